@@ -14,7 +14,7 @@ import com.ab.util.AbDialogUtil;
 import com.ab.util.AbSharedUtil;
 import com.ab.view.slidingmenu.SlidingMenu;
 import com.health.doctor_6p.activity.BaseActivity;
-import com.health.doctor_6p.activity.MessageListActivity;
+import com.health.doctor_6p.activity.YiHuanMessageListActivity;
 import com.health.doctor_6p.fragment.ContentFragment;
 import com.health.doctor_6p.fragment.CustomFragment;
 import com.health.doctor_6p.fragment.FindFragment;
@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity {
 
 			case R.id.title_btn_right:
 				Intent intent = new Intent();
-				intent.setClass(this, MessageListActivity.class);
+				intent.setClass(this, YiHuanMessageListActivity.class);
 				startActivity(intent);
 				break;
 

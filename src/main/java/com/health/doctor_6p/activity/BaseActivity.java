@@ -12,12 +12,12 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.health.doctor_6p.R;
-import com.health.doctor_6p.utils.DisUtil;
+import com.health.doctor_6p.util.ScreenUtil;
 
 public class BaseActivity extends FragmentActivity implements OnClickListener {
 
 	private LinearLayout ll_content;
-	private TextView title_tv_mid;
+	private TextView title_tv_mid, title_tv_right;
 	private ImageView title_btn_left, title_btn_right;
 	protected View view;
 
@@ -29,6 +29,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 		title_btn_left = (ImageView) findViewById(R.id.title_btn_left);
 		title_btn_right = (ImageView) findViewById(R.id.title_btn_right);
 		title_tv_mid = (TextView) findViewById(R.id.title_tv_mid);
+		title_tv_right = (TextView) findViewById(R.id.title_tv_right);
 		ll_content = (LinearLayout) findViewById(R.id.ll_content);
 		initBaseData();
 	}
@@ -36,6 +37,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 	private void initBaseData() {
 		title_btn_left.setOnClickListener(this);
 		title_btn_right.setOnClickListener(this);
+		title_tv_right.setOnClickListener(this);
 	}
 
 	protected void setMidContentView(int viewID) {
@@ -57,8 +59,8 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 			title_btn_left.setClickable(false);
 		} else {
 			title_btn_left.setImageResource(ID);
-			LayoutParams params = new LayoutParams(DisUtil.dip2px(this, 25),
-					DisUtil.dip2px(this, 25));
+			LayoutParams params = new LayoutParams(ScreenUtil.dpToPx(this, 25),
+					ScreenUtil.dpToPx(this, 25));
 			params.addRule(RelativeLayout.CENTER_VERTICAL);
 			title_btn_left.setLayoutParams(params);
 		}
@@ -73,8 +75,8 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 		} else {
 			title_btn_right.setClickable(true);
 			title_btn_right.setImageResource(ID);
-			LayoutParams params = new LayoutParams(DisUtil.dip2px(this, 25),
-					DisUtil.dip2px(this, 25));
+			LayoutParams params = new LayoutParams(ScreenUtil.dpToPx(this, 25),
+					ScreenUtil.dpToPx(this, 25));
 			params.addRule(RelativeLayout.CENTER_VERTICAL);
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			title_btn_right.setLayoutParams(params);
@@ -90,13 +92,29 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 		} else {
 			title_btn_right.setClickable(true);
 			title_btn_right.setImageResource(ID);
-			LayoutParams params = new LayoutParams(DisUtil.dip2px(this, 45),
-					DisUtil.dip2px(this, 45));
+			LayoutParams params = new LayoutParams(ScreenUtil.dpToPx(this, 45),
+					ScreenUtil.dpToPx(this, 45));
 			params.addRule(RelativeLayout.CENTER_VERTICAL);
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			title_btn_right.setLayoutParams(params);
 		}
 
+	}
+
+	protected void setLeftButtonVisibility(int visibility) {
+		title_btn_left.setVisibility(visibility);
+	}
+
+	protected void setRightButtonVisible(boolean visible) {
+		title_tv_right.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	protected void setRightButtonText(String text) {
+		title_tv_right.setText(text);
+	}
+
+	protected void setRightButtonBackground(int resId) {
+		title_tv_right.setBackgroundResource(resId);
 	}
 
 	protected void setMidText(String text) {

@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
-import cn.com.zgjky.app.doctor.R;
+import com.health.doctor_6p.R;
 
-import com.health.doctor_6p.util.StringUtils;
 
 import java.util.Arrays;
+import com.ab.util.AbStrUtil;
 
 public class Cl_ArraySelectDialog extends Activity implements View.OnClickListener {
     private String[] values;
@@ -38,7 +38,7 @@ public class Cl_ArraySelectDialog extends Activity implements View.OnClickListen
         initPicker.setMaxValue(values.length - 1);
         initPicker.setMinValue(0);
         initPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        if (!StringUtils.isEmpty(currentValue)) {
+        if (!AbStrUtil.isEmpty(currentValue)) {
             int idx = Arrays.asList(values).indexOf(currentValue);
             if (idx != -1)
                 initPicker.setValue(idx);

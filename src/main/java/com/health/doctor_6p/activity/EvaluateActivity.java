@@ -8,22 +8,27 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.zgjky.app.doctor.R;
+import com.health.doctor_6p.R;
 
 import com.google.gson.Gson;
-import com.health.doctor_6p.ApiUrls;
-import com.health.doctor_6p.AppConstants;
 import com.health.doctor_6p.bean.JiTuanDecBean;
-import com.health.doctor_6p.util.AppInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ab.image.AbImageLoader;
+import com.ab.util.AbDialogUtil;
+import com.ab.util.AbSharedUtil;
+import com.health.doctor_6p.Constant;
+import com.health.doctor_6p.Host;
+import com.health.doctor_6p.utils.LoadingUtil;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 public class EvaluateActivity extends BaseActivity {
     Gson gson = new Gson();
     Boolean destroyed = false;
-    private com.c.a.a.a_2 httpClient;
-    private com.ab.d.c imageLoader;
+    private AsyncHttpClient httpClient;
+    private AbImageLoader imageLoader;
     private TextView doctorName;
     private TextView orgName;
     private TextView followText;
@@ -34,8 +39,8 @@ public class EvaluateActivity extends BaseActivity {
     private ImageView headImage;
 
     private void submitEvaluation(String commentContent, int score) {
-        com.ab.f.c.c(AppInfo.get(EvaluateActivity.this));
-        com.c.a.a.y params = new com.c.a.a.y();
+        AbDialogUtil.showPanel(LoadingUtil.getLoadingView(EvaluateActivity.this));
+        RequestParams params = new RequestParams();
         JSONObject obj = new JSONObject();
         try {
             obj.put("commentScore", score);
@@ -45,31 +50,31 @@ public class EvaluateActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        params.a("token", com.ab.f.h.a(this, AppConstants.KEY_TOKEN));
-        params.a("infoType", "111115");
-        params.a("jsonValue", obj.toString());
+        params.put("token", AbSharedUtil.getString(this, Constant.token));
+        params.put("infoType", "111115");
+        params.put("jsonValue", obj.toString());
 
-        httpClient.a(ApiUrls.SERVICE_URL, params, new EvaluateSubmitHandler(this));
+        httpClient.post(Host.BaseUrl, params, new EvaluateSubmitHandler(this));
     }
 
     private void initView() {
-        setTitleText("评价");
-        setLeftButtonImage(R.drawable.back_icon);
+        setMidText("评价");
+        setLeftBtnImage(R.drawable.back_icon);
         setRightButtonVisible(true);
         setRightButtonText("提交");
         setRightButtonBackground(R.drawable.btn_gray_bg);
-        setContentLayout(R.layout.health_doctor_evaluate_activity);
+        setMidContentView(R.layout.health_doctor_evaluate_activity);
         findViewById(R.id.title_tv_right).setOnClickListener(this);
         contentEdit = (EditText) findViewById(R.id.contentEdit);
-        headImage = (ImageView) contentView.findViewById(R.id.iv_info_doc_head);
+        headImage = (ImageView) view.findViewById(R.id.iv_info_doc_head);
         doctorName = (TextView) findViewById(R.id.doctorName);
         orgName = (TextView) findViewById(R.id.orgName);
         followText = (TextView) findViewById(R.id.guanzhuText);
     }
 
     private void loadDoctorInfo() {
-        com.ab.f.c.c(AppInfo.get(this));
-        com.c.a.a.y params = new com.c.a.a.y();
+        AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
+        RequestParams params = new RequestParams();
         JSONObject obj = new JSONObject();
         try {
             obj.put("page", "1");
@@ -78,11 +83,11 @@ public class EvaluateActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        params.a("token", com.ab.f.h.a(this, AppConstants.KEY_TOKEN));
-        params.a("infoType", "660002");
-        params.a("jsonValue", obj.toString());
+        params.put("token", AbSharedUtil.getString(this, Constant.token));
+        params.put("infoType", "660002");
+        params.put("jsonValue", obj.toString());
 
-        httpClient.a(ApiUrls.SERVICE_URL, params,
+        httpClient.post(Host.BaseUrl, params,
                 new DoctorInfoHandler(this));
     }
 
@@ -91,7 +96,7 @@ public class EvaluateActivity extends BaseActivity {
         orgName.setText("创建人:" + circleInfo.rows.get(0).name);
         followText.setText(circleInfo.rows.get(0).circleScore);
         try {
-            imageLoader.a(headImage,
+            imageLoader.display(headImage,
                     circleInfo.rows.get(0).circleThemeFile);
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,9 +135,9 @@ public class EvaluateActivity extends BaseActivity {
         initView();
         docRelationId = getIntent().getStringExtra("docRelationId");
         costId = getIntent().getStringExtra("costId");
-        httpClient = new com.c.a.a.a_2();
-        httpClient.b(200000);
-        imageLoader = com.ab.d.c.a(this);
+        httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(200000);
+        imageLoader = AbImageLoader.newInstance(this);
         loadDoctorInfo();
     }
 

@@ -9,13 +9,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.zgjky.app.doctor.R;
+import com.health.doctor_6p.R;
 
-import com.health.doctor_6p.ApiUrls;
-import com.health.doctor_6p.AppConstants;
 import com.health.doctor_6p.MainActivity;
-import com.health.doctor_6p.util.AppInfo;
 import com.health.doctor_6p.util.AppState;
+import com.ab.util.AbDialogUtil;
+import com.ab.util.AbSharedUtil;
+import com.health.doctor_6p.Constant;
+import com.health.doctor_6p.Host;
+import com.health.doctor_6p.utils.LoadingUtil;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	private Button loginBtn;
@@ -29,30 +33,30 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	AppState appState;
 
 	private void login(String username, String password) {
-		com.c.a.a.a_2 httpClient = new com.c.a.a.a_2();
-		httpClient.a(30000);
-		com.c.a.a.y params = new com.c.a.a.y();
-		params.a("userName", username);
-		params.a("password", password);
-		params.a("userType", "2");
-		com.ab.f.c.c(AppInfo.get(this));
-		httpClient.a(ApiUrls.LOGIN_URL, params, new LoginResponseHandler(this, username, password));
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.setTimeout(30000);
+		RequestParams params = new RequestParams();
+		params.put("userName", username);
+		params.put("password", password);
+		params.put("userType", "2");
+		AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
+		httpClient.post(Host.loginUrl, params, new LoginResponseHandler(this, username, password));
 	}
 
 	private void initView() {
-		loginBtn = (Button) contentView.findViewById(R.id.btn_login);
+		loginBtn = (Button) view.findViewById(R.id.btn_login);
 		loginBtn.setOnClickListener(this);	
-		registerBtn = (TextView) contentView.findViewById(R.id.btn_zhuce);
+		registerBtn = (TextView) view.findViewById(R.id.btn_zhuce);
 		registerBtn.setOnClickListener(this);
-		usernameEdit = (EditText) contentView.findViewById(R.id.et_username);
-		passwordEdit = (EditText) contentView.findViewById(R.id.et_password);
-		forgetPwdView = contentView.findViewById(R.id.tv_wangji_password);
+		usernameEdit = (EditText) view.findViewById(R.id.et_username);
+		passwordEdit = (EditText) view.findViewById(R.id.et_password);
+		forgetPwdView = view.findViewById(R.id.tv_wangji_password);
 		forgetPwdView.setOnClickListener(this);
 		usernameEdit.addTextChangedListener(new UsernameTextWatcher(this));
-		if (!TextUtils.isEmpty(com.ab.f.h.a(this, AppConstants.KEY_USERNAME)))
-			usernameEdit.setText(com.ab.f.h.a(this, AppConstants.KEY_USERNAME));
-		if (!TextUtils.isEmpty(com.ab.f.h.a(this, AppConstants.KEY_PASSWORD)))
-			passwordEdit.setText(com.ab.f.h.a(this, AppConstants.KEY_PASSWORD));
+		if (!TextUtils.isEmpty(AbSharedUtil.getString(this, Constant.userName)))
+			usernameEdit.setText(AbSharedUtil.getString(this, Constant.userName));
+		if (!TextUtils.isEmpty(AbSharedUtil.getString(this, Constant.password)))
+			passwordEdit.setText(AbSharedUtil.getString(this, Constant.password));
 	}
 
 	@Override
@@ -100,10 +104,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setLeftButtonImage(R.drawable.back_icon);
+		setLeftBtnImage(R.drawable.back_icon);
 		setLeftButtonVisibility(0);
-		setTitleText("健康云医");
-		setContentLayout(R.layout.login_fragment);
+		setMidText("健康云医");
+		setMidContentView(R.layout.login_fragment);
 		appState = AppState.getInstance(LoginActivity.this);
 		initView();
 	}

@@ -7,15 +7,13 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import cn.com.zgjky.app.doctor.R;
+import com.health.doctor_6p.R;
 
 import com.google.gson.Gson;
 import com.health.doctor_6p.activity.adapter.HealthPlanAdapter;
 import com.health.doctor_6p.bean.Ly_Health_Plan_Item;
 import com.health.doctor_6p.bean.Ly_Health_Plan_entity;
-import com.health.doctor_6p.util.AppInfo;
 import com.health.doctor_6p.util.NetworkUtils;
-import com.health.doctor_6p.util.StringUtils;
 import com.health.doctor_6p.util.api.ApiClient;
 import com.health.doctor_6p.view.PinnedHeaderExpandableListView;
 
@@ -27,6 +25,9 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.ab.util.AbDialogUtil;
+import com.ab.util.AbStrUtil;
+import com.health.doctor_6p.utils.LoadingUtil;
 
 /**
  * Lists one user's health plans in a pinned-header expandable list. Expanding a plan requests its
@@ -89,19 +90,19 @@ public class Ly_Health_Plan extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.ly_health_plan_activity);
-		setTitleText(getResources()
+		setMidContentView(R.layout.ly_health_plan_activity);
+		setMidText(getResources()
 				.getString(R.string.title_plan));
-		setLeftIcon(R.drawable.back_icon);
-		setLeftVisibility(0);
-		backLayout = (LinearLayout) rootView.findViewById(R.id.monitoring_details_back);
-		noDataLayout = (LinearLayout) rootView.findViewById(R.id.ll_has_no_data);
+		setLeftBtnImage(R.drawable.back_icon);
+		setLeftButtonVisibility(0);
+		backLayout = (LinearLayout) view.findViewById(R.id.monitoring_details_back);
+		noDataLayout = (LinearLayout) view.findViewById(R.id.ll_has_no_data);
 		backLayout.setOnClickListener(this);
-		listView = (PinnedHeaderExpandableListView) rootView.findViewById(R.id.lv_list_health_risk_assessme_plan);
+		listView = (PinnedHeaderExpandableListView) view.findViewById(R.id.lv_list_health_risk_assessme_plan);
 		listView.setOnChildClickListener(this);
 		listView.setOnGroupClickListener(this);
 		userId = getIntent().getStringExtra("userid");
-		com.ab.f.c.c(AppInfo.get(this));
+		AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
 		// The adapter is built over the same entities list that onGroupClick and parseItems read
 		// by index.
 		ApiClient.getInstance().requestPlanList(page, pageSize, userId, this, handler, listRequestType);
@@ -112,7 +113,7 @@ public class Ly_Health_Plan extends BaseActivity implements View.OnClickListener
 	@Override
 	public boolean onGroupClick(ExpandableListView parent, View v,
 			int groupPosition, long id) {
-		if (!NetworkUtils.isConnected(this)) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			Toast.makeText(this, R.string.app_connection_failed,
 					0).show();
 		} else {// 请求计划详情
@@ -132,7 +133,7 @@ public class Ly_Health_Plan extends BaseActivity implements View.OnClickListener
 				}else {
 					showDetail = true;
 				}
-				com.ab.f.c.c(AppInfo.get(this));
+				AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
 				ApiClient.getInstance().requestPlanDetail(entity.getTaskId(), groupPosition, this, handler, detailRequestType);
 			}
 		} 
@@ -225,7 +226,7 @@ public class Ly_Health_Plan extends BaseActivity implements View.OnClickListener
 				String tasktitle = item.getValueText();
 				StringBuilder sb = new StringBuilder();
 				StringBuilder sb1 = new StringBuilder();
-				if (!StringUtils.isEmpty(tasktitle)) {
+				if (!AbStrUtil.isEmpty(tasktitle)) {
 					sb.append(tasktitle);
 					// For example, name 体重, value 60 and unit kg give "体重:60kg". nullToEmpty keeps
 					// "null" out of the text.
@@ -271,13 +272,13 @@ public class Ly_Health_Plan extends BaseActivity implements View.OnClickListener
 								
 							} else if (parentControlType == 5 || parentControlType == 2 || parentControlType == 3) {
 								if (sb1.length() == 0){
-									if(!StringUtils.isEmpty(currentChild.getValueText())){
+									if(!AbStrUtil.isEmpty(currentChild.getValueText())){
 										sb1.append(currentChild.getDicName() + ":" + nullToEmpty(currentChild.getValueText()) +nullToEmpty(currentChild.getDicUnit()));
 									}else{
 										sb1.append(currentChild.getDicName() + ":");
 									}
 								} else {
-									if(!StringUtils.isEmpty(currentChild.getValueText())){
+									if(!AbStrUtil.isEmpty(currentChild.getValueText())){
 										sb1.append("\n" + currentChild.getDicName() + ":" + nullToEmpty(currentChild.getValueText()) + nullToEmpty(currentChild.getDicUnit()));
 									}else{
 										sb1.append("\n" + currentChild.getDicName() + ":");
@@ -308,7 +309,7 @@ public class Ly_Health_Plan extends BaseActivity implements View.OnClickListener
 					rootItems.add(before);
 				} else {
 					after = parentItems.get(i);
-					if(!StringUtils.isEmpty(before.getpDicId()) && !StringUtils.isEmpty(after.getpDicId()) && before.getpDicId().equals(after.getpDicId())) {
+					if(!AbStrUtil.isEmpty(before.getpDicId()) && !AbStrUtil.isEmpty(after.getpDicId()) && before.getpDicId().equals(after.getpDicId())) {
 						before.getMaps().addAll(after.getMaps());
 					} else {
 						before = parentItems.get(i);
@@ -323,7 +324,7 @@ public class Ly_Health_Plan extends BaseActivity implements View.OnClickListener
 	}
 
 	private  String nullToEmpty(String text){
-		if (StringUtils.isEmpty(text)) {
+		if (AbStrUtil.isEmpty(text)) {
 			return "";
 		}
 		return text;

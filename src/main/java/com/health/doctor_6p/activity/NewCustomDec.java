@@ -8,18 +8,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.zgjky.app.doctor.R;
+import com.health.doctor_6p.R;
 
 import com.health.doctor_6p.activity.healthmonitor.Cl_HealthMonitorActivity;
 import com.health.doctor_6p.activity.healthwenjuan.Cl_HealthReportDialog;
 import com.health.doctor_6p.activity.healthwenjuan.HealthWenJuanlistActivity;
 import com.health.doctor_6p.util.DateUtils;
-import com.health.doctor_6p.util.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Date;
+import com.ab.image.AbImageLoader;
+import com.ab.util.AbStrUtil;
 
 /**
  * 新的客户详情界面
@@ -27,7 +28,7 @@ import java.util.Date;
 public class NewCustomDec extends BaseActivity {
 	private  String userId,userCode,eaId,userinfoId,lastLoginTime,gender,photoUrl;
 	private ImageView avatarView, genderView, dialView, chatView;
-	private com.ab.d.c imageLoader;
+	private AbImageLoader imageLoader;
 	private TextView healthBeanView;
 	private TextView userNameView;
 	private TextView userTypeView;
@@ -38,10 +39,10 @@ public class NewCustomDec extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleText("客户详情");
-		setLeftIcon(R.drawable.back_icon);
-		setLeftVisibility(0);
-		setContentLayout(R.layout.new_custom_dec_activity);
+		setMidText("客户详情");
+		setLeftBtnImage(R.drawable.back_icon);
+		setLeftButtonVisibility(0);
+		setMidContentView(R.layout.new_custom_dec_activity);
 		typeCode = getIntent().getIntExtra("type", 0);
 		userId = getIntent().getStringExtra("userid");
 		userCode = getIntent().getStringExtra("userCode");
@@ -51,7 +52,7 @@ public class NewCustomDec extends BaseActivity {
 		gender = getIntent().getStringExtra("gender");
 		photoUrl = getIntent().getStringExtra("photosmall");
 		// The loader is created before initViews, which uses it.
-		imageLoader =  com.ab.d.c.a(this);
+		imageLoader =  AbImageLoader.newInstance(this);
 		initViews();
 
 		copyDatabase();
@@ -91,12 +92,12 @@ public class NewCustomDec extends BaseActivity {
 
 	private void initViews() {
 
-		menuLayout01 = (LinearLayout) rootView.findViewById(R.id.ll_01);
-		menuLayout02 = (LinearLayout) rootView.findViewById(R.id.ll_02);
-		menuLayout03 = (LinearLayout) rootView.findViewById(R.id.ll_03);
-		menuLayout04 = (LinearLayout) rootView.findViewById(R.id.ll_04);
-		menuLayout05 = (LinearLayout) rootView.findViewById(R.id.ll_05);
-		menuLayout06 = (LinearLayout) rootView.findViewById(R.id.ll_06);
+		menuLayout01 = (LinearLayout) view.findViewById(R.id.ll_01);
+		menuLayout02 = (LinearLayout) view.findViewById(R.id.ll_02);
+		menuLayout03 = (LinearLayout) view.findViewById(R.id.ll_03);
+		menuLayout04 = (LinearLayout) view.findViewById(R.id.ll_04);
+		menuLayout05 = (LinearLayout) view.findViewById(R.id.ll_05);
+		menuLayout06 = (LinearLayout) view.findViewById(R.id.ll_06);
 		menuLayout01.setOnClickListener(this);
 		menuLayout02.setOnClickListener(this);
 		menuLayout03.setOnClickListener(this);
@@ -104,10 +105,10 @@ public class NewCustomDec extends BaseActivity {
 		menuLayout05.setOnClickListener(this);
 		menuLayout06.setOnClickListener(this);
 		// 头像
-		avatarView = (ImageView) rootView.findViewById(R.id.iv_kehu);
-		genderView = (ImageView) rootView.findViewById(R.id.iv_sex);
-		dialView = (ImageView) rootView.findViewById(R.id.bohao);
-		chatView = (ImageView) rootView.findViewById(R.id.liaotian);
+		avatarView = (ImageView) view.findViewById(R.id.iv_kehu);
+		genderView = (ImageView) view.findViewById(R.id.iv_sex);
+		dialView = (ImageView) view.findViewById(R.id.bohao);
+		chatView = (ImageView) view.findViewById(R.id.liaotian);
 		dialView.setOnClickListener(this);
 		chatView.setOnClickListener(this);
 		/**
@@ -124,13 +125,13 @@ public class NewCustomDec extends BaseActivity {
 		try {
 			// The gender-based default is set first. If this call throws, the error is printed and
 			// the default image stays.
-			imageLoader.a(avatarView, photoUrl);
+			imageLoader.display(avatarView, photoUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// 最后登录时间
-		TextView tv_last_login_time = (TextView) rootView.findViewById(R.id.tv_last_login_time);
-		if (!StringUtils.isEmpty(lastLoginTime)) {
+		TextView tv_last_login_time = (TextView) view.findViewById(R.id.tv_last_login_time);
+		if (!AbStrUtil.isEmpty(lastLoginTime)) {
 			// Every "T" is replaced with a space. With no login time, today's date is shown
 			// without the prefix.
 			tv_last_login_time.setText("最后登录: " + lastLoginTime.replace("T", " "));
@@ -138,18 +139,18 @@ public class NewCustomDec extends BaseActivity {
 			tv_last_login_time.setText(DateUtils.formatDate(new Date()));
 		}
 		// 健康豆
-		healthBeanView = (TextView) rootView.findViewById(R.id.tv_helth_bean);
+		healthBeanView = (TextView) view.findViewById(R.id.tv_helth_bean);
 		String healBean = getIntent().getStringExtra("helthBean");
-		if (StringUtils.isEmpty(healBean))
+		if (AbStrUtil.isEmpty(healBean))
 			healBean = "0";
 		healthBeanView.setText("健康豆：" + healBean);
 		// 客户姓名
-		userNameView = (TextView) rootView.findViewById(R.id.tv_user_name);
+		userNameView = (TextView) view.findViewById(R.id.tv_user_name);
 		userNameView.setText(getIntent().getStringExtra("name"));
 		// 会员等级
-		userTypeView = (TextView) rootView.findViewById(R.id.tv_user_type);
+		userTypeView = (TextView) view.findViewById(R.id.tv_user_type);
 		String userType = getIntent().getStringExtra("userType");
-		if (StringUtils.isEmpty(userType))
+		if (AbStrUtil.isEmpty(userType))
 			userType = "1";
 		userTypeView.setText("会员等级：" + userType);
 	}

@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import cn.com.zgjky.app.doctor.R;
+import com.health.doctor_6p.R;
 
 import com.health.doctor_6p.fragment.MyOrderFragment;
 import com.health.doctor_6p.fragment.MySalesFragment;
@@ -48,10 +48,10 @@ public class ServerOrderActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleText("服务订单");
-		setLeftVisibility(0);
-		setLeftIcon(R.drawable.back_icon);
-		setContentLayout(R.layout.server_order_activity);
+		setMidText("服务订单");
+		setLeftButtonVisibility(0);
+		setLeftBtnImage(R.drawable.back_icon);
+		setMidContentView(R.layout.server_order_activity);
 		initViews();
 	}
 	
@@ -137,22 +137,22 @@ public class ServerOrderActivity extends BaseActivity {
 		screenWidth = wm.getDefaultDisplay().getWidth();
 		screenHeight = wm.getDefaultDisplay().getHeight();
 		// 分页
-		viewPager = (ViewPager) rootView.findViewById(R.id.list_vp);
+		viewPager = (ViewPager) view.findViewById(R.id.list_vp);
 		// The later call replaces this value.
 		viewPager.setOffscreenPageLimit(5);
 
-		tabButton01 = (Button) rootView.findViewById(R.id.btn_sever_order_01);
+		tabButton01 = (Button) view.findViewById(R.id.btn_sever_order_01);
 		tabButton01.setOnClickListener(this);
-		tabButton02 = (Button) rootView.findViewById(R.id.btn_sever_order_02);
+		tabButton02 = (Button) view.findViewById(R.id.btn_sever_order_02);
 		tabButton02.setOnClickListener(this);
-		tabButton03 = (Button) rootView.findViewById(R.id.btn_sever_order_03);
+		tabButton03 = (Button) view.findViewById(R.id.btn_sever_order_03);
 		tabButton03.setOnClickListener(this);
-		tabButton04 = (Button) rootView.findViewById(R.id.btn_sever_order_04);
+		tabButton04 = (Button) view.findViewById(R.id.btn_sever_order_04);
 		tabButton04.setOnClickListener(this);
-		tabButton05 = (Button) rootView.findViewById(R.id.btn_sever_order_05);
+		tabButton05 = (Button) view.findViewById(R.id.btn_sever_order_05);
 		tabButton05.setOnClickListener(this);
 		// 滚动条
-		scrollBar = (ImageView) rootView.findViewById(R.id.iv_scrool_bg);
+		scrollBar = (ImageView) view.findViewById(R.id.iv_scrool_bg);
 		ViewGroup.LayoutParams lps = scrollBar.getLayoutParams();
 		// The bar is a quarter of the screen wide, one slot for each of the four pages.
 		lps.width = screenWidth / 4;
@@ -171,7 +171,7 @@ public class ServerOrderActivity extends BaseActivity {
 		fragments.add(f03);
 		fragments.add(f04);
 		pagerAdapter = new OrderPagerAdapter(this,
-				getFragmentManagerCompat(), fragments);
+				getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
 		// ViewPager treats values below 1 as 1.
 		viewPager.setOffscreenPageLimit(0);

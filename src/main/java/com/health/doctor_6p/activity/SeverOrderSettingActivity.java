@@ -10,11 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.zgjky.app.doctor.R;
+import com.health.doctor_6p.R;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.health.doctor_6p.AppConstants;
-import com.health.doctor_6p.ApiUrls;
 import com.health.doctor_6p.util.AlertDialogUtils;
 import com.health.doctor_6p.util.AreaLoader;
 import com.health.doctor_6p.bean.ServiceDateBean;
@@ -27,6 +26,12 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ab.util.AbDialogUtil;
+import com.ab.util.AbSharedUtil;
+import com.health.doctor_6p.Constant;
+import com.health.doctor_6p.Host;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Screen with two tabs, service settings and service time, whose save button submits the service.
@@ -50,7 +55,7 @@ public class SeverOrderSettingActivity extends BaseActivity {
     
     List<ServiceDateBean> serviceDates = new ArrayList<ServiceDateBean>();
     
-    private com.c.a.a.a_2 httpClient;
+    private AsyncHttpClient httpClient;
     Boolean destroyed = false;
     SweetAlertDialog dialog;
     private String serviceId = "";
@@ -59,32 +64,32 @@ public class SeverOrderSettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        showLeftBack(R.drawable.back_icon);
-        showRight(0);
-        setTitleText("服务设置");
-        showRight(R.drawable.baocun_icon);
-        setContentLayout(R.layout.sever_order_setting_activity);
+        setLeftBtnImage(R.drawable.back_icon);
+        setRightBtnImage(0);
+        setMidText("服务设置");
+        setRightBtnImage(R.drawable.baocun_icon);
+        setMidContentView(R.layout.sever_order_setting_activity);
         
         // A null row means a new service. When "type" is anything other than 2, submitOrder reads
         // serviceImgId from this row, so such callers must also pass "setSever".
         severListRow = (SeverListBean.Rows) getIntent().getSerializableExtra("setSever");
         orderType = getIntent().getIntExtra("type", 0);
         
-        tab1Layout = contentView.findViewById(R.id.ll_sever_order_setting_01);
+        tab1Layout = view.findViewById(R.id.ll_sever_order_setting_01);
         tab1Layout.setOnClickListener(this);
         
-        tab2Layout = contentView.findViewById(R.id.ll_sever_order_setting_02);
+        tab2Layout = view.findViewById(R.id.ll_sever_order_setting_02);
         tab2Layout.setOnClickListener(this);
         
-        tabText1 = (TextView) contentView.findViewById(R.id.tv_sever_order_setting_01);
-        tabText2 = (TextView) contentView.findViewById(R.id.tv_sever_order_setting_02);
-        tabImage1 = (ImageView) contentView.findViewById(R.id.iv_sever_order_setting_01);
-        tabImage2 = (ImageView) contentView.findViewById(R.id.iv_sever_order_setting_02);
+        tabText1 = (TextView) view.findViewById(R.id.tv_sever_order_setting_01);
+        tabText2 = (TextView) view.findViewById(R.id.tv_sever_order_setting_02);
+        tabImage1 = (ImageView) view.findViewById(R.id.iv_sever_order_setting_01);
+        tabImage2 = (ImageView) view.findViewById(R.id.iv_sever_order_setting_02);
         serviceSettingFragment = new ServiceSettingFragment();
         serviceTimeFragment = new ServiceTimeFragment();
         
-        httpClient = new com.c.a.a.a_2();
-        httpClient.b(50000);
+        httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(50000);
         // The fragment was created just above, so isAdded() is false here and only the add branch
         // runs.
         if (severListRow != null) {
@@ -106,7 +111,7 @@ public class SeverOrderSettingActivity extends BaseActivity {
         // Cleared so a repeated fetch never mixes in dates from an earlier load.
         serviceDates.clear();
         
-        com.c.a.a.y params = new com.c.a.a.y();
+        RequestParams params = new RequestParams();
         JSONObject jsonValue = new JSONObject();
         try {
             jsonValue.put("objectId", severListRow.serviceId);
@@ -114,13 +119,13 @@ public class SeverOrderSettingActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        params.a("token", com.ab.f.h.a(this, AppConstants.TOKEN_KEY));
+        params.put("token", AbSharedUtil.getString(this, Constant.token));
         // All requests share API_URL, and infoType selects the operation: 660009 here, 660015 and
         // 660016 in the save path.
-        params.a("infoType", "660009");
-        params.a("jsonValue", jsonValue.toString());
+        params.put("infoType", "660009");
+        params.put("jsonValue", jsonValue.toString());
         
-        httpClient.a(ApiUrls.API_URL, params, new OrderInfoCallback(this));
+        httpClient.post(Host.BaseUrl, params, new OrderInfoCallback(this));
     }
     
     @Override
@@ -254,13 +259,13 @@ public class SeverOrderSettingActivity extends BaseActivity {
             }
         }
         AreaLoader helper = new AreaLoader(this);
-        com.c.a.a.y params = new com.c.a.a.y();
+        RequestParams params = new RequestParams();
         JSONObject jsonValue = new JSONObject();
         try {
             // A simple service has no time slots. It sends empty duration and scope, a count of
             // "1", and fixed 15-slot placeholder strings.
             if (serviceSettingFragment.isSimpleService()) {
-                jsonValue.put("rfqId", com.ab.f.h.a(this, AppConstants.RFQ_ID_KEY));
+                jsonValue.put("rfqId", AbSharedUtil.getString(this, AppConstants.RFQ_ID_KEY));
                 jsonValue.put("wtDoctorService.serviceId", serviceId);
                 jsonValue.put("wtDoctorService.serviceDictName", serviceSettingFragment.getSelectedService().serviceName);
                 jsonValue.put("wtDoctorService.serviceDictCode", serviceSettingFragment.getSelectedService().serviceCode);
@@ -312,7 +317,7 @@ public class SeverOrderSettingActivity extends BaseActivity {
                     Toast.makeText(this, "请输入服务收费次数", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                jsonValue.put("rfqId", com.ab.f.h.a(this, AppConstants.RFQ_ID_KEY));
+                jsonValue.put("rfqId", AbSharedUtil.getString(this, AppConstants.RFQ_ID_KEY));
                 jsonValue.put("wtDoctorService.serviceId", serviceId);
                 jsonValue.put("wtDoctorService.serviceDictName", serviceSettingFragment.getSelectedService().serviceName);
                 jsonValue.put("wtDoctorService.serviceDictCode", serviceSettingFragment.getSelectedService().serviceCode);
@@ -356,13 +361,13 @@ public class SeverOrderSettingActivity extends BaseActivity {
             e.printStackTrace();
         }
         
-        params.a("token", com.ab.f.h.a(this, AppConstants.TOKEN_KEY));
-        params.a("infoType", "660016");
-        params.a("jsonValue", jsonValue.toString());
+        params.put("token", AbSharedUtil.getString(this, Constant.token));
+        params.put("infoType", "660016");
+        params.put("jsonValue", jsonValue.toString());
         
         Log.e("qjq", jsonValue.toString());
         
-        httpClient.a(ApiUrls.API_URL, params, new SaveOrderCallback(this));
+        httpClient.post(Host.BaseUrl, params, new SaveOrderCallback(this));
     }
     
     /**
@@ -380,19 +385,19 @@ public class SeverOrderSettingActivity extends BaseActivity {
             } else {
                 // No id yet, so it is requested by dictionary code. The reply goes to
                 // ServiceDictCallback, and submitOrder is not called from this branch.
-                com.c.a.a.y params = new com.c.a.a.y();
+                RequestParams params = new RequestParams();
                 JSONObject jsonValue = new JSONObject();
                 try {
                     jsonValue.put("serviceDictCode", serviceSettingFragment.getSelectedService().serviceCode);
-                    jsonValue.put("rfqId", com.ab.f.h.a(this, AppConstants.RFQ_ID_KEY));
+                    jsonValue.put("rfqId", AbSharedUtil.getString(this, AppConstants.RFQ_ID_KEY));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                params.a("token", com.ab.f.h.a(this, AppConstants.TOKEN_KEY));
-                params.a("infoType", "660015");
-                params.a("jsonValue", jsonValue.toString());
+                params.put("token", AbSharedUtil.getString(this, Constant.token));
+                params.put("infoType", "660015");
+                params.put("jsonValue", jsonValue.toString());
                 
-                httpClient.a(ApiUrls.API_URL, params, new ServiceDictCallback(this));
+                httpClient.post(Host.BaseUrl, params, new ServiceDictCallback(this));
             }
         }
     }
@@ -422,7 +427,7 @@ public class SeverOrderSettingActivity extends BaseActivity {
         // While the fragment reports a dialog, Back only clears that flag instead of leaving the
         // screen.
         if (serviceSettingFragment.dialogShowing) {
-            com.ab.f.c.a(this);
+            AbDialogUtil.removeDialog(this);
             serviceSettingFragment.dialogShowing = false;
         } else {
             super.onBackPressed();

@@ -6,26 +6,31 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import cn.com.zgjky.app.doctor.R;
+import com.health.doctor_6p.R;
 
 import com.ab.view.pullview.AbPullToRefreshView;
-import com.health.doctor_6p.AppConstants;
-import com.health.doctor_6p.ApiUrls;
-import com.health.doctor_6p.util.AppInfo;
 import com.health.doctor_6p.bean.MessageListItemBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ab.util.AbDialogUtil;
+import com.ab.util.AbSharedUtil;
+import com.health.doctor_6p.Constant;
+import com.health.doctor_6p.Host;
+import com.health.doctor_6p.utils.LoadingUtil;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.lidroid.xutils.BitmapUtils;
 
 /**
  * Message list with pull-to-refresh. It always asks for page 1 and loads more by enlarging the row
  * count.
  */
-public class YiHuanMessageListActivity extends BaseActivity implements com.ab.view.pullview.c, com.ab.view.pullview.d {
+public class YiHuanMessageListActivity extends BaseActivity implements AbPullToRefreshView.OnFooterLoadListener, AbPullToRefreshView.OnHeaderRefreshListener {
     
     private ListView listView;
-    private com.c.a.a.a_2 httpClient;
-    private com.b.a.a_2 loader;
+    private AsyncHttpClient httpClient;
+    private BitmapUtils loader;
     
     AbPullToRefreshView refreshView;
     
@@ -46,17 +51,17 @@ public class YiHuanMessageListActivity extends BaseActivity implements com.ab.vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        showLeftBack(R.drawable.back_icon);
-        setContentLayout(R.layout.yihuanmessage_list_activity);
-        showRight(0);
-        setTitleText("最新消息");
+        setLeftBtnImage(R.drawable.back_icon);
+        setMidContentView(R.layout.yihuanmessage_list_activity);
+        setRightBtnImage(0);
+        setMidText("最新消息");
         
-        httpClient = new com.c.a.a.a_2();
-        httpClient.b(200000);
+        httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(200000);
         
-        listView = (ListView) contentView.findViewById(R.id.lv_message);
-        refreshView = (AbPullToRefreshView) contentView.findViewById(R.id.mPullRefreshView);
-        emptyView = contentView.findViewById(R.id.rl_no_data);
+        listView = (ListView) view.findViewById(R.id.lv_message);
+        refreshView = (AbPullToRefreshView) view.findViewById(R.id.mPullRefreshView);
+        emptyView = view.findViewById(R.id.rl_no_data);
         
         refreshView.setOnHeaderRefreshListener(this);
         refreshView.setOnFooterLoadListener(this);
@@ -65,7 +70,7 @@ public class YiHuanMessageListActivity extends BaseActivity implements com.ab.vi
         refreshView.getHeaderView().setArrowImage(R.drawable.icon_common_indicator_arrow);
         refreshView.getFooterView().setTextColor(getResources().getColor(R.color.light_blue));
         
-        loader = new com.b.a.a_2(this);
+        loader = new BitmapUtils(this);
         listView.setOnItemClickListener(new MessageItemClickListener(this));
         fetchMessages(0);
     }
@@ -93,10 +98,10 @@ public class YiHuanMessageListActivity extends BaseActivity implements com.ab.vi
         }
         
         if (mode == 0) {
-            com.ab.f.c.c(AppInfo.build(this));
+            AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
         }
         
-        com.c.a.a.y params = new com.c.a.a.y();
+        RequestParams params = new RequestParams();
         JSONObject jsonValue = new JSONObject();
         try {
             // The page stays at 1, so every request refetches all rows up to pageSize.
@@ -106,11 +111,11 @@ public class YiHuanMessageListActivity extends BaseActivity implements com.ab.vi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        params.a("token", com.ab.f.h.a(this, AppConstants.TOKEN_KEY));
-        params.a("infoType", "660024");
-        params.a("jsonValue", jsonValue.toString());
+        params.put("token", AbSharedUtil.getString(this, Constant.token));
+        params.put("infoType", "660024");
+        params.put("jsonValue", jsonValue.toString());
         
-        httpClient.a(ApiUrls.API_URL, params, new MessageListCallback(this, mode));
+        httpClient.post(Host.BaseUrl, params, new MessageListCallback(this, mode));
     }
     
     /**
@@ -130,14 +135,14 @@ public class YiHuanMessageListActivity extends BaseActivity implements com.ab.vi
     /**
      * Requests the next 10 rows.
      */
-    @Override public void a(AbPullToRefreshView view) {
+    @Override public void onFooterLoad(AbPullToRefreshView view) {
         fetchMessages(modeLoadMore);
     }
     
     /**
      * Resets the list to the first 10 rows.
      */
-    @Override public void b(AbPullToRefreshView view) {
+    @Override public void onHeaderRefresh(AbPullToRefreshView view) {
         fetchMessages(modeRefresh);
     }
     

@@ -15,21 +15,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.zgjky.app.doctor.R;
+import com.health.doctor_6p.R;
 
-import com.ab.f.h;
 import com.ab.view.pullview.AbPullToRefreshView;
-import com.c.a.a.y;
-import com.e.a.b.d_2;
-import com.e.a.b.f;
-import com.e.a.b.g;
-import com.health.doctor_6p.ApiUrls;
-import com.health.doctor_6p.AppConstants;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.health.doctor_6p.bean.MessageBean;
-import com.health.doctor_6p.util.AppInfo;
-import com.health.doctor_6p.util.DisplayUtil;
 import com.health.doctor_6p.util.ScreenUtil;
-import com.health.doctor_6p.util.StringUtils;
 import com.health.doctor_6p.util.image.BitmapUtil;
 
 import java.util.ArrayList;
@@ -38,19 +30,27 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ab.util.AbDialogUtil;
+import com.ab.util.AbSharedUtil;
+import com.ab.util.AbStrUtil;
+import com.health.doctor_6p.Constant;
+import com.health.doctor_6p.Host;
+import com.health.doctor_6p.utils.LoadingUtil;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Consultation screen for an existing question. It loads the question named by the "QId" extra and
- * posts replies that carry costId and two question ids. All requests go to ApiUrls.BASE_URL with
+ * posts replies that carry costId and two question ids. All requests go to Host.BaseUrl with
  * token, infoType and jsonValue, and only infoType differs between loading and sending.
  */
-public class YiHuanZiXunActivity extends BaseActivity implements com.ab.view.pullview.c, com.ab.view.pullview.d {
-    g imageLoader;
-    d_2 defaultLogoOptions;
-    d_2 headPicOptions;
-    d_2 headPic2Options;
-    d_2 avatar1Options;
-    d_2 avatar2Options;
+public class YiHuanZiXunActivity extends BaseActivity implements AbPullToRefreshView.OnFooterLoadListener, AbPullToRefreshView.OnHeaderRefreshListener {
+    ImageLoader imageLoader;
+    DisplayImageOptions defaultLogoOptions;
+    DisplayImageOptions headPicOptions;
+    DisplayImageOptions headPic2Options;
+    DisplayImageOptions avatar1Options;
+    DisplayImageOptions avatar2Options;
 
     TextView sendButton;
     ListView listView;
@@ -75,7 +75,7 @@ public class YiHuanZiXunActivity extends BaseActivity implements com.ab.view.pul
     private int screenWidth;
     private int avatarSize;
     boolean enabled = true;
-    private com.c.a.a.a_2 httpClient;
+    private AsyncHttpClient httpClient;
     private String questionId;
 
 
@@ -88,21 +88,21 @@ public class YiHuanZiXunActivity extends BaseActivity implements com.ab.view.pul
     private int imageSize = 0;
 
     private void initImageOptions() {
-        imageLoader = g.a();
+        imageLoader = ImageLoader.getInstance();
 
-        avatar1Options = new f().a(R.mipmap.the_doctor_the_default_avatar1).b(R.mipmap.the_doctor_the_default_avatar1).c(R.mipmap.the_doctor_the_default_avatar1)
-                .a(true).b(true).a(Bitmap.Config.RGB_565).a();
-        avatar2Options = new f().a(R.mipmap.the_doctor_the_default_avatar2).b(R.mipmap.the_doctor_the_default_avatar2).c(R.mipmap.the_doctor_the_default_avatar2)
-                .a(true).b(true).a(Bitmap.Config.RGB_565).a();
+        avatar1Options = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.the_doctor_the_default_avatar1).showImageForEmptyUri(R.mipmap.the_doctor_the_default_avatar1).showImageOnFail(R.mipmap.the_doctor_the_default_avatar1)
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        avatar2Options = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.the_doctor_the_default_avatar2).showImageForEmptyUri(R.mipmap.the_doctor_the_default_avatar2).showImageOnFail(R.mipmap.the_doctor_the_default_avatar2)
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        defaultLogoOptions = new f().a(R.drawable.grey_logo).b(R.drawable.grey_logo).c(R.drawable.grey_logo).a(true).b(true)
-                .a(Bitmap.Config.RGB_565).a();
+        defaultLogoOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.grey_logo).showImageForEmptyUri(R.drawable.grey_logo).showImageOnFail(R.drawable.grey_logo).cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        headPicOptions = new f().a(R.mipmap.head_pic).b(R.mipmap.head_pic).c(R.mipmap.head_pic)
-                .a(true).b(true).a(Bitmap.Config.RGB_565).a();
+        headPicOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.head_pic).showImageForEmptyUri(R.mipmap.head_pic).showImageOnFail(R.mipmap.head_pic)
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        headPic2Options = new f().a(R.mipmap.head_pic2).b(R.mipmap.head_pic2).c(R.mipmap.head_pic2)
-                .a(true).b(true).a(Bitmap.Config.RGB_565).a();
+        headPic2Options = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.head_pic2).showImageForEmptyUri(R.mipmap.head_pic2).showImageOnFail(R.mipmap.head_pic2)
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     Handler handler = new YiHuanZiXunHandler(this);
@@ -113,8 +113,8 @@ public class YiHuanZiXunActivity extends BaseActivity implements com.ab.view.pul
      * on each pull refresh.
      */
     final void loadQuestionDetail() {
-        com.ab.f.c.c(AppInfo.get(this));
-        y params = new y();
+        AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
+        RequestParams params = new RequestParams();
         JSONObject jsonObject = new JSONObject();
         try {
             // JSONObject.put with a null value removes the key, so if questionId is null the
@@ -123,10 +123,10 @@ public class YiHuanZiXunActivity extends BaseActivity implements com.ab.view.pul
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        params.a("token", h.a(this, AppConstants.KEY_TOKEN));
-        params.a("infoType", "660012");
-        params.a("jsonValue", jsonObject.toString());
-        httpClient.a(ApiUrls.BASE_URL, params, new YiHuanZiXunDetailCallback(this));
+        params.put("token", AbSharedUtil.getString(this, Constant.token));
+        params.put("infoType", "660012");
+        params.put("jsonValue", jsonObject.toString());
+        httpClient.post(Host.BaseUrl, params, new YiHuanZiXunDetailCallback(this));
     }
 
 
@@ -136,8 +136,8 @@ public class YiHuanZiXunActivity extends BaseActivity implements com.ab.view.pul
      */
     private void sendConsultMessage() {
 
-        com.ab.f.c.c(AppInfo.get(this));
-        y params = new y();
+        AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
+        RequestParams params = new RequestParams();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("content", messageEditText.getText().toString());
@@ -149,23 +149,23 @@ public class YiHuanZiXunActivity extends BaseActivity implements com.ab.view.pul
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        params.a("token", h.a(this, AppConstants.KEY_TOKEN));
-        params.a("infoType", "660025");
-        params.a("jsonValue", jsonObject.toString());
-        httpClient.a(ApiUrls.BASE_URL, params, new YiHuanZiXunSendCallback(this));
+        params.put("token", AbSharedUtil.getString(this, Constant.token));
+        params.put("infoType", "660025");
+        params.put("jsonValue", jsonObject.toString());
+        httpClient.post(Host.BaseUrl, params, new YiHuanZiXunSendCallback(this));
     }
 
     @Override
-    public void a(AbPullToRefreshView view) {
-        pullToRefreshView.c();
+    public void onFooterLoad(AbPullToRefreshView view) {
+        pullToRefreshView.onFooterLoadFinish();
     }
 
     @Override
-    public void b(AbPullToRefreshView view) {
+    public void onHeaderRefresh(AbPullToRefreshView view) {
         // A pull triggers a full reload rather than a page append, since the footer is hidden in
         // onCreate.
         loadQuestionDetail();
-        pullToRefreshView.b();
+        pullToRefreshView.onHeaderRefreshFinish();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class YiHuanZiXunActivity extends BaseActivity implements com.ab.view.pul
                         String path = BitmapUtil.saveBitmap(bitmap, YiHuanZiXunActivity.this);
                         // If the decoded copy cannot be saved, the path the picker returned is
                         // kept, so the list always has one entry per picked image.
-                        if (StringUtils.isEmpty(path))
+                        if (AbStrUtil.isEmpty(path))
                             path = list.get(i);
                         selectedImagePaths.add(path);
                         ImageView imageView = new ImageView(this);
@@ -248,42 +248,42 @@ public class YiHuanZiXunActivity extends BaseActivity implements com.ab.view.pul
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText("客户咨询");
+        setMidText("客户咨询");
         serviceDictCode = getIntent().getStringExtra("serviceDictCode");
         serviceId = getIntent().getStringExtra("serviceId");
         rfqId = getIntent().getStringExtra("rfqId");
         costId = getIntent().getStringExtra("costId");
         questionId = getIntent().getStringExtra("QId");
-        setLeftImage(R.drawable.back_icon);
-        setRightImage(0);
-        setContentLayout(R.layout.zi_xun_activity);
+        setLeftBtnImage(R.drawable.back_icon);
+        setRightBtnImage(0);
+        setMidContentView(R.layout.zi_xun_activity);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        messageEditText = (EditText) contentView.findViewById(R.id.et_send_message);
-        sendButton = (TextView) contentView.findViewById(R.id.tv_send_message);
-        sendImageButton = (ImageView) contentView.findViewById(R.id.sendimg);
+        messageEditText = (EditText) view.findViewById(R.id.et_send_message);
+        sendButton = (TextView) view.findViewById(R.id.tv_send_message);
+        sendImageButton = (ImageView) view.findViewById(R.id.sendimg);
         sendImageButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
-        pullToRefreshView = (AbPullToRefreshView) contentView.findViewById(R.id.mPullRefreshView);
+        pullToRefreshView = (AbPullToRefreshView) view.findViewById(R.id.mPullRefreshView);
         pullToRefreshView.setOnHeaderRefreshListener(this);
         pullToRefreshView.setOnFooterLoadListener(this);
         pullToRefreshView.getHeaderView().setStateTextSize(0);
         pullToRefreshView.getHeaderView().setTextColor(getResources().getColor(R.color.light_blue));
         pullToRefreshView.getHeaderView().setArrowImage(R.drawable.icon_common_indicator_arrow);
         pullToRefreshView.getFooterView().setVisibility(View.GONE);
-        listView = (ListView) contentView.findViewById(R.id.lv_zi_xun);
-        bottomLayout = (LinearLayout) contentView.findViewById(R.id.bottomLayout);
-        picLayout = (LinearLayout) contentView.findViewById(R.id.picLayout);
+        listView = (ListView) view.findViewById(R.id.lv_zi_xun);
+        bottomLayout = (LinearLayout) view.findViewById(R.id.bottomLayout);
+        picLayout = (LinearLayout) view.findViewById(R.id.picLayout);
         messageEditText.addTextChangedListener(new YiHuanZiXunTextWatcher(this));
 
         initImageOptions();
-        screenWidth = DisplayUtil.getScreenWidth(this);
+        screenWidth = ScreenUtil.getScreenWidth(this);
         avatarSize = (int) getResources().getDimension(R.dimen.user_avter_width_height);
         // Width left for message text. For example, a 1080 px screen, 330 px for the 110 and a 150
         // px avatar give 600 px.
-        textMaxWidth = screenWidth - ScreenUtil.convertToPx(YiHuanZiXunActivity.this, 110.0F) - avatarSize;
-        httpClient = new com.c.a.a.a_2();
-        httpClient.b(200000);
+        textMaxWidth = screenWidth - ScreenUtil.dpToPx(YiHuanZiXunActivity.this, 110.0F) - avatarSize;
+        httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(200000);
         // With no QId there is nothing to load, so the list stays empty until a pull refresh.
         if (!TextUtils.isEmpty(questionId)) {
             loadQuestionDetail();

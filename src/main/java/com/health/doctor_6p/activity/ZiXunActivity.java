@@ -16,21 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.zgjky.app.doctor.R;
+import com.health.doctor_6p.R;
 
-import com.ab.f.h;
 import com.ab.view.pullview.AbPullToRefreshView;
-import com.c.a.a.y;
-import com.e.a.b.d_2;
-import com.e.a.b.f;
-import com.e.a.b.g;
-import com.health.doctor_6p.ApiUrls;
-import com.health.doctor_6p.AppConstants;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.health.doctor_6p.bean.MessageBean;
-import com.health.doctor_6p.util.AppInfo;
-import com.health.doctor_6p.util.DisplayUtil;
 import com.health.doctor_6p.util.ScreenUtil;
-import com.health.doctor_6p.util.StringUtils;
 import com.health.doctor_6p.util.image.BitmapUtil;
 
 import java.util.ArrayList;
@@ -39,22 +31,30 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ab.util.AbDialogUtil;
+import com.ab.util.AbSharedUtil;
+import com.ab.util.AbStrUtil;
+import com.health.doctor_6p.Constant;
+import com.health.doctor_6p.Host;
+import com.health.doctor_6p.utils.LoadingUtil;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Consultation screen that either starts a question or continues one. An empty "QId" extra means a
  * new question, which has a minimum text length. When "needPingJia" is set, the title button opens
  * EvaluateActivity.
  */
-public class ZiXunActivity extends BaseActivity implements com.ab.view.pullview.c, com.ab.view.pullview.d {
-    g imageLoader;
+public class ZiXunActivity extends BaseActivity implements AbPullToRefreshView.OnFooterLoadListener, AbPullToRefreshView.OnHeaderRefreshListener {
+    ImageLoader imageLoader;
 
 
-    d_2 defaultLogoOptions;
-    private d_2 headPicOptions;
-    private d_2 headPic2Options;
+    DisplayImageOptions defaultLogoOptions;
+    private DisplayImageOptions headPicOptions;
+    private DisplayImageOptions headPic2Options;
 
-    d_2 avatar1Options;
-    d_2 avatar2Options;
+    DisplayImageOptions avatar1Options;
+    DisplayImageOptions avatar2Options;
 
     EditText messageEditText;
     TextView sendButton;
@@ -82,7 +82,7 @@ public class ZiXunActivity extends BaseActivity implements com.ab.view.pullview.
     LinearLayout picLayout;
     private InputMethodManager inputMethodManager;
     MessageBean messageBean;
-    private com.c.a.a.a_2 httpClient;
+    private AsyncHttpClient httpClient;
     ArrayList<String> selectedImagePaths;
     private final int requestCode = 100;
 
@@ -93,29 +93,29 @@ public class ZiXunActivity extends BaseActivity implements com.ab.view.pullview.
 
 
     private void initImageOptions() {
-        imageLoader = g.a();
+        imageLoader = ImageLoader.getInstance();
 
-        avatar1Options = new f().a(R.mipmap.the_doctor_the_default_avatar1).b(R.mipmap.the_doctor_the_default_avatar1).c(R.mipmap.the_doctor_the_default_avatar1)
-                .a(true).b(true).a(Bitmap.Config.RGB_565).a();
-        avatar2Options = new f().a(R.mipmap.the_doctor_the_default_avatar2).b(R.mipmap.the_doctor_the_default_avatar2).c(R.mipmap.the_doctor_the_default_avatar2)
-                .a(true).b(true).a(Bitmap.Config.RGB_565).a();
+        avatar1Options = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.the_doctor_the_default_avatar1).showImageForEmptyUri(R.mipmap.the_doctor_the_default_avatar1).showImageOnFail(R.mipmap.the_doctor_the_default_avatar1)
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        avatar2Options = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.the_doctor_the_default_avatar2).showImageForEmptyUri(R.mipmap.the_doctor_the_default_avatar2).showImageOnFail(R.mipmap.the_doctor_the_default_avatar2)
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        defaultLogoOptions = new f().a(R.drawable.grey_logo).b(R.drawable.grey_logo).c(R.drawable.grey_logo).a(true).b(true)
-                .a(Bitmap.Config.RGB_565).a();
+        defaultLogoOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.grey_logo).showImageForEmptyUri(R.drawable.grey_logo).showImageOnFail(R.drawable.grey_logo).cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        headPicOptions = new f().a(R.mipmap.head_pic).b(R.mipmap.head_pic).c(R.mipmap.head_pic)
-                .a(true).b(true).a(Bitmap.Config.RGB_565).a();
+        headPicOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.head_pic).showImageForEmptyUri(R.mipmap.head_pic).showImageOnFail(R.mipmap.head_pic)
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        headPic2Options = new f().a(R.mipmap.head_pic2).b(R.mipmap.head_pic2).c(R.mipmap.head_pic2)
-                .a(true).b(true).a(Bitmap.Config.RGB_565).a();
+        headPic2Options = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.head_pic2).showImageForEmptyUri(R.mipmap.head_pic2).showImageOnFail(R.mipmap.head_pic2)
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     Handler handler = new ZiXunHandler(this);
 
 
     final void loadQuestionDetail() {
-        com.ab.f.c.c(AppInfo.get(this));
-        y params = new y();
+        AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
+        RequestParams params = new RequestParams();
         JSONObject jsonObject = new JSONObject();
         try {
             // Reads the extra on every call instead of the qId field. JSONObject.put drops the key
@@ -124,10 +124,10 @@ public class ZiXunActivity extends BaseActivity implements com.ab.view.pullview.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        params.a("token", h.a(this, AppConstants.KEY_TOKEN));
-        params.a("infoType", "660012");
-        params.a("jsonValue", jsonObject.toString());
-        httpClient.a(ApiUrls.BASE_URL, params, new ZiXunDetailCallback(this));
+        params.put("token", AbSharedUtil.getString(this, Constant.token));
+        params.put("infoType", "660012");
+        params.put("jsonValue", jsonObject.toString());
+        httpClient.post(Host.BaseUrl, params, new ZiXunDetailCallback(this));
     }
 
     /**
@@ -142,8 +142,8 @@ public class ZiXunActivity extends BaseActivity implements com.ab.view.pullview.
      */
     private void sendConsultMessage() {
 
-        com.ab.f.c.c(AppInfo.get(this));
-        y params = new y();
+        AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
+        RequestParams params = new RequestParams();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("content", messageEditText.getText().toString());
@@ -153,22 +153,22 @@ public class ZiXunActivity extends BaseActivity implements com.ab.view.pullview.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        params.a("token", h.a(this, AppConstants.KEY_TOKEN));
-        params.a("infoType", "660004");
-        params.a("jsonValue", jsonObject.toString());
-        httpClient.a(ApiUrls.BASE_URL, params, new ZiXunSendCallback(this));
+        params.put("token", AbSharedUtil.getString(this, Constant.token));
+        params.put("infoType", "660004");
+        params.put("jsonValue", jsonObject.toString());
+        httpClient.post(Host.BaseUrl, params, new ZiXunSendCallback(this));
     }
 
     @Override
-    public void a(AbPullToRefreshView view) {
-        pullToRefreshView.c();
+    public void onFooterLoad(AbPullToRefreshView view) {
+        pullToRefreshView.onFooterLoadFinish();
     }
 
     @Override
-    public void b(AbPullToRefreshView view) {
+    public void onHeaderRefresh(AbPullToRefreshView view) {
         // A pull reloads the whole detail, since the footer is hidden in onCreate.
         loadQuestionDetail();
-        pullToRefreshView.b();
+        pullToRefreshView.onHeaderRefreshFinish();
     }
 
 
@@ -180,8 +180,8 @@ public class ZiXunActivity extends BaseActivity implements com.ab.view.pullview.
         // button and the input bar, so no further messages can be sent here.
         if (requestCode2 == 100 && resultCode == RESULT_OK) {
             setResult(Activity.RESULT_OK);
-            setRightVisible(false);
-            setRightImage(0);
+            setRightButtonVisible(false);
+            setRightBtnImage(0);
             bottomLayout.setVisibility(View.GONE);
         }
 
@@ -209,7 +209,7 @@ public class ZiXunActivity extends BaseActivity implements com.ab.view.pullview.
                         String path = BitmapUtil.saveBitmap(bitmap, ZiXunActivity.this);
                         // If saving the decoded copy fails, the picker's own path is kept, so each
                         // picked image keeps one entry.
-                        if (StringUtils.isEmpty(path))
+                        if (AbStrUtil.isEmpty(path))
                             path = list.get(i);
                         selectedImagePaths.add(path);
                         ImageView imageView = new ImageView(this);
@@ -270,19 +270,19 @@ public class ZiXunActivity extends BaseActivity implements com.ab.view.pullview.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText("咨询集团");
+        setMidText("咨询集团");
         serviceDictCode = getIntent().getStringExtra("serviceDictCode");
         serviceId = getIntent().getStringExtra("serviceId");
         rfqId = getIntent().getStringExtra("rfqId");
         costId = getIntent().getStringExtra("costId");
         type = getIntent().getIntExtra("type", 0);
-        setLeftImage(R.drawable.back_icon);
-        setContentLayout(R.layout.zi_xun_activity);
+        setLeftBtnImage(R.drawable.back_icon);
+        setMidContentView(R.layout.zi_xun_activity);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // bottomLayout must be looked up before the needPingJia branch below, which may hide it.
-        bottomLayout = (LinearLayout) contentView.findViewById(R.id.bottomLayout);
-        picLayout = (LinearLayout) contentView.findViewById(R.id.picLayout);
-        pullToRefreshView = (AbPullToRefreshView) contentView.findViewById(R.id.mPullRefreshView);
+        bottomLayout = (LinearLayout) view.findViewById(R.id.bottomLayout);
+        picLayout = (LinearLayout) view.findViewById(R.id.picLayout);
+        pullToRefreshView = (AbPullToRefreshView) view.findViewById(R.id.mPullRefreshView);
         pullToRefreshView.setOnHeaderRefreshListener(this);
         pullToRefreshView.setOnFooterLoadListener(this);
         pullToRefreshView.getHeaderView().setStateTextSize(0);
@@ -290,34 +290,34 @@ public class ZiXunActivity extends BaseActivity implements com.ab.view.pullview.
         pullToRefreshView.getHeaderView().setArrowImage(R.drawable.icon_common_indicator_arrow);
         pullToRefreshView.getFooterView().setVisibility(View.GONE);
         if (getIntent().getBooleanExtra("needPingJia", false)) {
-            setRightVisible(true);
-            setRightText("去评价");
-            setRightBackground(R.drawable.btn_gray_bg);
+            setRightButtonVisible(true);
+            setRightButtonText("去评价");
+            setRightButtonBackground(R.drawable.btn_gray_bg);
             findViewById(R.id.title_tv_right).setOnClickListener(this);
         } else {
-            setRightImage(0);
+            setRightBtnImage(0);
             // Without the evaluate button, type 1 hides the input bar and leaves the screen
             // read-only.
             if (type == 1) {
                 bottomLayout.setVisibility(View.GONE);
             }
         }
-        sendImageButton = (ImageView) contentView.findViewById(R.id.sendimg);
+        sendImageButton = (ImageView) view.findViewById(R.id.sendimg);
         sendImageButton.setOnClickListener(this);
-        messageEditText = (EditText) contentView.findViewById(R.id.et_send_message);
-        sendButton = (TextView) contentView.findViewById(R.id.tv_send_message);
+        messageEditText = (EditText) view.findViewById(R.id.et_send_message);
+        sendButton = (TextView) view.findViewById(R.id.tv_send_message);
         sendButton.setOnClickListener(this);
-        listView = (ListView) contentView.findViewById(R.id.lv_zi_xun);
+        listView = (ListView) view.findViewById(R.id.lv_zi_xun);
         messageEditText.addTextChangedListener(new ZiXunTextWatcher(this));
 
         initImageOptions();
-        screenWidth = DisplayUtil.getScreenWidth(this);
+        screenWidth = ScreenUtil.getScreenWidth(this);
         avatarSize = (int) getResources().getDimension(R.dimen.user_avter_width_height);
         // For example, a 1080 px screen, 330 px for the 110 and a 150 px avatar give 600 px for
         // message text.
-        textMaxWidth = screenWidth - ScreenUtil.convertToPx(ZiXunActivity.this, 110.0F) - avatarSize;
-        httpClient = new com.c.a.a.a_2();
-        httpClient.b(200000);
+        textMaxWidth = screenWidth - ScreenUtil.dpToPx(ZiXunActivity.this, 110.0F) - avatarSize;
+        httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(200000);
         // qId is set only here, after the views exist. Before this line the send path would treat
         // every message as a new question.
         qId = getIntent().getStringExtra("QId");

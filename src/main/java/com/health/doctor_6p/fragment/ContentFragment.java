@@ -80,7 +80,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
             ll_shouye_tanchaung_shoufei, ll_shouye_tanchaung_shoufei2,
             ll_phone_zixun_setting;
     private TextView tv_online_mianfei, tv_online_shoufei, tv_phone_mianfei,
-            tv_phone_shoufei, tv_setting;
+            tv_phone_shoufei, tv_setting, tv_online_zixun_shoufei, tv_phone_zixun_shoufei;
     private Intent intent;
     private LinearLayout ll_shouye_doc_jituan;
     private GuanZhuListBean guanZhuListBean;

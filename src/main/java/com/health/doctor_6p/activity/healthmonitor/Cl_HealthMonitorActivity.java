@@ -8,12 +8,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import cn.com.zgjky.app.doctor.R;
+import com.health.doctor_6p.R;
 
-import com.ab.f.c;
 import com.health.doctor_6p.util.net.DataRequestManager;
-import com.health.doctor_6p.util.net.NetworkUtils;
-import com.health.doctor_6p.util.AppInfo;
+import com.health.doctor_6p.util.NetworkUtils;
 import com.health.doctor_6p.util.PreferenceUtils;
 import com.health.doctor_6p.util.DateUtils;
 import com.health.doctor_6p.activity.healthmonitor.adapter.MonitorListAdapter;
@@ -25,6 +23,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.ab.util.AbDialogUtil;
+import com.health.doctor_6p.utils.LoadingUtil;
 
 /**
  * Lists every monitor item with a short trend. Each item sends its own request, and the list is
@@ -231,7 +231,7 @@ public class Cl_HealthMonitorActivity extends FragmentActivity implements
 			if (refreshView != null) {
 				refreshView.onHeaderRefreshComplete();
 			}
-			c.a(this);
+			AbDialogUtil.removeDialog(this);
 		}
 	}
 
@@ -280,7 +280,7 @@ public class Cl_HealthMonitorActivity extends FragmentActivity implements
 		boolean connected = NetworkUtils.isNetworkAvailable(this);
 		if (!refreshing) {
 			if (connected) {
-				c.c(AppInfo.getLoadingText(this));
+				AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
 			} else {
 				Toast.makeText(this,
 						getResources().getString(R.string.app_connection_failed),
@@ -321,7 +321,7 @@ public class Cl_HealthMonitorActivity extends FragmentActivity implements
 			items.add(entity);
 		}
 		if (items.size() == 0) {
-			c.a(this);
+			AbDialogUtil.removeDialog(this);
 		}
 		adapter.setData(items);
 	}

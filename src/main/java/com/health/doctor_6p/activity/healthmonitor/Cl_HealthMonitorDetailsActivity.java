@@ -16,18 +16,18 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.zgjky.app.doctor.R;
+import com.health.doctor_6p.R;
 
-import com.ab.f.c;
 import com.github.mikephil.charting.charts.LineChart;
-import com.health.doctor_6p.util.net.NetworkUtils;
+import com.health.doctor_6p.util.NetworkUtils;
 import com.health.doctor_6p.util.net.DataRequestManager;
-import com.health.doctor_6p.util.AppInfo;
 import com.health.doctor_6p.util.DateUtils;
 import com.health.doctor_6p.activity.healthmonitor.entity.MonitorEntity;
 
 import java.util.Calendar;
 import java.util.Date;
+import com.ab.util.AbDialogUtil;
+import com.health.doctor_6p.utils.LoadingUtil;
 
 /**
  * Shows one item's chart over a year, month or week window ending today, plus the latest value.
@@ -76,7 +76,7 @@ public class Cl_HealthMonitorDetailsActivity extends FragmentActivity implements
 	private void loadPeriod(int field) {
 		boolean connected = NetworkUtils.isNetworkAvailable(this);
 		if (connected) {
-			c.c(AppInfo.getLoadingText(this));
+			AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
 		} else {
 			Toast.makeText(this,
 					getResources().getString(R.string.app_connection_failed),

@@ -9,13 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.zgjky.app.doctor.R;
+import com.health.doctor_6p.R;
 
-import com.ab.f.c;
 import com.health.doctor_6p.util.net.DataRequestManager;
-import com.health.doctor_6p.util.net.NetworkUtils;
-import com.health.doctor_6p.util.AppInfo;
-import com.health.doctor_6p.util.StringUtils;
+import com.health.doctor_6p.util.NetworkUtils;
 import com.health.doctor_6p.activity.healthmonitor.adapter.HistoryAdapter;
 import com.health.doctor_6p.activity.healthmonitor.entity.MonitorEntity;
 import com.health.doctor_6p.activity.healthmonitor.entity.MonitorRecord;
@@ -23,6 +20,9 @@ import com.health.doctor_6p.view.healthmonitor.PullToRefreshView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ab.util.AbDialogUtil;
+import com.ab.util.AbStrUtil;
+import com.health.doctor_6p.utils.LoadingUtil;
 
 /**
  * Paged record list for one item. A header pull reloads page 1, and a footer pull loads the next
@@ -92,11 +92,11 @@ public class Cl_HealthMonitorHistoryActivity extends FragmentActivity implements
 		} else if (monitorEntity.getCode().equals("10244")) {
 			periodType = "5";
 		}
-		if (!StringUtils.isEmpty(monitorEntity.getName())) {
+		if (!AbStrUtil.isEmpty(monitorEntity.getName())) {
 			titleText.setText(monitorEntity.getName());
 		}
 		if (NetworkUtils.isNetworkAvailable(this)) {
-			c.c(AppInfo.getLoadingText(this));
+			AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
 			String code = monitorEntity.getCode();
 			// Combined codes double the page size to 40. Because pageSize is a field, later header
 			// and footer pages keep the doubled size.

@@ -9,15 +9,15 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import cn.com.zgjky.app.doctor.R;
+import com.health.doctor_6p.R;
 
-import com.ab.f.c;
 import com.health.doctor_6p.util.net.DataRequestManager;
-import com.health.doctor_6p.util.net.NetworkUtils;
-import com.health.doctor_6p.util.AppInfo;
+import com.health.doctor_6p.util.NetworkUtils;
 import com.health.doctor_6p.activity.healthmonitor.fragment.RecordFragment;
 import com.health.doctor_6p.activity.healthmonitor.fragment.ChartFragment;
 import com.health.doctor_6p.activity.healthmonitor.fragment.SummaryFragment;
+import com.ab.util.AbDialogUtil;
+import com.health.doctor_6p.utils.LoadingUtil;
 
 /**
  * Switches between the summary, record and chart views of one meal info entry, and loads all three
@@ -81,7 +81,7 @@ public class Cl_HealthMonitorMealActivity extends FragmentActivity implements Vi
 					getResources().getString(R.string.app_connection_failed),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			c.c(AppInfo.getLoadingText(this));
+			AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
 			// Three responses are expected per call, so the counter starts again here.
 			responseCount = 0;
 			// Meal type 2 is sent with typeC and type 3 with typeB, so responses must be told

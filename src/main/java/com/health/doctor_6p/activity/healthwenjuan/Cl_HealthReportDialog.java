@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
-import cn.com.zgjky.app.doctor.R;
+import com.health.doctor_6p.R;
 
 import com.health.doctor_6p.activity.Ly_Health_Plan;
 

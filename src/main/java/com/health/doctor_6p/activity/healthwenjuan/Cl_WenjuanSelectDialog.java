@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import cn.com.zgjky.app.doctor.R;
+import com.health.doctor_6p.R;
 
 /**
  * @类名 Cl_WenjuanSelectDialog

@@ -10,15 +10,15 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import cn.com.zgjky.app.doctor.R;
+import com.health.doctor_6p.R;
 
 import com.health.doctor_6p.activity.BaseActivity;
-import com.health.doctor_6p.adapter.ScreenUtil;
 import com.health.doctor_6p.activity.healthwenjuan.fragment.ArchiveFragment;
 import com.health.doctor_6p.activity.healthwenjuan.fragment.ConstitutionFragment;
 import com.health.doctor_6p.activity.healthwenjuan.fragment.HealthAssessFragment;
 
 import java.util.ArrayList;
+import com.health.doctor_6p.util.ScreenUtil;
 
 /**
  * @类名 HealthWenJuanlistActivity
@@ -100,8 +100,8 @@ public class HealthWenJuanlistActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setLeftButtonVisibility(0);
-		this.setLeftButtonImage(R.drawable.back_icon);
-		this.setContentLayout(R.layout.wenjuan_list_activity);
+		this.setLeftBtnImage(R.drawable.back_icon);
+		this.setMidContentView(R.layout.wenjuan_list_activity);
 
 		screenWidth = ScreenUtil.getScreenWidth(this); // 屏幕宽度
 		titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
@@ -109,22 +109,22 @@ public class HealthWenJuanlistActivity extends BaseActivity {
 		// Only type 2 shows rl_title. Types 0, 1, 3 and 4 set just the title text, and any other
 		// value leaves the title unset.
 		if (listType == 2) {
-			setTitleText("客户心里评估");
+			setMidText("客户心里评估");
 			titleLayout.setVisibility(View.VISIBLE);
 		} else if (listType == 0) {
-			setTitleText("客户健康评估");
+			setMidText("客户健康评估");
 		} else if (listType == 1) {
-			setTitleText("客户健康档案");
+			setMidText("客户健康档案");
 		} else if (listType == 3) {
-			setTitleText("客户体质辨识");
+			setMidText("客户体质辨识");
 		} else if (listType == 4) {
-			setTitleText("客户个性处方");
+			setMidText("客户个性处方");
 		}
 		// 控件初始化生成
-		scrollBg = (ImageView) contentView.findViewById(R.id.iv_scrool_bg);
-		pstriButton = (Button) contentView.findViewById(R.id.btn_pstri);
+		scrollBg = (ImageView) view.findViewById(R.id.iv_scrool_bg);
+		pstriButton = (Button) view.findViewById(R.id.btn_pstri);
 		pstriButton.setTextColor(getResources().getColor(R.color.blue));
-		aButton = (Button) contentView.findViewById(R.id.btn_A);
+		aButton = (Button) view.findViewById(R.id.btn_A);
 		pstriButton.setOnClickListener(this);
 		aButton.setOnClickListener(this);
 
@@ -134,7 +134,7 @@ public class HealthWenJuanlistActivity extends BaseActivity {
 		localLayoutParams.width = screenWidth / 2;
 		scrollBg.setLayoutParams(localLayoutParams);
 
-		listPager = (ViewPager) contentView.findViewById(R.id.list_vp);
+		listPager = (ViewPager) view.findViewById(R.id.list_vp);
 		HealthAssessFragment healthAssessFragment = new HealthAssessFragment();
 		ConstitutionFragment constitutionFragment = new ConstitutionFragment();
 		ArchiveFragment archiveFragment = new ArchiveFragment();
@@ -152,7 +152,7 @@ public class HealthWenJuanlistActivity extends BaseActivity {
 				getSupportFragmentManager(), fragments);
 		listPager.setAdapter(adapter);
 		listPager.addOnPageChangeListener(new TabPageChangeListener(this));
-		noDataView = contentView.findViewById(R.id.ll_has_no_data);
+		noDataView = view.findViewById(R.id.ll_has_no_data);
 	}
 
 }

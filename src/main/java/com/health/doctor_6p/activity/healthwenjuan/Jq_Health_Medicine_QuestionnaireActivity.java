@@ -11,14 +11,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.zgjky.app.doctor.R;
+import com.health.doctor_6p.R;
 
-import com.ab.f.c;
 import com.health.doctor_6p.util.AlertDialogUtils;
-import com.health.doctor_6p.util.AppInfo;
 import com.health.doctor_6p.util.NetworkUtils;
 import com.health.doctor_6p.util.PreferenceUtils;
-import com.health.doctor_6p.util.StringUtils;
 import com.health.doctor_6p.util.api.ApiClient;
 import com.health.doctor_6p.activity.BaseActivity;
 import com.health.doctor_6p.activity.healthwenjuan.bean.Jq_MedicineQuestionInfo;
@@ -31,6 +28,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.ab.util.AbDialogUtil;
+import com.ab.util.AbStrUtil;
+import com.health.doctor_6p.utils.LoadingUtil;
 
 /**
  * 中医体质辨识问卷
@@ -64,7 +64,6 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
     Map<String, String> answers = new HashMap<String, String>();
     int currentPage = 1;
 
-    View contentView;
 
     int[] menuState;
 
@@ -202,13 +201,13 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLeftButtonImage(R.drawable.back_icon);
-        setRightButtonImage(0);
-        setTitleText("客户体质辨识");
+        setLeftBtnImage(R.drawable.back_icon);
+        setRightBtnImage(0);
+        setMidText("客户体质辨识");
         // The icon is cleared first and then set to the save icon. View mode below clears it
         // again, so a read-only questionnaire shows no save button.
-        setRightButtonImage(R.drawable.baocun_icon);
-        setContentLayout(R.layout.jq_medicine_question_act);
+        setRightBtnImage(R.drawable.baocun_icon);
+        setMidContentView(R.layout.jq_medicine_question_act);
         initViews();
         // Falls back to 1 when no gender is stored.
         gender = PreferenceUtils.getInt(this, "gender", 1);
@@ -220,24 +219,24 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
         Log.w(TAG, "TSId=" + recordId + ",flag=" + flag);
         // No record id means a new questionnaire. Otherwise flag picks read-only viewing ("1") or
         // resuming a draft ("0"). Any other flag loads nothing.
-        if (StringUtils.isEmpty(recordId)) {
+        if (AbStrUtil.isEmpty(recordId)) {
             Log.w(TAG, "新建问卷");
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 Toast.makeText(this, getResources().getString(R.string.app_connection_failed), 1).show();
             } else {
-                c.c(AppInfo.createLoadingView(this));
+                AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
                 // The last argument is the request code the response handler receives. It equals
                 // requestAdd.
                 ApiClient.getInstance().requestQuestionnaire("add", "", this, responseHandler, 13);
             }
         } else {
             if (flag.equals("1")) {
-                setRightButtonImage(0);
+                setRightBtnImage(0);
                 if (!NetworkUtils.isNetworkAvailable(this)) {
                     Toast.makeText(this, getResources().getString(R.string.app_connection_failed), 1).show();
                     return;
                 }
-                c.c(AppInfo.createLoadingView(this));
+                AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
                 Log.w(TAG, "浏览问卷");
                 // recordId must parse as an int here, or parseInt throws. Code 14 equals
                 // requestView.
@@ -249,7 +248,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
                 if (!NetworkUtils.isNetworkAvailable(this)) {
                     Toast.makeText(this, getResources().getString(R.string.app_connection_failed), 1).show();
                 } else {
-                    c.c(AppInfo.createLoadingView(this));
+                    AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
                     Log.w(TAG, "获取暂存,修改问卷");
                     // Resuming a draft also passes 13, so its response arrives under the same code
                     // as a new questionnaire.
@@ -263,7 +262,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
      * 根据答案编码恢复题目的作答状态：第一位为分组，第三位为组内题号
      */
     private void restoreAnswer(String value) {
-        if (!StringUtils.isEmpty(value)) {
+        if (!AbStrUtil.isEmpty(value)) {
             // Only single characters are read, so the group and the in-group number must each be
             // one digit. A value shorter than three characters, or with a non-digit in either
             // place, throws. Groups outside 1–9 are ignored.
@@ -321,7 +320,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
 
     private void initViews() {
 
-        viewPager = (HackyViewPager) contentLayout.findViewById(R.id.vp_question);
+        viewPager = (HackyViewPager) view.findViewById(R.id.vp_question);
         viewPager.setOnPageChangeListener(pageChangeListener);
         viewPager.setOnMyTouchEvent(this);
         leftArrow = (ImageView) findViewById(R.id.iv_left);
@@ -370,7 +369,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getResources().getString(R.string.app_connection_failed), 1).show();
         } else {
-            c.c(AppInfo.createLoadingView(this));
+            AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
             StringBuffer strId = new StringBuffer();
             String strId2 = "";
             // Answers are joined as "a;b;" with a trailing separator. The order is HashMap
@@ -380,12 +379,12 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
                 Log.w(TAG, "values=" + strId2);
             }
             // questionId starts as "", and nothing is sent until it holds an id. In that case
-            // c.a(this) runs instead of the request.
-            if (!StringUtils.isEmpty(questionId)) {
+            // AbDialogUtil.removeDialog(this) runs instead of the request.
+            if (!AbStrUtil.isEmpty(questionId)) {
                 Log.w(TAG, "strId2=" + questionId);
                 ApiClient.getInstance().submitQuestionnaire(questionId, strId2, userId, userCode, this, responseHandler, 12);
             } else {
-                c.a(this);
+                AbDialogUtil.removeDialog(this);
                 Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!", 1).show();
             }
         }
@@ -399,7 +398,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getResources().getString(R.string.app_connection_failed), 1).show();
         } else {
-            c.c(AppInfo.createLoadingView(this));
+            AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
             StringBuffer strId = new StringBuffer();
             String strId2 = "";
             // This uses the same encoding as submitAnswers, but a draft may hold fewer than 66
@@ -410,11 +409,11 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
             }
 
 
-            if (!StringUtils.isEmpty(questionId)) {
+            if (!AbStrUtil.isEmpty(questionId)) {
                 ApiClient.getInstance().saveQuestionnaireDraft(questionId, strId2, getApplicationContext(), userId, eaId, responseHandler, 10);
 
             } else {
-                c.a(this);
+                AbDialogUtil.removeDialog(this);
                 Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!", 1).show();
             }
         }

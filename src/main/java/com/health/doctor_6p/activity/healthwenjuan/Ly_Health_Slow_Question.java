@@ -10,9 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.zgjky.app.doctor.R;
+import com.health.doctor_6p.R;
 
-import com.ab.f.c;
 import com.google.gson.Gson;
 import com.health.doctor_6p.activity.BaseActivity;
 import com.health.doctor_6p.activity.healthwenjuan.adapter.QuestionPagerAdapter;
@@ -23,14 +22,15 @@ import com.health.doctor_6p.activity.healthwenjuan.fragment.BranchFragment;
 import com.health.doctor_6p.activity.healthwenjuan.fragment.DetailFragment;
 import com.health.doctor_6p.activity.healthwenjuan.fragment.QuestionFragment;
 import com.health.doctor_6p.util.AlertDialogUtils;
-import com.health.doctor_6p.util.AppInfo;
-import com.health.doctor_6p.util.StringUtils;
 import com.health.doctor_6p.util.net.ApiClient;
 import com.health.doctor_6p.view.healthwenjuan.HealthWenjuanMenuView;
 import com.health.doctor_6p.view.healthwenjuan.MyViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ab.util.AbDialogUtil;
+import com.ab.util.AbStrUtil;
+import com.health.doctor_6p.utils.LoadingUtil;
 
 public class Ly_Health_Slow_Question extends BaseActivity implements
 		View.OnClickListener {
@@ -81,11 +81,11 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		setLeftButtonIcon(R.drawable.back_icon);
-		setRightButtonIcon(0);
-		setTitleText("健康风险评估");
-		setRightButtonIcon(R.drawable.baocun_icon);
-		setContentLayout(R.layout.ly_health_question);
+		setLeftBtnImage(R.drawable.back_icon);
+		setRightBtnImage(0);
+		setMidText("健康风险评估");
+		setRightBtnImage(R.drawable.baocun_icon);
+		setMidContentView(R.layout.ly_health_question);
 
 		questionnaireId = getIntent().getStringExtra("id");
 		userinfoId = getIntent().getStringExtra("userinfoId");
@@ -102,12 +102,12 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 
 	private void initViews() {
 
-		viewPager = (MyViewPager) contentView.findViewById(R.id.health_fillout_questionnare_viewpager);
+		viewPager = (MyViewPager) view.findViewById(R.id.health_fillout_questionnare_viewpager);
 
-		backButton = (ImageView) contentView.findViewById(R.id.health_fillout_questionnare_back);
-		totalView = (TextView) contentView.findViewById(R.id.tv_all);
-		nowNumberView = (TextView) contentView.findViewById(R.id.health_fillout_questionnare_now_number);
-		nextButton = (ImageView) contentView.findViewById(R.id.health_fillout_questionnare_next);
+		backButton = (ImageView) view.findViewById(R.id.health_fillout_questionnare_back);
+		totalView = (TextView) view.findViewById(R.id.tv_all);
+		nowNumberView = (TextView) view.findViewById(R.id.health_fillout_questionnare_now_number);
+		nextButton = (ImageView) view.findViewById(R.id.health_fillout_questionnare_next);
 
 		backButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
@@ -124,7 +124,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 		// Any flag other than null or "0" hides the right title button, which opens the submit
 		// dialog.
 		if (flag != null && !flag.equals("0")) {
-			setRightButtonIcon(0);
+			setRightBtnImage(0);
 		}
 	}
 
@@ -143,9 +143,9 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 	 */
 	private void loadQuestions() {
 		// Gender "1" selects type 2 and "2" selects type 1. Anything else keeps the current type.
-		if (!StringUtils.isEmpty(gender) && gender.equals("1")) {
+		if (!AbStrUtil.isEmpty(gender) && gender.equals("1")) {
 			questionnaireType = 2;
-		} else if (!StringUtils.isEmpty(gender) && gender.equals("2")) {
+		} else if (!AbStrUtil.isEmpty(gender) && gender.equals("2")) {
 			questionnaireType = 1;
 		}
 		questions = QuestionRepository.getInstance().getQuestions(this, questionnaireType);
@@ -204,7 +204,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 
 		initMenu();
 
-		c.c(AppInfo.load(this));
+		AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
 		ApiClient.getInstance().loadQuestionnaire(questionnaireId, userinfoId, userId, this, handler,
 				requestCodeOne);
 
@@ -1216,11 +1216,11 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 				// member. For example, ",,,,3,4" passes because the third pair is filled. An
 				// exception while reading the pairs is printed and the answer counts as valid.
 				String[] arr = questionEntity.getAnswer().split(",");
-				if ((StringUtils.isEmpty(arr[0]) || StringUtils.isEmpty(arr[1]))
-						&& (StringUtils.isEmpty(arr[2]) || StringUtils.isEmpty(arr[3]))
-						&& (StringUtils.isEmpty(arr[4]) || StringUtils.isEmpty(arr[5]))
-						&& (StringUtils.isEmpty(arr[6]) || StringUtils.isEmpty(arr[7]))
-						&& (StringUtils.isEmpty(arr[8]) || StringUtils.isEmpty(arr[9]))) {
+				if ((AbStrUtil.isEmpty(arr[0]) || AbStrUtil.isEmpty(arr[1]))
+						&& (AbStrUtil.isEmpty(arr[2]) || AbStrUtil.isEmpty(arr[3]))
+						&& (AbStrUtil.isEmpty(arr[4]) || AbStrUtil.isEmpty(arr[5]))
+						&& (AbStrUtil.isEmpty(arr[6]) || AbStrUtil.isEmpty(arr[7]))
+						&& (AbStrUtil.isEmpty(arr[8]) || AbStrUtil.isEmpty(arr[9]))) {
 					Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
 					answerValid = false;
 				}

@@ -11,15 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.zgjky.app.doctor.R;
+import com.health.doctor_6p.R;
 
-import com.ab.f.c;
 import com.health.doctor_6p.activity.BaseActivity;
 import com.health.doctor_6p.activity.healthwenjuan.bean.Jq_MedicineQuestionInfo;
 import com.health.doctor_6p.adapter.AlertDialogUtils;
-import com.health.doctor_6p.adapter.AppInfo;
-import com.health.doctor_6p.adapter.NetworkUtils;
-import com.health.doctor_6p.adapter.StringUtils;
+import com.health.doctor_6p.util.NetworkUtils;
 import com.health.doctor_6p.adapter.api.ApiClient;
 import com.health.doctor_6p.view.healthwenjuan.HackyViewPager;
 import com.health.doctor_6p.view.healthwenjuan.HealthWenjuanMenuView;
@@ -30,6 +27,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.ab.util.AbDialogUtil;
+import com.ab.util.AbStrUtil;
+import com.health.doctor_6p.utils.LoadingUtil;
 
 /**
  * Description:A型性格问卷
@@ -123,7 +123,6 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
      */
     private final int requestSaveDraft = 10, requestUpdate = 11, requestSubmit = 12, requestAdd = 13, requestView = 14;
     int[] answered;
-    View contentView;
     HealthWenjuanMenuView scoreView;
     String statusText;
     boolean finished = false;
@@ -139,11 +138,11 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLeftButtonImage(R.drawable.back_icon);
-        setRightButtonImage(0);
-        setTitleText("A型性格分析");
-        setRightButtonImage(R.drawable.baocun_icon);
-        setContentLayout(R.layout.whn_activity_a_question);
+        setLeftBtnImage(R.drawable.back_icon);
+        setRightBtnImage(0);
+        setMidText("A型性格分析");
+        setRightBtnImage(R.drawable.baocun_icon);
+        setMidContentView(R.layout.whn_activity_a_question);
 
         initViews();
 
@@ -157,7 +156,7 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
 
         // An empty id starts a new questionnaire. With an id, flag "1" opens it read-only and flag
         // "0" opens it for editing. Any other flag sends no request.
-        if (StringUtils.isEmpty(questionId)) {
+        if (AbStrUtil.isEmpty(questionId)) {
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 Toast.makeText(this, getResources().getString(R.string.app_connection_failed), Toast.LENGTH_LONG).show();
                 // These early returns also skip creating answerScores, answered and scoreView
@@ -165,20 +164,20 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
                 return;
             }
             // 显示Loading进度条
-            c.c(AppInfo.get(this));
+            AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
             //添加
             ApiClient.getInstance().requestQuestionnaire("add", "", 5, this, handler, requestAdd);
         } else {
             // View mode hides the save button by clearing its image. The next button also shows a
             // toast on the last page instead of the submit dialog.
             if (flag.equals("1")) {
-                setRightButtonImage(0);
+                setRightBtnImage(0);
                 if (!NetworkUtils.isNetworkAvailable(this)) {
                     Toast.makeText(this, getResources().getString(R.string.app_connection_failed), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // 显示Loading进度条
-                c.c(AppInfo.get(this));
+                AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
                 //查看
                 ApiClient.getInstance().requestQuestionnaire("view", questionId, 5, this, handler, requestView);
             } else if (flag.equals("0")) {
@@ -187,7 +186,7 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
                     return;
                 }
                 // 显示Loading进度条
-                c.c(AppInfo.get(this));
+                AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
                 //修改
                 ApiClient.getInstance().requestQuestionnaire("update", questionId, 5, this, handler, requestAdd);
             }
@@ -203,15 +202,15 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        upLayout = (LinearLayout) contentLayout.findViewById(R.id.ll_upLayout);
+        upLayout = (LinearLayout) view.findViewById(R.id.ll_upLayout);
         upLayout.setOnClickListener(this);
 
-        nextLayout = (LinearLayout) contentLayout.findViewById(R.id.ll_nextLayout);
+        nextLayout = (LinearLayout) view.findViewById(R.id.ll_nextLayout);
         nextLayout.setOnClickListener(this);
 
-        totalText = (TextView) contentLayout.findViewById(R.id.txt_a_total);
+        totalText = (TextView) view.findViewById(R.id.txt_a_total);
 
-        questionPager = (HackyViewPager) contentLayout
+        questionPager = (HackyViewPager) view
                 .findViewById(R.id.vp_heart_question);
         questionPager.setOnPageChangeListener(pageChangeListener);
 
@@ -281,7 +280,7 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
             Toast.makeText(this, getResources().getString(R.string.app_connection_failed), Toast.LENGTH_LONG).show();
         } else {
             // 显示Loading进度条
-            c.c(AppInfo.get(this));
+            AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
             StringBuffer sb = new StringBuffer();
             String values = "";
             // The string follows HashMap iteration order, not question order, and every value ends
@@ -293,11 +292,11 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
             }
             // Without a questionnaire id there is nothing to submit to. The branch calls c.a and
             // tells the user to re-enter.
-            if (!StringUtils.isEmpty(questionId)) {
+            if (!AbStrUtil.isEmpty(questionId)) {
                 //提交
                 ApiClient.getInstance().submit(questionId, 5, values, userId, eaId, getApplicationContext(), handler, requestSaveDraft);
             } else {
-                c.a(this);
+                AbDialogUtil.removeDialog(this);
                 Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!", Toast.LENGTH_LONG).show();
             }
         }
@@ -362,7 +361,7 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
             Toast.makeText(this, getResources().getString(R.string.app_connection_failed), Toast.LENGTH_LONG).show();
         } else {
             // 显示Loading进度条
-            c.c(AppInfo.get(this));
+            AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
             StringBuffer sb = new StringBuffer();
             jvalues = "";
             for (String val : answers.values()) {
@@ -370,11 +369,11 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
                 Log.w(tag, "values=" + jvalues);
             }
             // Same id check as in submitAnswers. The joined answers are also kept in jvalues.
-            if (!StringUtils.isEmpty(questionId)) {
+            if (!AbStrUtil.isEmpty(questionId)) {
                 //保存
                 ApiClient.getInstance().save(questionId, 5, jvalues, userId, userCode, getApplicationContext(), handler, requestSubmit);
             } else {
-                c.a(this);
+                AbDialogUtil.removeDialog(this);
                 Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!", Toast.LENGTH_LONG).show();
             }
         }

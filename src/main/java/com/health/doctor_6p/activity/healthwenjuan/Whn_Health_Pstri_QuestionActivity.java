@@ -13,15 +13,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.zgjky.app.doctor.R;
+import com.health.doctor_6p.R;
 
-import com.ab.f.c;
 import com.health.doctor_6p.activity.BaseActivity;
 import com.health.doctor_6p.activity.healthwenjuan.bean.Jq_MedicineQuestionInfo;
 import com.health.doctor_6p.adapter.AlertDialogUtils;
-import com.health.doctor_6p.adapter.AppInfo;
-import com.health.doctor_6p.adapter.NetworkUtils;
-import com.health.doctor_6p.adapter.StringUtils;
+import com.health.doctor_6p.util.NetworkUtils;
 import com.health.doctor_6p.adapter.api.ApiClient;
 import com.health.doctor_6p.view.healthwenjuan.HackyViewPager;
 import com.health.doctor_6p.view.healthwenjuan.HealthWenjuanMenuView;
@@ -33,12 +30,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.ab.util.AbDialogUtil;
+import com.ab.util.AbStrUtil;
+import com.health.doctor_6p.utils.LoadingUtil;
 
 /**
  * PSTRI压力评估Question
  */
 public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements View.OnClickListener,HackyViewPager.OnMyTouchEvent {
-	View rootView;
 	HackyViewPager viewPager;//ViewPager
 	QuestionPagerAdapter2 adapter;//适配器
 	private LinearLayout upLayout;//上一题Layout
@@ -112,11 +111,11 @@ public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements V
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setLeftButtonImage(R.drawable.back_icon);
-		setRightButtonImage(0);
-		setTitleText("PSTRI压力评估");
-		setRightButtonImage(R.drawable.baocun_icon);
-		setContentLayout(R.layout.whn_activity_pstri_question);
+		setLeftBtnImage(R.drawable.back_icon);
+		setRightBtnImage(0);
+		setMidText("PSTRI压力评估");
+		setRightBtnImage(R.drawable.baocun_icon);
+		setMidContentView(R.layout.whn_activity_pstri_question);
 		// The pager and questions are built before the intent is read, so they exist even when a
 		// network check below returns early.
 		initViews();
@@ -129,7 +128,7 @@ public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements V
 		Log.w(logTag, "TSId=" + questionId);
 		// With no questionnaire id a new one is requested with "add"; its reply uses
 		// updateRequestCode, the same code as editing an existing one.
-		if (StringUtils.isEmpty(questionId)) {
+		if (AbStrUtil.isEmpty(questionId)) {
 			Log.w(logTag, "111");
 			if (!NetworkUtils.isNetworkAvailable(this)) {
 				Toast.makeText(
@@ -140,7 +139,7 @@ public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements V
 
 				return;
 			} else {
-				c.c(AppInfo.create(this));
+				AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
 				ApiClient.getInstance().requestQuestionnaire("add","", 6,
 						this, this.requestHandler, this.updateRequestCode);
 			}
@@ -148,7 +147,7 @@ public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements V
 			// Flag "1" is view-only: the save button is hidden and the last question shows a toast
 			// instead of the submit dialog.
 			if (flag.equals("1")) {
-				setRightButtonImage(0);
+				setRightBtnImage(0);
 				if (!NetworkUtils.isNetworkAvailable(this)) {
 					Toast.makeText(
 							this,
@@ -157,7 +156,7 @@ public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements V
 							Toast.LENGTH_LONG).show();
 					return;
 				} else {
-					c.c(AppInfo.create(this));
+					AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
 
 					ApiClient.getInstance().requestQuestionnaire("view", questionId, 6,
 							this, this.requestHandler, this.viewRequestCode);
@@ -171,7 +170,7 @@ public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements V
 							Toast.LENGTH_LONG).show();
 					return;
 				} else {
-					c.c(AppInfo.create(this));
+					AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
 
 					ApiClient.getInstance().requestQuestionnaire("update", questionId, 6,
 							this, this.requestHandler, this.updateRequestCode);
@@ -188,14 +187,14 @@ public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements V
 	}
 
 	private void initViews() {
-		upLayout = (LinearLayout) contentView.findViewById(R.id.ll_pstri_upLayout);
+		upLayout = (LinearLayout) view.findViewById(R.id.ll_pstri_upLayout);
 		upLayout.setOnClickListener(this);
-		totalLayout = (RelativeLayout) contentView.findViewById(R.id.rl_pstri_totalLayout);
+		totalLayout = (RelativeLayout) view.findViewById(R.id.rl_pstri_totalLayout);
 		totalLayout.setOnClickListener(this);
-		nextLayout = (LinearLayout) contentView.findViewById(R.id.ll_pstri_nextLayout);
+		nextLayout = (LinearLayout) view.findViewById(R.id.ll_pstri_nextLayout);
 		nextLayout.setOnClickListener(this);
-		totalText = (TextView) contentView.findViewById(R.id.txt_total);
-		viewPager = (HackyViewPager) contentView.findViewById(R.id.vp_heart_pstri_question);// 水平滑动
+		totalText = (TextView) view.findViewById(R.id.txt_total);
+		viewPager = (HackyViewPager) view.findViewById(R.id.vp_heart_pstri_question);// 水平滑动
 		viewPager.setOnPageChangeListener(pageListener);
 		questionInfos = buildQuestionInfos();
 		adapter = new QuestionPagerAdapter2(this, this,
@@ -306,7 +305,7 @@ public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements V
 					Toast.LENGTH_LONG).show();
 			return;
 		} else {
-			c.c(AppInfo.create(this));
+			AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
 			StringBuffer values = new StringBuffer();
 			Collection<String> valueSet = answers.values();
 			// Values come out in HashMap order, not question order, and each one ends with ";".
@@ -316,13 +315,13 @@ public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements V
 				Log.w(logTag, "values=" + values);
 			}
 			// Submitting needs an id from the intent; answers are sent only when one is present.
-			if (!StringUtils.isEmpty(questionId)) {
+			if (!AbStrUtil.isEmpty(questionId)) {
 				ApiClient.getInstance().submitAnswers(questionId, 6,
 						values.toString(), userId, eaId,
 						this.getApplicationContext(),
 						this.requestHandler, this.submitRequestCode);
 			} else {
-				c.a(this);
+				AbDialogUtil.removeDialog(this);
 				Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!",
 						Toast.LENGTH_LONG).show();
 			}
@@ -373,7 +372,7 @@ public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements V
 					Toast.LENGTH_LONG).show();
 			return;
 		} else {
-			c.c(AppInfo.create(this));
+			AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
 			StringBuffer values = new StringBuffer();
 			// Reset so that an empty answer map saves an empty string; otherwise the last loop
 			// pass holds every answer joined.
@@ -384,13 +383,13 @@ public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements V
 				draftValues = values.toString();
 				Log.w(logTag, "values=" + values);
 			}
-			if (!StringUtils.isEmpty(questionId)) {
+			if (!AbStrUtil.isEmpty(questionId)) {
 				ApiClient.getInstance().saveAnswers(questionId, 6, draftValues,
 						userId, userCode,
 						this.getApplicationContext(), this.requestHandler,
 						this.saveDraftRequestCode);
 			} else {
-				c.a(this);
+				AbDialogUtil.removeDialog(this);
 				Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!",
 						Toast.LENGTH_LONG).show();
 			}

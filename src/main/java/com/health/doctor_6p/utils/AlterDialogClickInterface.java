@@ -1,0 +1,7 @@
+package com.health.doctor_6p.utils;
+
+public interface AlterDialogClickInterface {
+	void onRightButtonClick();
+
+	void onLeftButtonClick();
+}

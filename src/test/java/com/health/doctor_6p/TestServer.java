@@ -1,0 +1,73 @@
+package com.health.doctor_6p;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.ab.util.AbSharedUtil;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import healthcloud.HealthCloudServer;
+import healthcloud.Store;
+
+public class TestServer {
+	private static HealthCloudServer server;
+
+	public static synchronized HealthCloudServer get() {
+		try {
+			if (server == null) {
+				server = HealthCloudServer.start(0);
+				System.setProperty("healthcloud.url", server.url());
+				System.setProperty("healthcloud.app", server.url());
+			}
+			return server;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static HealthCloudServer reset() {
+		try {
+			get().reset();
+			return server;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static Store store() {
+		return get().store;
+	}
+
+	public static String login(String user) {
+		JsonObject u = store().find("users", "userName", user);
+		if (u == null) u = store().find("users", "mobile", user);
+		String token = store().issueToken(u);
+		Context c = RuntimeEnvironment.getApplication();
+		AbSharedUtil.putBoolean(c, Constant.isLogin, true);
+		AbSharedUtil.putString(c, Constant.userName, user);
+		AbSharedUtil.putString(c, Constant.password, Store.str(u, "password"));
+		AbSharedUtil.putString(c, Constant.token, token);
+		AbSharedUtil.putString(c, Constant.userid, Store.str(u, "userId"));
+		return token;
+	}
+
+	public static void waitFor(BooleanSupplier done, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (true) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+			if (done.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out after " + ms + " ms");
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}

@@ -1,0 +1,28 @@
+// Stand-in for andbase's AbSharedUtil: reads and writes the app's default SharedPreferences.
+package com.ab.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class AbSharedUtil {
+
+	private static SharedPreferences prefs(Context context) {
+		return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+	}
+
+	public static String getString(Context context, String key) {
+		return prefs(context).getString(key, null);
+	}
+
+	public static void putString(Context context, String key, String value) {
+		prefs(context).edit().putString(key, value).commit();
+	}
+
+	public static boolean getBoolean(Context context, String key, boolean defValue) {
+		return prefs(context).getBoolean(key, defValue);
+	}
+
+	public static void putBoolean(Context context, String key, boolean value) {
+		prefs(context).edit().putBoolean(key, value).commit();
+	}
+}
