@@ -25,6 +25,8 @@ public class HealthCloudServer implements HttpHandler {
 		OpsAccount.register(this);
 		OpsHome.register(this);
 		OpsConsult.register(this);
+		OpsOrders.register(this);
+		OpsGroups.register(this);
 	}
 
 	public static HealthCloudServer start(int port) throws Exception {

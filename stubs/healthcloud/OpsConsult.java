@@ -108,7 +108,7 @@ public class OpsConsult {
 		});
 		s.op("660004", new Op() {
 			public String handle(Call c) {
-				return c.json.has("content") ? ask(c) : Call.state("001");
+				return c.json.has("content") ? ask(c) : OpsGroups.ask(c);
 			}
 		});
 		s.op("111115", new Op() {

@@ -45,6 +45,7 @@ public class AccountTest {
 	@Before
 	public void setUp() {
 		TestServer.reset();
+		android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 	}
 
 	static <T extends Activity> T start(Class<T> c, Intent i) {
@@ -54,6 +55,7 @@ public class AccountTest {
 	static void type(Activity a, int id, String text) {
 		EditText e = (EditText) a.findViewById(id);
 		e.requestFocus();
+		shadowOf(a).setCurrentFocus(e);
 		e.setText(text);
 	}
 

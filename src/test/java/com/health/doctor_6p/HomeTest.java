@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.health.doctor_6p.activity.CustomMessageList;
 import com.health.doctor_6p.activity.JiTuanDecActivity;
 import com.health.doctor_6p.activity.OnlineZiXunActivity;
 import com.health.doctor_6p.activity.PersonalDocActivity;
@@ -178,6 +179,8 @@ public class HomeTest {
 		}
 		assertTrue(all.toString(), all.indexOf("06月") >= 0 && all.indexOf("05月") >= 0 && all.indexOf("04月") >= 0);
 		assertTrue(all.toString(), all.indexOf("刘芳购买咨询: 10次") >= 0 && all.indexOf("张伟") >= 0);
+		lv.setSelection(7);
+		TestServer.waitFor(() -> !lv.canScrollVertically(1), 5000);
 		pull(a.findViewById(R.id.mPullRefreshView), -600);
 		toast("已没有更多数据");
 		JsonObject o = new JsonObject();
@@ -189,10 +192,16 @@ public class HomeTest {
 		o.addProperty("consultNum", "0");
 		o.addProperty("endTime", "2015-07-01T10:00:00");
 		TestServer.store().table("orders").add(o);
+		lv.setSelection(0);
+		TestServer.waitFor(() -> !lv.canScrollVertically(-1), 5000);
 		pull(a.findViewById(R.id.mPullRefreshView), 600);
 		TestServer.waitFor(() -> lv.getAdapter().getCount() == 10, 10000);
-		View row = lv.getAdapter().getView(0, null, lv);
-		row.findViewById(R.id.ll_user_dec).performClick();
+		int p = 0;
+		while (!"赵敏".equals(text(lv.getAdapter().getView(p, null, lv).findViewById(R.id.tv_online_zixun_username)))) p++;
+		assertTrue(lv.getAdapter().getView(p, null, lv).findViewById(R.id.ll_user_dec).performClick());
+		Intent msg = next(a);
+		assertEquals(CustomMessageList.class.getName(), msg.getComponent().getClassName());
+		assertEquals("1105", msg.getStringExtra("userId"));
 	}
 
 	@Test
@@ -204,8 +213,10 @@ public class HomeTest {
 		PersonalDocActivity a = start(PersonalDocActivity.class, i);
 		ListView lv = (ListView) a.findViewById(R.id.lv_custom);
 		TestServer.waitFor(() -> lv.getAdapter() != null, 10000);
-		assertEquals(5, lv.getAdapter().getCount());
-		assertEquals("刘芳", text(lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_user_name)));
+		StringBuilder names = new StringBuilder();
+		for (int p = 0; p < lv.getAdapter().getCount(); p++)
+			names.append(text(lv.getAdapter().getView(p, null, lv).findViewById(R.id.tv_user_name)));
+		assertEquals("李华赵敏陈强刘芳张伟", names.toString());
 	}
 
 	@Test
@@ -221,6 +232,7 @@ public class HomeTest {
 		JsonObject g = TestServer.store().find("groups", "docRelationId", i.getStringExtra("docRelationId"));
 		assertEquals(Store.str(g, "circleName"), name);
 		JiTuanDecActivity a = start(JiTuanDecActivity.class, i);
-		assertTrue(a.findViewById(android.R.id.content).toString(), name.length() > 0);
+		assertEquals(name, text(a, R.id.tv_jituan_name));
+		assertEquals("集团简介:" + Store.str(g, "circleRemark"), text(a, R.id.tv_jituan_dec));
 	}
 }

@@ -58,7 +58,7 @@ public class SeverOrderSettingActivity extends BaseActivity {
     private AsyncHttpClient httpClient;
     Boolean destroyed = false;
     SweetAlertDialog dialog;
-    private String serviceId = "";
+    String serviceId = "";
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {

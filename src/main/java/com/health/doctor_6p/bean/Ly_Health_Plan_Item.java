@@ -39,6 +39,8 @@ public class Ly_Health_Plan_Item implements Serializable {
 
 	private String pDicName;// 父类名称
 
+	private int sortId;// 排序
+
 	public int getParentDicId() {
 		return parentDicId;
 	}
@@ -69,6 +71,10 @@ public class Ly_Health_Plan_Item implements Serializable {
 
 	public String getDicUnit() {
 		return dicUnit;
+	}
+
+	public int getSortId() {
+		return sortId;
 	}
 
 	public List<HashMap<String, String>> getMaps() {

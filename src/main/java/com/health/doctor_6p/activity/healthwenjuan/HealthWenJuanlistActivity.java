@@ -44,7 +44,7 @@ public class HealthWenJuanlistActivity extends BaseActivity {
 	/**
 	 * Tab positions follow the order in which pages are added to fragments in onCreate.
 	 */
-	private void selectTab(int position) {
+	void selectTab(int position) {
 		resetTabColors();
 		listPager.setCurrentItem(position);
 		switch (position) {
