@@ -27,6 +27,8 @@ public class HealthCloudServer implements HttpHandler {
 		OpsConsult.register(this);
 		OpsOrders.register(this);
 		OpsGroups.register(this);
+		OpsQuestionnaire.register(this);
+		OpsHealth.register(this);
 	}
 
 	public static HealthCloudServer start(int port) throws Exception {

@@ -213,6 +213,16 @@ public class OpsAccount {
 				return a.toString();
 			}
 		});
+		s.op("111126", new Op() {
+			public String handle(Call c) {
+				JsonObject u = c.user();
+				if (u == null) return Call.state("err_token");
+				JsonObject f = c.store.find("follows", "id", c.str("id"));
+				if (f == null || !Store.str(f, "userId").equals(Store.str(u, "userId"))) return Call.state("err_no_follow");
+				c.store.table("follows").remove(f);
+				return Call.state("suc");
+			}
+		});
 		s.op("200014", new Op() {
 			public String handle(Call c) {
 				JsonObject u = c.user();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,6 +83,12 @@ public class HomeTest {
 	}
 
 	static void pull(View v, float dy) {
+		View c = ((ViewGroup) v).getChildAt(1);
+		if (c instanceof ListView) {
+			ListView lv = (ListView) c;
+			lv.setSelection(dy > 0 ? 0 : lv.getCount() - 1);
+			TestServer.waitFor(() -> !lv.canScrollVertically(dy > 0 ? -1 : 1), 5000);
+		}
 		long t = SystemClock.uptimeMillis();
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		for (int i = 0; i < actions.length; i++) {
@@ -179,8 +186,6 @@ public class HomeTest {
 		}
 		assertTrue(all.toString(), all.indexOf("06月") >= 0 && all.indexOf("05月") >= 0 && all.indexOf("04月") >= 0);
 		assertTrue(all.toString(), all.indexOf("刘芳购买咨询: 10次") >= 0 && all.indexOf("张伟") >= 0);
-		lv.setSelection(7);
-		TestServer.waitFor(() -> !lv.canScrollVertically(1), 5000);
 		pull(a.findViewById(R.id.mPullRefreshView), -600);
 		toast("已没有更多数据");
 		JsonObject o = new JsonObject();
@@ -192,8 +197,6 @@ public class HomeTest {
 		o.addProperty("consultNum", "0");
 		o.addProperty("endTime", "2015-07-01T10:00:00");
 		TestServer.store().table("orders").add(o);
-		lv.setSelection(0);
-		TestServer.waitFor(() -> !lv.canScrollVertically(-1), 5000);
 		pull(a.findViewById(R.id.mPullRefreshView), 600);
 		TestServer.waitFor(() -> lv.getAdapter().getCount() == 10, 10000);
 		int p = 0;
@@ -223,8 +226,8 @@ public class HomeTest {
 	public void groupCardOpensGroup() {
 		MainActivity m = home();
 		View list = m.findViewById(R.id.ll_shouye_doc_jituan);
-		TestServer.waitFor(() -> ((android.view.ViewGroup) list).getChildCount() > 0, 10000);
-		View card = ((android.view.ViewGroup) list).getChildAt(0);
+		TestServer.waitFor(() -> ((ViewGroup) list).getChildCount() > 0, 10000);
+		View card = ((ViewGroup) list).getChildAt(0);
 		String name = text(card.findViewById(R.id.tv_chuangjian_doc));
 		click(card, R.id.ll_doc_zixun);
 		Intent i = next(m);

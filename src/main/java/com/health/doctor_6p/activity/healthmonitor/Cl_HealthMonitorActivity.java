@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.health.doctor_6p.R;
 
-import com.health.doctor_6p.util.net.DataRequestManager;
+import com.health.doctor_6p.util.api.ApiClient;
 import com.health.doctor_6p.util.NetworkUtils;
 import com.health.doctor_6p.util.PreferenceUtils;
 import com.health.doctor_6p.util.DateUtils;
@@ -146,7 +146,7 @@ public class Cl_HealthMonitorActivity extends FragmentActivity implements
 	 * Handles one item's response. It runs for every response, including empty or unparsable ones,
 	 * so responseCount always advances.
 	 */
-	private void parseMonitorData(String result, int index) {
+	void parseMonitorData(String result, int index) {
 		if (result != null && !result.equals("")) {
 			try {
 				JSONObject obj = new JSONObject(result);
@@ -252,7 +252,7 @@ public class Cl_HealthMonitorActivity extends FragmentActivity implements
 			pendingIndex = index;
 			pageSize = 14;
 		}
-		DataRequestManager.getInstance().loadMonitorValues(this, "1", pageSize + "", periodType,
+		ApiClient.getInstance().loadMonitorValues(this, "1", pageSize + "", periodType,
 				code, null, null, userId, handler, requestCodeItems, index);
 	}
 

@@ -20,7 +20,7 @@ import com.health.doctor_6p.R;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.health.doctor_6p.util.NetworkUtils;
-import com.health.doctor_6p.util.net.DataRequestManager;
+import com.health.doctor_6p.util.api.ApiClient;
 import com.health.doctor_6p.util.DateUtils;
 import com.health.doctor_6p.activity.healthmonitor.entity.MonitorEntity;
 
@@ -135,7 +135,7 @@ public class Cl_HealthMonitorDetailsActivity extends FragmentActivity implements
 			}
 			// Up to 100 points inside the startDate..endDate window; the response comes back
 			// through handler with request code 1.
-			DataRequestManager.getInstance().loadMonitorValues(this, "1", "100",
+			ApiClient.getInstance().loadMonitorValues(this, "1", "100",
 					periodType, code, startDate, endDate, userId, handler,
 					1, 0);
 		}

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.health.doctor_6p.R;
 
-import com.health.doctor_6p.util.net.DataRequestManager;
+import com.health.doctor_6p.util.api.ApiClient;
 import com.health.doctor_6p.util.NetworkUtils;
 import com.health.doctor_6p.activity.healthmonitor.adapter.HistoryAdapter;
 import com.health.doctor_6p.activity.healthmonitor.entity.MonitorEntity;
@@ -108,7 +108,7 @@ public class Cl_HealthMonitorHistoryActivity extends FragmentActivity implements
 			} else if (code.equals("10018,10023")) {
 				pageSize = pageSize * 2;
 			}
-			DataRequestManager.getInstance().loadMonitorHistory(this, "" + pageIndex,
+			ApiClient.getInstance().loadMonitorHistory(this, "" + pageIndex,
 					"" + pageSize, periodType, code, userId, handler,
 					1);
 		} else {
@@ -137,7 +137,7 @@ public class Cl_HealthMonitorHistoryActivity extends FragmentActivity implements
 			// The page index moves forward before the request, so the footer asks for the
 			// following page.
 			pageIndex += 1;
-			DataRequestManager.getInstance().loadMonitorHistory(this, "" + pageIndex,
+			ApiClient.getInstance().loadMonitorHistory(this, "" + pageIndex,
 					"" + pageSize, periodType, code, userId, handler,
 					1);
 		}
@@ -159,7 +159,7 @@ public class Cl_HealthMonitorHistoryActivity extends FragmentActivity implements
 			}
 			// A pull from the top always restarts at the first page.
 			pageIndex = 1;
-			DataRequestManager.getInstance().loadMonitorHistory(this, "" + pageIndex,
+			ApiClient.getInstance().loadMonitorHistory(this, "" + pageIndex,
 					"" + pageSize, periodType, code, userId, handler,
 					1);
 		}

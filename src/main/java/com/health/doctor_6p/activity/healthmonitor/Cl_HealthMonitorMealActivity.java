@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.health.doctor_6p.R;
 
-import com.health.doctor_6p.util.net.DataRequestManager;
+import com.health.doctor_6p.util.api.ApiClient;
 import com.health.doctor_6p.util.NetworkUtils;
 import com.health.doctor_6p.activity.healthmonitor.fragment.RecordFragment;
 import com.health.doctor_6p.activity.healthmonitor.fragment.ChartFragment;
@@ -46,19 +46,19 @@ public class Cl_HealthMonitorMealActivity extends FragmentActivity implements Vi
 	 * 1 is summary, 2 is record and 3 is chart; any other index adds nothing.
 	 */
 	private void showFragment(int index) {
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		switch (index) {
 		case 1:
-			transaction.b(R.id.chatLayout, summaryFragment);
+			transaction.replace(R.id.chatLayout, summaryFragment);
 			break;
 		case 2:
-			transaction.b(R.id.chatLayout, recordFragment);
+			transaction.replace(R.id.chatLayout, recordFragment);
 			break;
 		case 3:
-			transaction.b(R.id.chatLayout, chartFragment);
+			transaction.replace(R.id.chatLayout, chartFragment);
 			break;
 		}
-		transaction.a();
+		transaction.commit();
 	}
 
 	private void initViews() {
@@ -86,11 +86,11 @@ public class Cl_HealthMonitorMealActivity extends FragmentActivity implements Vi
 			responseCount = 0;
 			// Meal type 2 is sent with typeC and type 3 with typeB, so responses must be told
 			// apart by request code, not by type order or arrival order.
-			DataRequestManager.getInstance().loadMealData(this, "" + infoId, 1, handler,
+			ApiClient.getInstance().loadMealData(this, "" + infoId, 1, handler,
 					typeA);
-			DataRequestManager.getInstance().loadMealData(this, "" + infoId, 2, handler,
+			ApiClient.getInstance().loadMealData(this, "" + infoId, 2, handler,
 					typeC);
-			DataRequestManager.getInstance().loadMealData(this, "" + infoId, 3, handler,
+			ApiClient.getInstance().loadMealData(this, "" + infoId, 3, handler,
 					typeB);
 		}
 	}

@@ -261,7 +261,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
     /**
      * 根据答案编码恢复题目的作答状态：第一位为分组，第三位为组内题号
      */
-    private void restoreAnswer(String value) {
+    void restoreAnswer(String value) {
         if (!AbStrUtil.isEmpty(value)) {
             // Only single characters are read, so the group and the in-group number must each be
             // one digit. A value shorter than three characters, or with a non-digit in either
@@ -312,7 +312,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
         }
     }
 
-    private void moveToPage(int pageCode) {
+    void moveToPage(int pageCode) {
         if (viewPager != null) {
             viewPager.setCurrentItem(pageCode);
         }
@@ -357,7 +357,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
     }
 
     final void showFinishDialog() {
-        AlertDialogUtils.showTwoActionDialog(this, "您的题已答完,请选择提交或者暂存?", "暂存", "提交",
+        AlertDialogUtils.showChoiceDialog(this, "您的题已答完,请选择提交或者暂存?", "暂存", "提交",
                 new SaveDialogConfirmListener(this), new SaveDialogCancelListener(this), true);
     }
 

@@ -22,7 +22,7 @@ import com.health.doctor_6p.activity.healthwenjuan.fragment.BranchFragment;
 import com.health.doctor_6p.activity.healthwenjuan.fragment.DetailFragment;
 import com.health.doctor_6p.activity.healthwenjuan.fragment.QuestionFragment;
 import com.health.doctor_6p.util.AlertDialogUtils;
-import com.health.doctor_6p.util.net.ApiClient;
+import com.health.doctor_6p.util.api.ApiClient;
 import com.health.doctor_6p.view.healthwenjuan.HealthWenjuanMenuView;
 import com.health.doctor_6p.view.healthwenjuan.MyViewPager;
 

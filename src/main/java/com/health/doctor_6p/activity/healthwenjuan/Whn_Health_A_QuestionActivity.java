@@ -15,9 +15,9 @@ import com.health.doctor_6p.R;
 
 import com.health.doctor_6p.activity.BaseActivity;
 import com.health.doctor_6p.activity.healthwenjuan.bean.Jq_MedicineQuestionInfo;
-import com.health.doctor_6p.adapter.AlertDialogUtils;
+import com.health.doctor_6p.util.AlertDialogUtils;
 import com.health.doctor_6p.util.NetworkUtils;
-import com.health.doctor_6p.adapter.api.ApiClient;
+import com.health.doctor_6p.util.api.ApiClient;
 import com.health.doctor_6p.view.healthwenjuan.HackyViewPager;
 import com.health.doctor_6p.view.healthwenjuan.HealthWenjuanMenuView;
 
@@ -220,7 +220,7 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
         questionPager.setAdapter(questionAdapter);
     }
 
-    private void selectAnswer(String value) {
+    void selectAnswer(String value) {
         // The number before the first underscore is the question number, 1-based. Numbers above 50
         // are shifted down by 50 before use. A non-numeric prefix makes parseInt throw.
         int index = Integer.parseInt(value.split("_")[0]);
@@ -238,7 +238,7 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
         }
     }
 
-    private void goToPage(int position) {
+    void goToPage(int position) {
         if (questionPager != null) {
             questionPager.setCurrentItem(position);
         }
@@ -271,7 +271,7 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
     }
 
     final void confirmSaveOrSubmit() {
-        AlertDialogUtils.showTwoButtonDialog(this, "您的题已答完,请选择提交或者暂存?", "暂存", "提交", new SaveDraftListener(this),
+        AlertDialogUtils.showChoiceDialog(this, "您的题已答完,请选择提交或者暂存?", "暂存", "提交", new SaveDraftListener(this),
                 new SubmitListener(this), true);
     }
 
@@ -294,7 +294,7 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
             // tells the user to re-enter.
             if (!AbStrUtil.isEmpty(questionId)) {
                 //提交
-                ApiClient.getInstance().submit(questionId, 5, values, userId, eaId, getApplicationContext(), handler, requestSaveDraft);
+                ApiClient.getInstance().submitAnswers(questionId, 5, values, userId, eaId, getApplicationContext(), handler, requestSaveDraft);
             } else {
                 AbDialogUtil.removeDialog(this);
                 Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!", Toast.LENGTH_LONG).show();
@@ -371,7 +371,7 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
             // Same id check as in submitAnswers. The joined answers are also kept in jvalues.
             if (!AbStrUtil.isEmpty(questionId)) {
                 //保存
-                ApiClient.getInstance().save(questionId, 5, jvalues, userId, userCode, getApplicationContext(), handler, requestSubmit);
+                ApiClient.getInstance().saveAnswers(questionId, 5, jvalues, userId, userCode, getApplicationContext(), handler, requestSubmit);
             } else {
                 AbDialogUtil.removeDialog(this);
                 Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!", Toast.LENGTH_LONG).show();

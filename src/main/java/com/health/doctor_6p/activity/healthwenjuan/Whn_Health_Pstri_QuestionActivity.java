@@ -17,9 +17,9 @@ import com.health.doctor_6p.R;
 
 import com.health.doctor_6p.activity.BaseActivity;
 import com.health.doctor_6p.activity.healthwenjuan.bean.Jq_MedicineQuestionInfo;
-import com.health.doctor_6p.adapter.AlertDialogUtils;
+import com.health.doctor_6p.util.AlertDialogUtils;
 import com.health.doctor_6p.util.NetworkUtils;
-import com.health.doctor_6p.adapter.api.ApiClient;
+import com.health.doctor_6p.util.api.ApiClient;
 import com.health.doctor_6p.view.healthwenjuan.HackyViewPager;
 import com.health.doctor_6p.view.healthwenjuan.HealthWenjuanMenuView;
 
@@ -229,7 +229,7 @@ public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements V
 	 * 确认提交
 	 */
 	final void confirmSubmit() {
-		AlertDialogUtils.showTwoActionDialog(this,
+		AlertDialogUtils.showChoiceDialog(this,
 				"您的题已答完,请选择提交或者暂存?", "暂存", "提交",
 				new SubmitConfirmPositiveListener(this),
 				new SubmitConfirmNegativeListener(this), true);
@@ -239,7 +239,7 @@ public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements V
 	 * 确认保存草稿，不提交了
 	 */
 	private void confirmSaveDraft() {
-		AlertDialogUtils.showAlternateConfirmDialog(this,
+		AlertDialogUtils.showChoiceDialog(this,
 				"您还有题目没有答，需要提交暂存吗？", "不，继续作答", "是，暂存评估",
 				new SaveDraftConfirmListener(this), true);
 	}
@@ -328,7 +328,7 @@ public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements V
 		}
 	}
 
-	private void recordAnswer(String option) {//option格式：题号_选项号
+	void recordAnswer(String option) {//option格式：题号_选项号
 		// For an option such as "7_2", question 7 is stored under questionTexts[6]. Numbers above
 		// the question count are ignored.
 		int questionIndex = Integer.parseInt(option.split("_")[0]);
