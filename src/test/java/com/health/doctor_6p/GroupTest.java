@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -117,7 +118,7 @@ public class GroupTest {
 	public void discoverGroupsRefreshAndLoadMore() {
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		m.findViewById(R.id.ll_faxian).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		FindFragment f = null;
 		for (Fragment x : m.getFragmentManager().getFragments()) if (x instanceof FindFragment) f = (FindFragment) x;
 		View v = f.getView();
@@ -126,13 +127,13 @@ public class GroupTest {
 		assertEquals("创建时间:2015-04-20 09:00:00", text(row(l, 0), R.id.tv_chaungjian_time));
 		assertEquals("集团成员:1", text(row(l, 0), R.id.tv_jituan_chengyuan));
 		l.setSelection(9);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		pull(v.findViewById(R.id.mPullRefreshView), -300);
 		list(v, R.id.lv_find, 11);
 		assertEquals("心血管专家团", text(row(l, 10), R.id.tv_chuangjian_doc));
 		assertEquals("90.0", text(row(l, 10), R.id.tv_zonghe_pingfen));
 		l.setSelection(0);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		pull(v.findViewById(R.id.mPullRefreshView), 300);
 		list(v, R.id.lv_find, 10);
 		row(l, 1).findViewById(R.id.ll_doc_zixun).performClick();
@@ -178,15 +179,15 @@ public class GroupTest {
 
 	@Test
 	public void groupProfile() {
-		JiTuanDecActivity a = open("心血管");
-		assertEquals("心血管专家团", text(a.findViewById(android.R.id.content), R.id.tv_jituan_name));
-		assertEquals("集团成员:2", text(a.findViewById(android.R.id.content), R.id.tv_jituan_chengyuan));
-		assertEquals("咨询数量:2", text(a.findViewById(android.R.id.content), R.id.tv_zixun_num));
-		assertEquals("集团简介:心血管疾病会诊与随访", text(a.findViewById(android.R.id.content), R.id.tv_jituan_dec));
-		assertEquals("创建大夫:周平", text(a.findViewById(android.R.id.content), R.id.tv_create_doc));
-		assertEquals("2", text(a.findViewById(android.R.id.content), R.id.tv_attentionCount));
-		assertEquals("90.0", text(a.findViewById(android.R.id.content), R.id.tv_zonghe_pingfen));
-		TestServer.waitFor(() -> "已关注".equals(text(a.findViewById(android.R.id.content), R.id.tv_is_guanzhu)), 10000);
+		View v = open("心血管").findViewById(android.R.id.content);
+		assertEquals("心血管专家团", text(v, R.id.tv_jituan_name));
+		assertEquals("集团成员:2", text(v, R.id.tv_jituan_chengyuan));
+		assertEquals("咨询数量:2", text(v, R.id.tv_zixun_num));
+		assertEquals("集团简介:心血管疾病会诊与随访", text(v, R.id.tv_jituan_dec));
+		assertEquals("创建大夫:周平", text(v, R.id.tv_create_doc));
+		assertEquals("2", text(v, R.id.tv_attentionCount));
+		assertEquals("90.0", text(v, R.id.tv_zonghe_pingfen));
+		TestServer.waitFor(() -> "已关注".equals(text(v, R.id.tv_is_guanzhu)), 10000);
 	}
 
 	@Test

@@ -129,7 +129,7 @@ public class ProfileTest {
 		wait(a, R.id.tv_area, "罗湖区");
 		wheel(a, R.id.et_birthday, R.id.wheelView1, 1980 - (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 100));
 		assertEquals("1980-04-12", text(a, R.id.et_birthday));
-		click(a, R.id.tb_sex);
+		a.findViewById(R.id.tb_sex).performClick();
 		assertEquals("男", text(a, R.id.tv_sex));
 		click(a, R.id.btn_save_change);
 		toast("修改成功");
@@ -248,6 +248,7 @@ public class ProfileTest {
 		}
 		View pullView = a.findViewById(R.id.mPullRefreshView);
 		pull(pullView, 400);
+		System.out.println("PULL " + pullView.getHeight() + " " + ((com.ab.view.pullview.AbPullToRefreshView) pullView).getHeaderView().getVisibility());
 		TestServer.waitFor(() -> "25".equals(text(a, R.id.tv_helth_bean)), 10000);
 		assertEquals(10, list.getAdapter().getCount());
 		pull(pullView, -400);

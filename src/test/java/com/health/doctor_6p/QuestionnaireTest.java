@@ -33,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,7 +132,7 @@ public class QuestionnaireTest {
 
 	static GridView menu(Activity a) {
 		click(a, R.id.suspendBtn);
-		return (GridView) ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.gridView);
+		return (GridView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gridView);
 	}
 
 	static void dialogButton(int id) {
