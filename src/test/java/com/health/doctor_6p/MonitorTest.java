@@ -99,7 +99,7 @@ public class MonitorTest {
 		assertEquals("132/85mmHg", HomeTest.text(d, R.id.monitoring_details_data));
 		assertEquals("血压", HomeTest.text(d, R.id.monitoring_details_name));
 		assertEquals(8, ((String[]) field(d, "values")).length);
-		HomeTest.click(d.findViewById(android.R.id.content), R.id.monthRadio);
+		d.findViewById(R.id.monthRadio).performClick();
 		TestServer.waitFor(() -> {
 			try {
 				return ((String[]) field(d, "values")).length == 4;
@@ -107,7 +107,7 @@ public class MonitorTest {
 				return false;
 			}
 		}, 10000);
-		HomeTest.click(d.findViewById(android.R.id.content), R.id.weekRadio);
+		d.findViewById(R.id.weekRadio).performClick();
 		TestServer.waitFor(() -> {
 			try {
 				return ((String[]) field(d, "secondValues")).length == 2;
@@ -152,10 +152,10 @@ public class MonitorTest {
 		View box = m.findViewById(R.id.chatLayout);
 		TestServer.waitFor(() -> texts(box).contains("牛奶  250.0克"), 10000);
 		assertTrue(texts(box).contains("清蒸鱼  120.0克"));
-		HomeTest.click(m.findViewById(android.R.id.content), R.id.radio1);
+		m.findViewById(R.id.radio1).performClick();
 		TestServer.waitFor(() -> texts(box).contains("午餐合计：530.0克"), 5000);
 		assertTrue(texts(box).contains("全天合计：1380.0克"));
-		HomeTest.click(m.findViewById(android.R.id.content), R.id.radio3);
+		m.findViewById(R.id.radio3).performClick();
 		TestServer.waitFor(() -> texts(box).contains("晚餐  470.0克"), 5000);
 	}
 }

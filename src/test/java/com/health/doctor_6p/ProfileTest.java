@@ -220,7 +220,7 @@ public class ProfileTest {
 	private static void pull(View v, float dy) {
 		long t = SystemClock.uptimeMillis();
 		float y = dy > 0 ? 20 : v.getHeight() - 20;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		System.out.println("D " + v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0)));
 		for (int i = 1; i <= 5; i++)
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, y + dy * i / 5, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, y + dy, 0));
@@ -248,6 +248,7 @@ public class ProfileTest {
 		}
 		View pullView = a.findViewById(R.id.mPullRefreshView);
 		pull(pullView, 400);
+		Object hv = ((com.ab.view.pullview.AbPullToRefreshView) pullView).getHeaderView(); try { java.lang.reflect.Field sf = hv.getClass().getDeclaredField("state"); sf.setAccessible(true); System.out.println("STATE " + sf.get(hv)); } catch (Exception e) {}
 		System.out.println("PULL " + pullView.getHeight() + " " + ((com.ab.view.pullview.AbPullToRefreshView) pullView).getHeaderView().getVisibility());
 		TestServer.waitFor(() -> "25".equals(text(a, R.id.tv_helth_bean)), 10000);
 		assertEquals(10, list.getAdapter().getCount());

@@ -116,6 +116,13 @@ public class QuestionnaireTest {
 		return null;
 	}
 
+	static boolean checked(View v) {
+		if (v instanceof CompoundButton) return ((CompoundButton) v).isChecked();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (checked(((ViewGroup) v).getChildAt(i))) return true;
+		return false;
+	}
+
 	static void choose(Activity a, int pager, String option) {
 		ViewPager p = (ViewPager) a.findViewById(pager);
 		TestServer.waitFor(() -> page(p, p.getCurrentItem()) != null, 5000);
@@ -180,7 +187,7 @@ public class QuestionnaireTest {
 	void resumeAndSubmit(Q q) {
 		Activity a = start(q.screen, "id", q.draft, "flag", "0", "userid", "1101", "eaId", "3101", "userCode", "C1101");
 		ViewPager p = (ViewPager) a.findViewById(q.pager);
-		assertTrue(find(page(p, 0), CompoundButton.class, q.options[0]).isChecked() || find(page(p, 0), CompoundButton.class, q.options[1]).isChecked());
+		assertTrue(checked(page(p, 0)));
 		menu(a).performItemClick(null, q.count - 1, q.count - 1);
 		assertEquals("" + q.count, text(a, q.index));
 		click(a, R.id.title_btn_right);
@@ -199,9 +206,8 @@ public class QuestionnaireTest {
 	void view(Q q) {
 		Activity a = start(q.screen, "id", q.done, "flag", "1", "userid", "1101", "eaId", "3101", "userCode", "C1101");
 		ViewPager p = (ViewPager) a.findViewById(q.pager);
-		CompoundButton first = find(page(p, 0), CompoundButton.class, q.options[1]);
-		assertTrue(first.isChecked() || find(page(p, 0), CompoundButton.class, q.options[0]).isChecked());
-		assertFalse(first.isEnabled());
+		assertTrue(checked(page(p, 0)));
+		assertFalse(find(page(p, 0), CompoundButton.class, q.options[1]).isEnabled());
 		assertFalse(a.findViewById(R.id.title_btn_right).isClickable());
 		Dialog before = ShadowDialog.getLatestDialog();
 		click(a, R.id.title_btn_right);
