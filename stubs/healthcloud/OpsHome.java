@@ -39,7 +39,7 @@ public class OpsHome {
 		s.op("660006", new Op() {
 			public String handle(Call c) {
 				JsonArray a = new JsonArray();
-				for (int t = 1; t <= 3; t++) a.add(service(c.store, c.str("docId"), String.valueOf(t)));
+				for (int t = 1; t <= 3; t++) a.add(service(c.store, c.str("docId"), String.valueOf(t), false));
 				return a.toString();
 			}
 		});
@@ -59,7 +59,7 @@ public class OpsHome {
 						return Call.state("err_money");
 				}
 				for (int i = 0; i < 3; i++) {
-					JsonObject r = service(c.store, Store.str(u, "userId"), String.valueOf(i + 1));
+					JsonObject r = service(c.store, Store.str(u, "userId"), String.valueOf(i + 1), true);
 					r.addProperty("serviceState", states[i]);
 					if (i < 2) r.addProperty("serviceMoney", "2".equals(states[i]) ? money[i] : "0.0");
 				}
@@ -204,7 +204,7 @@ public class OpsHome {
 		});
 	}
 
-	static JsonObject service(Store st, String docId, String type) {
+	static JsonObject service(Store st, String docId, String type, boolean add) {
 		for (JsonObject r : st.rows("services", "userId", docId))
 			if (type.equals(Store.str(r, "serviceType"))) return r;
 		JsonObject r = new JsonObject();
@@ -213,7 +213,7 @@ public class OpsHome {
 		r.addProperty("serviceState", "0");
 		r.addProperty("serviceMoney", "0.0");
 		r.addProperty("serviceRule", RULES[Integer.parseInt(type)]);
-		if (st.find("users", "userId", docId) != null) st.table("services").add(r);
+		if (add) st.table("services").add(r);
 		return r;
 	}
 

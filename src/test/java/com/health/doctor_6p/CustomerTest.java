@@ -1,7 +1,7 @@
 package com.health.doctor_6p;
 
 import static com.health.doctor_6p.HomeTest.click;
-import static com.health.doctor_6p.HomeTest.dialog;
+import static com.health.doctor_6p.HomeTest.alert;
 import static com.health.doctor_6p.HomeTest.next;
 import static com.health.doctor_6p.HomeTest.pull;
 import static com.health.doctor_6p.HomeTest.start;
@@ -152,14 +152,14 @@ public class CustomerTest {
 		m.finish();
 		CustommDecActivity b = customer("陈强");
 		click(b.findViewById(android.R.id.content), R.id.iv_watch_baogao);
-		assertEquals("用户暂未进行评估报告", text(dialog(b, R.id.tv_alter).findViewById(R.id.tv_alter)));
+		alert(b, "用户暂未进行评估报告");
 	}
 
 	@Test
 	public void phoneFollowUpNotice() {
 		CustommDecActivity a = customer("张伟");
 		click(a.findViewById(android.R.id.content), R.id.iv_phone_huifang);
-		assertEquals("此服务暂未开通", text(dialog(a, R.id.tv_alter).findViewById(R.id.tv_alter)));
+		alert(a, "此服务暂未开通");
 	}
 
 	@Test

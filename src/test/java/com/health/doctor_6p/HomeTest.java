@@ -78,6 +78,14 @@ public class HomeTest {
 		return found[0];
 	}
 
+	static void alert(Activity a, String msg) {
+		TestServer.waitFor(() -> {
+			for (Fragment f : a.getFragmentManager().getFragments())
+				if (f instanceof DialogFragment && f.getView() != null && msg.equals(text(f.getView().findViewById(R.id.tv_alter)))) return true;
+			return false;
+		}, 10000);
+	}
+
 	static void toast(String s) {
 		TestServer.waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast()), 10000);
 	}
@@ -165,7 +173,17 @@ public class HomeTest {
 	public void phoneTileShowsNotice() {
 		MainActivity m = home();
 		click(m.findViewById(android.R.id.content), R.id.ll_phone_zixun);
-		assertEquals("此业务暂未开通,敬请期待", text(dialog(m, R.id.tv_alter).findViewById(R.id.tv_alter)));
+		alert(m, "此业务暂未开通,敬请期待");
+	}
+
+	@Test
+	public void nonDoctorCannotConfigure() {
+		TestServer.login("user01");
+		MainActivity m = home();
+		assertEquals("未开通", text(m, R.id.tv_online_zixun_feiyong));
+		click(m.findViewById(android.R.id.content), R.id.ll_phone_zixun_setting);
+		alert(m, "您还没有通过医生资质认证，暂时不可以进行设置");
+		assertTrue(TestServer.store().rows("services", "userId", "1101").isEmpty());
 	}
 
 	@Test

@@ -127,6 +127,7 @@ public class ProfileTest {
 		assertEquals("广州市", text(a, R.id.tv_city));
 		wheel(a, R.id.ll_city, R.id.wheelView1, 1);
 		wait(a, R.id.tv_area, "罗湖区");
+		wheel(a, R.id.ll_area, R.id.wheelView1, 0);
 		wheel(a, R.id.et_birthday, R.id.wheelView1, 1980 - (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 100));
 		assertEquals("1980-04-12", text(a, R.id.et_birthday));
 		a.findViewById(R.id.tb_sex).performClick();
@@ -220,7 +221,7 @@ public class ProfileTest {
 	private static void pull(View v, float dy) {
 		long t = SystemClock.uptimeMillis();
 		float y = dy > 0 ? 20 : v.getHeight() - 20;
-		System.out.println("D " + v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0)));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
 		for (int i = 1; i <= 5; i++)
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, y + dy * i / 5, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, y + dy, 0));
@@ -248,12 +249,14 @@ public class ProfileTest {
 		}
 		View pullView = a.findViewById(R.id.mPullRefreshView);
 		pull(pullView, 400);
-		Object hv = ((com.ab.view.pullview.AbPullToRefreshView) pullView).getHeaderView(); try { java.lang.reflect.Field sf = hv.getClass().getDeclaredField("state"); sf.setAccessible(true); System.out.println("STATE " + sf.get(hv)); } catch (Exception e) {}
-		System.out.println("PULL " + pullView.getHeight() + " " + ((com.ab.view.pullview.AbPullToRefreshView) pullView).getHeaderView().getVisibility());
 		TestServer.waitFor(() -> "25".equals(text(a, R.id.tv_helth_bean)), 10000);
 		assertEquals(10, list.getAdapter().getCount());
+		list.setSelection(9);
+		TestServer.waitFor(() -> !list.canScrollVertically(1), 2000);
 		pull(pullView, -400);
 		TestServer.waitFor(() -> list.getAdapter().getCount() == 12, 10000);
+		list.setSelection(11);
+		TestServer.waitFor(() -> !list.canScrollVertically(1), 2000);
 		pull(pullView, -400);
 		toast("已没有跟多数据");
 	}

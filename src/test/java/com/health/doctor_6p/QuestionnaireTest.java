@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.health.doctor_6p.activity.NewCustomDec;
 import com.health.doctor_6p.activity.healthwenjuan.Cl_WenjuanSelectDialog;
 import com.health.doctor_6p.activity.healthwenjuan.Jq_Health_Medicine_QuestionnaireActivity;
 import com.health.doctor_6p.activity.healthwenjuan.Ly_Health_Slow_Question;
@@ -33,12 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 
 import healthcloud.Store;
 
@@ -77,16 +75,14 @@ public class QuestionnaireTest {
 	}
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		TestServer.reset();
 		TestServer.login("doctor01");
-		File db = new File(RuntimeEnvironment.getApplication().getFilesDir(), "healthquestionnaire.db");
-		InputStream in = RuntimeEnvironment.getApplication().getAssets().open("healthquestionnaire.db");
-		FileOutputStream out = new FileOutputStream(db);
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
-		out.close();
-		in.close();
+	}
+
+	static Activity risk(String... extras) {
+		Robolectric.buildActivity(NewCustomDec.class, new Intent().putExtra("gender", "2")).setup();
+		return start(Ly_Health_Slow_Question.class, extras);
 	}
 
 	static Activity start(Class<? extends Activity> c, String... extras) {
@@ -262,5 +258,91 @@ public class QuestionnaireTest {
 	@Test
 	public void tcmView() {
 		view(TCM);
+	}
+
+	static final int NEXT = R.id.health_fillout_questionnare_next, NOW = R.id.health_fillout_questionnare_now_number,
+			PAGER = R.id.health_fillout_questionnare_viewpager;
+
+	@Test
+	public void riskNewAndDraft() {
+		int rows = TestServer.store().rows("questionnaires", "type", "0").size();
+		Activity a = risk("userId", "1101", "userinfoId", "2101", "eaId", "3101", "gender", "2", "flag", "0");
+		JsonObject created = TestServer.store().rows("questionnaires", "type", "0").get(rows);
+		assertEquals("2101", Store.str(created, "userinfoId"));
+		assertEquals("/62", text(a, R.id.tv_all));
+		click(a, NEXT);
+		assertEquals("请先完成当前题!", ShadowToast.getTextOfLatestToast());
+		String[] answers = { "已婚", "大专及以上", "脑力劳动为主", null, "是", "否", "癌症" };
+		for (String answer : answers) {
+			if (answer != null) choose(a, PAGER, answer);
+			click(a, NEXT);
+		}
+		assertEquals("8", text(a, NOW));
+		click(a, R.id.health_fillout_questionnare_back);
+		assertEquals("7", text(a, NOW));
+		assertEquals(1, menu(a).getAdapter().getItem(6));
+		click(a, R.id.title_btn_right);
+		assertEquals("是,暂存评估", ((Button) ShadowDialog.getLatestDialog().findViewById(android.R.id.button2)).getText());
+		dialogButton(android.R.id.button2);
+		waitFinished(a);
+		assertEquals("暂存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("1_2;2_4;3_1;5_1;6_2;7_0,0,0,0,0,0,1-0,0,0,0,0,0,0;", Store.str(created, "values"));
+		assertEquals("0", Store.str(created, "flag"));
+	}
+
+	static ViewPager loaded(Activity a, String total) {
+		ViewPager p = (ViewPager) a.findViewById(PAGER);
+		assertEquals(total, text(a, R.id.tv_all));
+		TestServer.waitFor(() -> page(p, 0) != null, 5000);
+		assertTrue(find(page(p, 0), CompoundButton.class, "已婚").isChecked());
+		return p;
+	}
+
+	@Test
+	public void riskResumeValidateSubmit() {
+		Activity a = risk("id", "9108", "userId", "1102", "userinfoId", "2102", "eaId", "3102", "gender", "1",
+				"flag", "0");
+		ViewPager p = loaded(a, "/50");
+		GridView grid = menu(a);
+		assertEquals(2, grid.getAdapter().getItem(7));
+		assertEquals(0, grid.getAdapter().getItem(49));
+		grid.performItemClick(null, 16, 16);
+		find(page(p, 16), EditText.class, null).setText("40");
+		menu(a).performItemClick(null, 20, 20);
+		choose(a, PAGER, "每周");
+		ShadowActivity.IntentForResult picker = Shadows.shadowOf(a).getNextStartedActivityForResult();
+		Activity dialog = Robolectric.buildActivity(Cl_WenjuanSelectDialog.class, picker.intent).setup().get();
+		click(dialog, R.id.btn_ok);
+		Shadows.shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, Shadows.shadowOf(dialog).getResultIntent());
+		assertTrue(find(page(p, 20), TextView.class, "每周1次，每次1") != null);
+		menu(a).performItemClick(null, 48, 48);
+		EditText height = find(page(p, 48), EditText.class, null);
+		height.setText("");
+		click(a, NEXT);
+		assertEquals("请完善体检信息!", ShadowToast.getTextOfLatestToast());
+		assertEquals("49", text(a, NOW));
+		height.setText("172");
+		click(a, NEXT);
+		assertEquals("50", text(a, NOW));
+		choose(a, PAGER, "是");
+		click(a, NEXT);
+		assertEquals("提 交", ((Button) ShadowDialog.getLatestDialog().findViewById(android.R.id.button2)).getText());
+		dialogButton(android.R.id.button2);
+		waitFinished(a);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		String values = Store.str(row("9108"), "values");
+		assertEquals("1", Store.str(row("9108"), "flag"));
+		assertTrue(values, values.contains(";17_32;") && values.contains(";21_0,0,0,0,1,1,1-0,1,1,2,") && values.endsWith(";60_1;"));
+	}
+
+	@Test
+	public void riskViewAndExit() {
+		Activity a = risk("id", "9107", "userId", "1101", "userinfoId", "2101", "eaId", "3101", "gender", "2",
+				"flag", "1");
+		loaded(a, "/62");
+		assertFalse(a.findViewById(R.id.title_btn_right).isClickable());
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialogButton(android.R.id.button1);
+		assertTrue(a.isFinishing());
 	}
 }
