@@ -92,7 +92,11 @@ public class AccountTest {
 	}
 
 	static String code(String mobile) {
-		TestServer.waitFor(() -> !TestServer.store().rows("smsCodes", "target", mobile).isEmpty(), 10000);
+		return code(mobile, 1);
+	}
+
+	static String code(String mobile, int n) {
+		TestServer.waitFor(() -> TestServer.store().rows("smsCodes", "target", mobile).size() >= n, 10000);
 		java.util.List<JsonObject> l = TestServer.store().rows("smsCodes", "target", mobile);
 		return Store.str(l.get(l.size() - 1), "code");
 	}
@@ -133,8 +137,9 @@ public class AccountTest {
 		TestServer.get();
 		RegisterActivity a = start(RegisterActivity.class, null);
 		type(a, R.id.et_phone_number, phone);
+		int n = TestServer.store().rows("smsCodes", "target", phone).size() + 1;
 		click(a, R.id.btn_get_yan_zheng_ma);
-		type(a, R.id.et_yan_zheng_ma, code(phone));
+		type(a, R.id.et_yan_zheng_ma, code(phone, n));
 		click(a, R.id.et_birthday_picker);
 		TestServer.waitFor(() -> true, 100);
 		View wheels = dialog(a, R.id.wheelView1);
