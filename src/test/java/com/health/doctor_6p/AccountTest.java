@@ -109,11 +109,10 @@ public class AccountTest {
 		return m.getFragmentManager().findFragmentById(R.id.fl_left_menu).getView();
 	}
 
-	static String userName(LoginActivity a, String name, String pwd) {
+	static void signIn(LoginActivity a, String name, String pwd) {
 		type(a, R.id.et_username, name);
 		type(a, R.id.et_password, pwd);
 		click(a, R.id.btn_login);
-		return name;
 	}
 
 	@Test
@@ -122,10 +121,10 @@ public class AccountTest {
 		LoginActivity a = start(LoginActivity.class, null);
 		click(a, R.id.btn_login);
 		assertEquals("账号或密码不能为空", ShadowToast.getTextOfLatestToast());
-		userName(a, "doctor01", "wrong1");
+		signIn(a, "doctor01", "wrong1");
 		toast("用户名或密码错误");
 		assertFalse(AbSharedUtil.getBoolean(app(), Constant.isLogin, false));
-		userName(a, "doctor01", "123456");
+		signIn(a, "doctor01", "123456");
 		assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
 		assertTrue(AbSharedUtil.getBoolean(app(), Constant.isLogin, false));
 		assertEquals("doctor01", AbSharedUtil.getString(app(), Constant.userName));
@@ -215,9 +214,9 @@ public class AccountTest {
 		assertEquals("newpw88", Store.str(user("userName", "doctor01"), "password"));
 
 		LoginActivity b = start(LoginActivity.class, null);
-		userName(b, "doctor01", "123456");
+		signIn(b, "doctor01", "123456");
 		toast("用户名或密码错误");
-		userName(b, "doctor01", "newpw88");
+		signIn(b, "doctor01", "newpw88");
 		assertEquals(MainActivity.class.getName(), next(b).getComponent().getClassName());
 	}
 

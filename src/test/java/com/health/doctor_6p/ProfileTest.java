@@ -43,7 +43,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -89,7 +88,7 @@ public class ProfileTest {
 		assertTrue(d.findViewById(R.id.okBtn).performClick());
 	}
 
-	private static void wait(Activity a, int id, String s) {
+	private static void until(Activity a, int id, String s) {
 		TestServer.waitFor(() -> s.equals(text(a, id)), 10000);
 	}
 
@@ -113,7 +112,7 @@ public class ProfileTest {
 		me().addProperty("gender", "");
 		main();
 		DoctorDataActivity a = open(R.id.ll_menu_person_data, DoctorDataActivity.class);
-		wait(a, R.id.tv_area, "东城区");
+		until(a, R.id.tv_area, "东城区");
 		assertEquals("北京市", text(a, R.id.tv_province));
 		type(a, R.id.et_nicheng, "wangdoc");
 		type(a, R.id.et_real_name, "王明远");
@@ -123,10 +122,10 @@ public class ProfileTest {
 		assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
 		type(a, R.id.et_email, "doctor01@health-cloud.example");
 		wheel(a, R.id.ll_province, R.id.wheelView1, 2);
-		wait(a, R.id.tv_area, "荔湾区");
+		until(a, R.id.tv_area, "荔湾区");
 		assertEquals("广州市", text(a, R.id.tv_city));
 		wheel(a, R.id.ll_city, R.id.wheelView1, 1);
-		wait(a, R.id.tv_area, "罗湖区");
+		until(a, R.id.tv_area, "罗湖区");
 		wheel(a, R.id.ll_area, R.id.wheelView1, 0);
 		wheel(a, R.id.et_birthday, R.id.wheelView1, 1980 - (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 100));
 		assertEquals("1980-04-12", text(a, R.id.et_birthday));
@@ -142,7 +141,7 @@ public class ProfileTest {
 		assertEquals("1980-04-12", Store.str(u, "birthDate"));
 		assertEquals("440000 440300 440303", Store.str(u, "provinceId") + " " + Store.str(u, "cityId") + " " + Store.str(u, "areaId"));
 		shadowOf(main).receiveResult(opened, shadowOf(a).getResultCode(), null);
-		wait(main, R.id.tv_user_name, "wangdoc");
+		until(main, R.id.tv_user_name, "wangdoc");
 	}
 
 	@Test
@@ -189,9 +188,9 @@ public class ProfileTest {
 	public void qualificationAndPickers() {
 		main();
 		ZiZhiRenZhenActivity a = open(R.id.ll_zi_zhi_ren_zheng, ZiZhiRenZhenActivity.class);
-		wait(a, R.id.tv_area, "东城区");
-		wait(a, R.id.tv_work_address, "第一人民医院");
-		wait(a, R.id.tv_zhicheng, "副主任医师");
+		until(a, R.id.tv_area, "东城区");
+		until(a, R.id.tv_work_address, "第一人民医院");
+		until(a, R.id.tv_zhicheng, "副主任医师");
 		assertEquals("内科", text(a, R.id.tv_yiji_keshi));
 		assertEquals("心血管内科", text(a, R.id.tv_erji_keshi));
 		assertEquals("北京市", text(a, R.id.tv_province));
@@ -202,7 +201,7 @@ public class ProfileTest {
 		pick(a, R.id.tv_work_address, 2, 1);
 		assertEquals("东城中医院", text(a, R.id.tv_work_address));
 		pick(a, R.id.tv_province, 3, 2);
-		wait(a, R.id.tv_area, "荔湾区");
+		until(a, R.id.tv_area, "荔湾区");
 		assertEquals("广州市", text(a, R.id.tv_city));
 		assertEquals("请选择工作单位", text(a, R.id.tv_work_address));
 		pick(a, R.id.tv_work_address, 1, 0);
