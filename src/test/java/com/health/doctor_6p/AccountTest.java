@@ -24,6 +24,7 @@ import com.health.doctor_6p.activity.ChangePhoneNumActivity;
 import com.health.doctor_6p.activity.LoginActivity;
 import com.health.doctor_6p.activity.RegisterActivity;
 import com.health.doctor_6p.activity.WangJiPasswordActivity;
+import com.health.doctor_6p.fragment.LoginFragment;
 import com.health.doctor_6p.view.AbWheelView;
 import com.health.doctor_6p.view.NumberProgressBar;
 
@@ -198,6 +199,10 @@ public class AccountTest {
 		type(a, R.id.et_user_name, "nobody");
 		click(a, R.id.btn_baocun_changed);
 		toast("用户不存在");
+		user("userName", "user01").addProperty("identifyMobile", "");
+		type(a, R.id.et_user_name, "user01");
+		click(a, R.id.btn_baocun_changed);
+		toast("无认证手机");
 		type(a, R.id.et_user_name, "doctor01");
 		click(a, R.id.btn_baocun_changed);
 		TestServer.waitFor(() -> a.findViewById(R.id.ll_phone_renzheng).getVisibility() == View.VISIBLE, 10000);
@@ -225,7 +230,8 @@ public class AccountTest {
 		TestServer.login("doctor01");
 		MainActivity m = start(MainActivity.class, null);
 		assertTrue(menu(m).findViewById(R.id.ll_change_password).performClick());
-		ChangePasswordActivity a = start(ChangePasswordActivity.class, next(m));
+		Intent open = next(m);
+		ChangePasswordActivity a = start(ChangePasswordActivity.class, open);
 		type(a, R.id.et_old_password, "654321");
 		type(a, R.id.et_new_password, "pw2016x");
 		type(a, R.id.et_new_password_02, "pw2016x");
@@ -237,6 +243,8 @@ public class AccountTest {
 		assertEquals(1000, shadowOf(a).getResultCode());
 		assertEquals("pw2016x", Store.str(user("userName", "doctor01"), "password"));
 		assertFalse(AbSharedUtil.getBoolean(app(), Constant.isLogin, false));
+		shadowOf(m).receiveResult(open, 1000, null);
+		TestServer.waitFor(() -> AppStartTest.shown(m) instanceof LoginFragment, 5000);
 	}
 
 	@Test
@@ -248,7 +256,7 @@ public class AccountTest {
 		TestServer.waitFor(() -> "手机认证".equals(label.getText().toString()), 10000);
 		assertTrue(menu(m).findViewById(R.id.ll_change_phone_num).performClick());
 		Intent open = next(m);
-		while (!ChangePhoneNumActivity.class.getName().equals(open.getComponent().getClassName())) open = next(m);
+		while (!ChangePhoneNumActivity.class.getName().equals(open.getComponent().getClassName()) || open.hasExtra("fromIndex")) open = next(m);
 		ChangePhoneNumActivity a = start(ChangePhoneNumActivity.class, open);
 		assertEquals("13800000001", text(a, R.id.et_new_phone_num));
 		type(a, R.id.et_new_phone_num, "13600000002");

@@ -37,6 +37,7 @@ public class AppStartTest {
 
 	static MainActivity launch() {
 		final SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+		assertTrue(splash.findViewById(R.id.iv_splsh).isShown());
 		final Intent[] next = new Intent[1];
 		TestServer.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 15000);
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
@@ -77,6 +78,7 @@ public class AppStartTest {
 		login(main, "doctor01", "123456");
 		TestServer.waitFor(() -> shown(main) instanceof ContentFragment, 10000);
 		assertTrue(AbSharedUtil.getBoolean(main, Constant.isLogin, false));
+		assertEquals("doctor01", AbSharedUtil.getString(main, Constant.userName));
 		assertEquals("123456", AbSharedUtil.getString(main, Constant.password));
 		assertNotNull(TestServer.store().userByToken(AbSharedUtil.getString(main, Constant.token)));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_bottom).getVisibility());
@@ -104,10 +106,15 @@ public class AppStartTest {
 	@Test
 	public void logoutReturnsToLoginScreen() {
 		TestServer.login("doctor01");
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		MainActivity main = HomeTest.home();
 		main.findViewById(R.id.btn_logout).performClick();
-		TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+		final android.app.Dialog[] d = new android.app.Dialog[1];
+		TestServer.waitFor(() -> {
+			for (android.app.Dialog x : ShadowDialog.getShownDialogs())
+				if (x.isShowing() && x.findViewById(R.id.btn_right) != null) d[0] = x;
+			return d[0] != null;
+		}, 5000);
+		d[0].findViewById(R.id.btn_right).performClick();
 		TestServer.waitFor(() -> shown(main) instanceof LoginFragment, 5000);
 		assertFalse(AbSharedUtil.getBoolean(main, Constant.isLogin, false));
 		assertEquals(View.GONE, main.findViewById(R.id.ll_bottom).getVisibility());

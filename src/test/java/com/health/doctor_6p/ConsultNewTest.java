@@ -6,12 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.google.gson.JsonObject;
 import com.health.doctor_6p.activity.EvaluateActivity;
 import com.health.doctor_6p.activity.YiHuanMessageListActivity;
@@ -29,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import healthcloud.Store;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -69,43 +71,75 @@ public class ConsultNewTest {
 		return TestServer.store().rows(table, key, value).size();
 	}
 
+	private static YiHuanMessageListActivity messages() {
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		HomeTest.click(m.getWindow().getDecorView(), R.id.title_btn_right);
+		Intent i = HomeTest.next(m);
+		assertEquals(YiHuanMessageListActivity.class.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(YiHuanMessageListActivity.class, i).setup().get();
+	}
+
+	private static Intent openRow(Activity a, ListView l, int p) {
+		l.performItemClick(null, p, p);
+		Intent next = HomeTest.next(a);
+		assertEquals(YiHuanZiXunActivity.class.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
 	@Test
 	public void latestMessagesOpenConsultation() {
-		YiHuanMessageListActivity a = start(YiHuanMessageListActivity.class);
+		YiHuanMessageListActivity a = messages();
 		ListView l = list(a, R.id.lv_message);
 		assertEquals(3, l.getAdapter().getCount());
 		assertEquals("刘芳", text(l, 0, R.id.tv_user_zixun));
 		assertEquals("最近血压偏高，早上量是145/92，需要调整用药吗？", text(l, 2, R.id.tv_zixun_content));
 		assertEquals(View.GONE, a.findViewById(R.id.rl_no_data).getVisibility());
-		l.performItemClick(null, 2, 2);
-		Intent next = Shadows.shadowOf(a).getNextStartedActivity();
-		assertEquals(YiHuanZiXunActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = openRow(a, l, 2);
 		assertEquals("8001", next.getStringExtra("QId"));
 		assertEquals("7001", next.getStringExtra("costId"));
 		assertEquals("4001", next.getStringExtra("rfqId"));
+		View pull = a.findViewById(R.id.mPullRefreshView);
+		HomeTest.pull(pull, -600);
+		View footer = ((AbPullToRefreshView) pull).getFooterView();
+		TestServer.waitFor(() -> "上拉加载更多".equals(HomeTest.text(((ViewGroup) footer).getChildAt(1))), 10000);
+		HomeTest.pull(pull, -600);
+		HomeTest.toast("已经没有更多数据了");
+		JsonObject q = TestServer.store().find("consultations", "QId", "8005").deepCopy();
+		q.addProperty("QId", "8099");
+		q.addProperty("PQId", "8099");
+		q.addProperty("QContent", "孩子发烧38.5度，需要去医院吗？");
+		q.addProperty("createTime", TestServer.store().now());
+		TestServer.store().table("consultations").add(q);
+		HomeTest.pull(pull, 600);
+		TestServer.waitFor(() -> l.getAdapter().getCount() == 4, 10000);
+		assertEquals("孩子发烧38.5度，需要去医院吗？", text(l, 0, R.id.tv_zixun_content));
 	}
 
 	@Test
 	public void answerCustomerWithPictures() throws Exception {
-		YiHuanZiXunActivity a = start(YiHuanZiXunActivity.class, "QId", "8001", "costId", "7001");
+		YiHuanMessageListActivity m = messages();
+		YiHuanZiXunActivity a = Robolectric.buildActivity(YiHuanZiXunActivity.class, openRow(m, list(m, R.id.lv_message), 2)).setup().get();
 		ListView l = list(a, R.id.lv_zi_xun);
 		assertEquals(3, l.getAdapter().getCount());
 		assertEquals("按您说的减少了盐的摄入，这周血压降到了135/85。", text(l, 2, R.id.contentText));
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		dir.mkdirs();
-		ArrayList<String> picked = new ArrayList<String>();
-		for (String n : new String[] { "a.png", "b.png" }) {
-			File f = new File(dir, n);
-			try (FileOutputStream out = new FileOutputStream(f)) {
+		for (String n : new String[] { "a.png", "b.png", "c.png" }) {
+			try (FileOutputStream out = new FileOutputStream(new File(dir, n))) {
 				out.write(Store.png(8, 8, 0x336699));
 			}
-			picked.add(f.getPath());
 		}
 		a.findViewById(R.id.sendimg).performClick();
 		ShadowActivity sa = Shadows.shadowOf(a);
 		Intent pick = sa.getNextStartedActivityForResult().intent;
 		assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
-		sa.receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+		Activity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick).setup().get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+		ListView pl = (ListView) root.getChildAt(1);
+		pl.performItemClick(null, 0, 0);
+		pl.performItemClick(null, 2, 2);
+		root.getChildAt(0).performClick();
+		sa.receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(picker).getResultIntent());
 		assertEquals(2, ((LinearLayout) a.findViewById(R.id.picLayout)).getChildCount());
 		send(a, "注意休息，一周后复诊。");
 		TestServer.waitFor(() -> count("answers", "QId", "8002") == 1 && l.getAdapter().getCount() == 4, 10000);
@@ -158,14 +192,17 @@ public class ConsultNewTest {
 		TestServer.waitFor(() -> name.getText().length() > 0, 10000);
 		assertEquals("心血管专家团", name.getText().toString());
 		assertEquals("创建人:周平", ((TextView) a.findViewById(R.id.orgName)).getText().toString());
+		assertEquals("90.0", ((TextView) a.findViewById(R.id.guanzhuText)).getText().toString());
+		ImageView head = (ImageView) a.findViewById(R.id.iv_info_doc_head);
+		TestServer.waitFor(() -> Shadows.shadowOf(head.getDrawable()).getCreatedFromResId() != R.mipmap.the_doctor_the_default_avatar1, 10000);
 		RadioButton r4 = (RadioButton) a.findViewById(R.id.radio4);
-		r4.setChecked(true);
+		r4.performClick();
 		((EditText) a.findViewById(R.id.contentEdit)).setText("分析细致，建议可行");
 		a.findViewById(R.id.title_tv_right).performClick();
 		TestServer.waitFor(a::isFinishing, 10000);
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(a).getResultCode());
 		JsonObject c = TestServer.store().find("comments", "QId", "8801");
-		assertEquals(r4.getTag().toString(), Store.str(c, "commentValue"));
+		assertEquals("95", Store.str(c, "commentValue"));
 		assertEquals("分析细致，建议可行", Store.str(c, "commentContent"));
 		assertEquals(1, count("comments", "docRelationId", "7801"));
 	}

@@ -97,6 +97,7 @@ public class CustomerTest {
 		assertEquals("VIP1", text(row.findViewById(R.id.tv_vip_dengji)));
 		assertEquals("120", text(row.findViewById(R.id.tv_helth_dou)));
 		assertEquals(String.valueOf(age), text(row.findViewById(R.id.tv_age)));
+		assertEquals(R.drawable.wuman, shadowOf(((android.widget.ImageView) row.findViewById(R.id.iv_sex)).getDrawable()).getCreatedFromResId());
 		pull(f.findViewById(R.id.mPullRefreshView), -600);
 		View footer = ((AbPullToRefreshView) f.findViewById(R.id.mPullRefreshView)).getFooterView();
 		TestServer.waitFor(() -> "上拉加载更多".equals(text(((ViewGroup) footer).getChildAt(1))), 10000);

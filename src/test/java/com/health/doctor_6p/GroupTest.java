@@ -141,6 +141,8 @@ public class GroupTest {
 		assertEquals(JiTuanDecActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("7810", i.getStringExtra("docRelationId"));
 		assertEquals("眼科诊疗团队", i.getStringExtra("circleName"));
+		v.findViewById(R.id.ll_serch).performClick();
+		assertEquals(SearchActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -259,6 +261,8 @@ public class GroupTest {
 	public void newConsultationDoneThenOpenOneExists() {
 		JiTuanDecActivity a = open("糖尿病");
 		all(a, 2);
+		ask(a, "");
+		toast("请输入内容，再发送");
 		ask(a, "二甲双胍引起胃部不适怎么办？");
 		toast("提交成功");
 		ListView l = all(a, 3);

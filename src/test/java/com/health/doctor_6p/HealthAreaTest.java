@@ -73,7 +73,14 @@ public class HealthAreaTest {
 	}
 
 	static HealthWenJuanlistActivity records(int type) {
-		return HomeTest.start(HealthWenJuanlistActivity.class, customer().putExtra("type", type));
+		Activity from = HomeTest.start(NewCustomDec.class, customer());
+		HomeTest.click(from.findViewById(android.R.id.content), new int[] { R.id.ll_01, R.id.ll_02, R.id.ll_03, R.id.ll_05, R.id.ll_06 }[type]);
+		if (type == 4) {
+			from = HomeTest.start(Cl_HealthReportDialog.class, HomeTest.next(from));
+			from.findViewById(R.id.rb_prescription).performClick();
+			HomeTest.click(from.getWindow().getDecorView(), R.id.btn_ok);
+		}
+		return HomeTest.start(HealthWenJuanlistActivity.class, HomeTest.next(from));
 	}
 
 	@Test

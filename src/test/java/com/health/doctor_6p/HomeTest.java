@@ -17,7 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.health.doctor_6p.activity.ChangePhoneNumActivity;
 import com.health.doctor_6p.activity.CustomMessageList;
+import com.health.doctor_6p.activity.DoctorDataActivity;
 import com.health.doctor_6p.activity.JiTuanDecActivity;
 import com.health.doctor_6p.activity.OnlineZiXunActivity;
 import com.health.doctor_6p.activity.PersonalDocActivity;
@@ -128,15 +130,47 @@ public class HomeTest {
 		View menu = m.getFragmentManager().findFragmentById(R.id.fl_left_menu).getView();
 		TestServer.waitFor(() -> text(menu.findViewById(R.id.tv_helth_bean)).contains("15"), 10000);
 		assertTrue(text(menu.findViewById(R.id.tv_user_name)).contains("doctor01"));
+		ViewGroup cards = (ViewGroup) m.findViewById(R.id.ll_shouye_doc_jituan);
+		TestServer.waitFor(() -> cards.getChildCount() == 5, 10000);
+		View card = cards.getChildAt(0);
+		assertEquals("老年病管理团", text(card.findViewById(R.id.tv_chuangjian_doc)));
+		assertEquals("创建时间: 2015-04-20 09:00:00", text(card.findViewById(R.id.tv_chaungjian_time)));
+		assertEquals("集团成员:1", text(card.findViewById(R.id.tv_jituan_chengyuan)));
+		assertEquals("咨询次数:0", text(card.findViewById(R.id.tv_zixun_num)));
 
+		JsonObject q = new JsonObject();
+		q.addProperty("QId", "9598");
+		q.addProperty("QType", "groupDocConsult");
+		q.addProperty("QConditionValue", "7811");
+		q.addProperty("QUserId", "1101");
+		TestServer.store().table("consultations").add(q);
 		JsonObject c = new JsonObject();
 		c.addProperty("commentId", "9599");
 		c.addProperty("docId", "1001");
+		c.addProperty("QId", "9598");
 		c.addProperty("commentValue", "85");
 		TestServer.store().table("comments").add(c);
 		pull(m.findViewById(R.id.mPullRefreshView), 600);
 		TestServer.waitFor(() -> "90.0".equals(text(m, R.id.tv_pingfen)), 10000);
 		assertEquals("2", text(m, R.id.tv_pingjia));
+		TestServer.waitFor(() -> "咨询次数:1".equals(text(cards.getChildAt(0).findViewById(R.id.tv_zixun_num))), 10000);
+		assertEquals("85.0", text(cards.getChildAt(0).findViewById(R.id.tv_zonghe_pingfen)));
+	}
+
+	@Test
+	public void incompleteAccountsAreSentOn() {
+		TestServer.store().find("users", "userName", "doctor01").addProperty("identifyMobile", "");
+		Intent i = next(home());
+		assertEquals(ChangePhoneNumActivity.class.getName(), i.getComponent().getClassName());
+		assertTrue(i.getBooleanExtra("fromIndex", false));
+		TestServer.store().find("users", "userName", "user01").addProperty("birthDate", "");
+		TestServer.login("user01");
+		Constant.mark = 0;
+		MainActivity m = home();
+		Intent j = next(m);
+		assertEquals(DoctorDataActivity.class.getName(), j.getComponent().getClassName());
+		assertEquals("请补全您的资料", ShadowToast.getTextOfLatestToast());
+		alert(m, "您还没有进行医生资质认证，请到\nhttp://www.health-portal.example进行认证");
 	}
 
 	@Test

@@ -131,10 +131,9 @@ public class MonitorTest {
 
 	@Test
 	public void historyPagesAndRefreshes() {
-		Cl_HealthMonitorActivity a = overview();
-		ListView lv = (ListView) a.findViewById(R.id.health_monitoring_list);
-		Intent i = new Intent().putExtra("userid", "1101").putExtra("monitorEntity", (java.io.Serializable) lv.getAdapter().getItem(0));
-		Cl_HealthMonitorHistoryActivity h = HomeTest.start(Cl_HealthMonitorHistoryActivity.class, i);
+		Cl_HealthMonitorDetailsActivity d = details(0);
+		HomeTest.click(d.findViewById(android.R.id.content), R.id.monitoring_details_view_record);
+		Cl_HealthMonitorHistoryActivity h = HomeTest.start(Cl_HealthMonitorHistoryActivity.class, HomeTest.next(d));
 		ListView list = (ListView) h.findViewById(R.id.historyListView);
 		TestServer.waitFor(() -> list.getCount() == 20, 10000);
 		assertEquals("体重", HomeTest.text(h, R.id.monitor_title));

@@ -108,6 +108,10 @@ public class OrderTest {
 		a.keyword = "张伟";
 		c.pause().resume();
 		lists(a, 1, 0, 0, 1);
+		a.keyword = "";
+		a.endDate = "2015-06-02";
+		c.pause().resume();
+		lists(a, 2, 1, 0, 2);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static com.health.doctor_6p.AccountTest.text;
 import static com.health.doctor_6p.AccountTest.toast;
 import static com.health.doctor_6p.AccountTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,7 @@ public class ProfileTest {
 		DoctorDataActivity a = open(R.id.ll_menu_person_data, DoctorDataActivity.class);
 		until(a, R.id.tv_area, "东城区");
 		assertEquals("北京市", text(a, R.id.tv_province));
+		assertFalse(a.findViewById(R.id.et_phone_number).isEnabled());
 		type(a, R.id.et_nicheng, "wangdoc");
 		type(a, R.id.et_real_name, "王明远");
 		type(a, R.id.et_address, "长安街2号");

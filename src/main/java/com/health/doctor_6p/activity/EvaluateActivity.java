@@ -97,7 +97,7 @@ public class EvaluateActivity extends BaseActivity {
         followText.setText(circleInfo.rows.get(0).circleScore);
         try {
             imageLoader.display(headImage,
-                    circleInfo.rows.get(0).circleThemeFile);
+                    Host.url + circleInfo.rows.get(0).circleThemeFile);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package com.health.doctor_6p.utils;
 
 import android.content.Context;
+import android.text.Html;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class LoadingUtil {
 
 	public static View getOneButtonAlterView(Context context, String msg) {
 		View view = View.inflate(context, R.layout.alter_dialog_view, null);
-		((TextView) view.findViewById(R.id.tv_alter)).setText(msg);
+		((TextView) view.findViewById(R.id.tv_alter)).setText(Html.fromHtml(msg));
 		view.findViewById(R.id.ll_two_button).setVisibility(View.GONE);
 		View ok = view.findViewById(R.id.btn_i_know);
 		ok.setVisibility(View.VISIBLE);
