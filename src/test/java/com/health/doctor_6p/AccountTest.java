@@ -98,6 +98,8 @@ public class AccountTest {
 
 	static String code(String mobile, int n) {
 		TestServer.waitFor(() -> TestServer.store().rows("smsCodes", "target", mobile).size() >= n, 10000);
+		long replied = System.currentTimeMillis() + 500;
+		TestServer.waitFor(() -> System.currentTimeMillis() > replied, 5000);
 		java.util.List<JsonObject> l = TestServer.store().rows("smsCodes", "target", mobile);
 		return Store.str(l.get(l.size() - 1), "code");
 	}
@@ -228,7 +230,7 @@ public class AccountTest {
 	@Test
 	public void changePasswordLogsOut() {
 		TestServer.login("doctor01");
-		MainActivity m = start(MainActivity.class, null);
+		MainActivity m = HomeTest.home();
 		assertTrue(menu(m).findViewById(R.id.ll_change_password).performClick());
 		Intent open = next(m);
 		ChangePasswordActivity a = start(ChangePasswordActivity.class, open);
@@ -251,7 +253,7 @@ public class AccountTest {
 	public void verifyPhoneFromMenu() {
 		user("userName", "doctor01").addProperty("identifyMobile", "");
 		TestServer.login("doctor01");
-		MainActivity m = start(MainActivity.class, null);
+		MainActivity m = HomeTest.home();
 		final TextView label = (TextView) menu(m).findViewById(R.id.tv_change_phone_num);
 		TestServer.waitFor(() -> "手机认证".equals(label.getText().toString()), 10000);
 		assertTrue(menu(m).findViewById(R.id.ll_change_phone_num).performClick());
@@ -276,7 +278,7 @@ public class AccountTest {
 	@Test
 	public void changeEmailFromMenu() {
 		TestServer.login("doctor01");
-		MainActivity m = start(MainActivity.class, null);
+		MainActivity m = HomeTest.home();
 		final TextView name = (TextView) menu(m).findViewById(R.id.tv_user_name);
 		TestServer.waitFor(() -> "doctor01".equals(name.getText().toString()), 10000);
 		assertTrue(menu(m).findViewById(R.id.ll_change_email).performClick());
@@ -304,7 +306,7 @@ public class AccountTest {
 	@Test
 	public void checkForUpdate() throws Exception {
 		TestServer.login("doctor01");
-		MainActivity m = start(MainActivity.class, null);
+		MainActivity m = HomeTest.home();
 		assertTrue(menu(m).findViewById(R.id.ll_check_version).performClick());
 		toast("已经是最新版本");
 		TestServer.store().settings().addProperty("appVersion", "1.1");

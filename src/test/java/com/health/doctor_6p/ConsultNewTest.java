@@ -72,7 +72,7 @@ public class ConsultNewTest {
 	}
 
 	private static YiHuanMessageListActivity messages() {
-		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity m = HomeTest.home();
 		HomeTest.click(m.getWindow().getDecorView(), R.id.title_btn_right);
 		Intent i = HomeTest.next(m);
 		assertEquals(YiHuanMessageListActivity.class.getName(), i.getComponent().getClassName());
@@ -104,6 +104,7 @@ public class ConsultNewTest {
 		TestServer.waitFor(() -> "上拉加载更多".equals(HomeTest.text(((ViewGroup) footer).getChildAt(1))), 10000);
 		HomeTest.pull(pull, -600);
 		HomeTest.toast("已经没有更多数据了");
+		HomeTest.settled(pull);
 		JsonObject q = TestServer.store().find("consultations", "QId", "8005").deepCopy();
 		q.addProperty("QId", "8099");
 		q.addProperty("PQId", "8099");

@@ -4,6 +4,7 @@ import static com.health.doctor_6p.HomeTest.click;
 import static com.health.doctor_6p.HomeTest.alert;
 import static com.health.doctor_6p.HomeTest.next;
 import static com.health.doctor_6p.HomeTest.pull;
+import static com.health.doctor_6p.HomeTest.settled;
 import static com.health.doctor_6p.HomeTest.start;
 import static com.health.doctor_6p.HomeTest.text;
 import static com.health.doctor_6p.HomeTest.toast;
@@ -53,7 +54,7 @@ public class CustomerTest {
 	}
 
 	View customers() {
-		m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		m = HomeTest.home();
 		click(m.findViewById(android.R.id.content), R.id.ll_kehu);
 		View[] v = new View[1];
 		TestServer.waitFor(() -> {
@@ -103,6 +104,7 @@ public class CustomerTest {
 		TestServer.waitFor(() -> "上拉加载更多".equals(text(((ViewGroup) footer).getChildAt(1))), 10000);
 		pull(f.findViewById(R.id.mPullRefreshView), -600);
 		toast("已经没有更多数据了");
+		settled(f.findViewById(R.id.mPullRefreshView));
 		JsonObject u = new JsonObject(), o = new JsonObject();
 		u.addProperty("userId", "1106");
 		u.addProperty("name", "周杰");

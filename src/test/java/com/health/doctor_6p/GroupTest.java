@@ -116,7 +116,7 @@ public class GroupTest {
 
 	@Test
 	public void discoverGroupsRefreshAndLoadMore() {
-		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity m = HomeTest.home();
 		m.findViewById(R.id.ll_faxian).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		FindFragment f = null;

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.google.gson.JsonObject;
 import com.health.doctor_6p.activity.ChangePhoneNumActivity;
 import com.health.doctor_6p.activity.CustomMessageList;
@@ -48,7 +49,7 @@ public class HomeTest {
 
 	static MainActivity home() {
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestServer.waitFor(() -> text(m, R.id.tv_online_zixun_feiyong).length() > 0, 15000);
+		TestServer.waitFor(() -> text(m, R.id.tv_online_zixun_feiyong).length() > 0 && text(m, R.id.tv_user_name).length() > 0, 15000);
 		return m;
 	}
 
@@ -106,6 +107,11 @@ public class HomeTest {
 			v.dispatchTouchEvent(e);
 			e.recycle();
 		}
+	}
+
+	static void settled(View pull) {
+		View footer = ((AbPullToRefreshView) pull).getFooterView();
+		TestServer.waitFor(() -> "上拉加载更多".equals(text(((ViewGroup) footer).getChildAt(1))), 10000);
 	}
 
 	static JsonObject service(String type) {
@@ -240,6 +246,7 @@ public class HomeTest {
 		assertTrue(all.toString(), all.indexOf("刘芳购买咨询: 10次") >= 0 && all.indexOf("张伟") >= 0);
 		pull(a.findViewById(R.id.mPullRefreshView), -600);
 		toast("已没有更多数据");
+		settled(a.findViewById(R.id.mPullRefreshView));
 		JsonObject o = new JsonObject();
 		o.addProperty("costId", "7099");
 		o.addProperty("userId", "1105");

@@ -69,7 +69,7 @@ public class ProfileTest {
 
 	private MainActivity main() {
 		TestServer.login("doctor01");
-		main = start(MainActivity.class, null);
+		main = HomeTest.home();
 		TestServer.waitFor(() -> !text(main, R.id.tv_user_name).isEmpty(), 10000);
 		return main;
 	}
