@@ -17,6 +17,7 @@ import java.util.Map;
 
 public class HealthCloudServer implements HttpHandler {
 	public final Store store = new Store();
+	public volatile long lastRequest;
 	private final Map<String, Op> ops = new HashMap<String, Op>();
 	private HttpServer http;
 
@@ -67,6 +68,7 @@ public class HealthCloudServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange x) {
+		lastRequest = System.currentTimeMillis();
 		try {
 			String path = x.getRequestURI().getPath();
 			Map<String, String> form = parse(x.getRequestURI().getRawQuery());
@@ -100,6 +102,7 @@ public class HealthCloudServer implements HttpHandler {
 				reply = "not found".getBytes(StandardCharsets.UTF_8);
 			}
 			x.getResponseHeaders().set("Content-Type", type);
+			x.getResponseHeaders().set("Connection", "close");
 			x.sendResponseHeaders(code, reply.length);
 			OutputStream out = x.getResponseBody();
 			out.write(reply);

@@ -94,7 +94,9 @@ public class GroupTest {
 		row(l, 0).findViewById(R.id.ll_doc_zixun).performClick();
 		Intent i = shadowOf(s).getNextStartedActivity();
 		assertEquals(JiTuanDecActivity.class.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(JiTuanDecActivity.class, i).setup().get();
+		JiTuanDecActivity a = Robolectric.buildActivity(JiTuanDecActivity.class, i).setup().get();
+		TestServer.settle(a);
+		return a;
 	}
 
 	static ListView all(Activity a, int rows) {

@@ -50,6 +50,7 @@ public class HomeTest {
 	static MainActivity home() {
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestServer.waitFor(() -> text(m, R.id.tv_online_zixun_feiyong).length() > 0 && text(m, R.id.tv_user_name).length() > 0, 15000);
+		TestServer.settle(m);
 		return m;
 	}
 

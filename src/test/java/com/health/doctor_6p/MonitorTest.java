@@ -47,7 +47,7 @@ public class MonitorTest {
 	static Cl_HealthMonitorActivity overview() {
 		Cl_HealthMonitorActivity a = HomeTest.start(Cl_HealthMonitorActivity.class, new Intent().putExtra("userid", "1101"));
 		ListView lv = (ListView) a.findViewById(R.id.health_monitoring_list);
-		TestServer.waitFor(() -> lv.getCount() == 15 && row(lv, 0).contains("68.0kg"), 10000);
+		TestServer.waitFor(() -> lv.getCount() == 15 && row(lv, 0).contains("68.0kg") && row(lv, 6).contains("132/85") && row(lv, 14).contains("320"), 10000);
 		return a;
 	}
 

@@ -57,12 +57,24 @@ public class TestServer {
 		return token;
 	}
 
+	public static void settle(final android.app.Activity a) {
+		final long[] quiet = { System.currentTimeMillis() };
+		waitFor(() -> {
+			boolean busy = false;
+			for (android.app.Fragment f : a.getFragmentManager().getFragments())
+				busy |= f instanceof android.app.DialogFragment && f.getView() != null && f.getView().findViewById(R.id.gvm_loading) != null;
+			long now = System.currentTimeMillis();
+			if (busy) quiet[0] = now;
+			return now - Math.max(quiet[0], server.lastRequest) > 300;
+		}, 10000);
+	}
+
 	public static void waitFor(BooleanSupplier done, long ms) {
 		long end = System.currentTimeMillis() + ms;
 		while (true) {
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
 			if (done.getAsBoolean()) return;
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out after " + ms + " ms");
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out after " + ms + " ms; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
