@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
@@ -58,16 +57,6 @@ public class GroupTest {
 
 	static void toast(String s) {
 		TestServer.waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast()), 10000);
-	}
-
-	static View dialog(Activity a, int id) {
-		View[] found = new View[1];
-		TestServer.waitFor(() -> {
-			for (Fragment f : a.getFragmentManager().getFragments())
-				if (f instanceof DialogFragment && f.getView() != null && f.getView().findViewById(id) != null) found[0] = f.getView();
-			return found[0] != null;
-		}, 10000);
-		return found[0];
 	}
 
 	static void pull(View v, float dy) {
@@ -150,7 +139,7 @@ public class GroupTest {
 	@Test
 	public void searchByNameAndEmptyText() {
 		SearchActivity s = search("", -1);
-		assertEquals("请输入您要查询的内容", text(dialog(s, R.id.tv_alter), R.id.tv_alter));
+		assertEquals("请输入您要查询的内容", text(HomeTest.dialog(s, R.id.tv_alter), R.id.tv_alter));
 		s = search("健康", 2);
 		ListView l = (ListView) s.findViewById(R.id.lv_find);
 		assertEquals("心理健康工作室", text(row(l, 0), R.id.tv_chuangjian_doc));
@@ -164,7 +153,7 @@ public class GroupTest {
 	@Test
 	public void searchByArea() {
 		SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		View d = dialog(s, R.id.btn_start_search);
+		View d = HomeTest.dialog(s, R.id.btn_start_search);
 		d.findViewById(R.id.btn_start_search).performClick();
 		toast("请选择搜索区域");
 		String[][] steps = { { "" + R.id.tv_province, "" + R.id.lv_province, "3", "0", "北京市" }, { "" + R.id.tv_city, "" + R.id.lv_city, "1", "0", "北京城区" },
@@ -212,7 +201,7 @@ public class GroupTest {
 	public void joinGroupNotice() {
 		JiTuanDecActivity a = open("骨科");
 		a.findViewById(R.id.ll_jiaru_jituan).performClick();
-		assertEquals("服务暂未开通,敬请期待", text(dialog(a, R.id.tv_alter), R.id.tv_alter));
+		assertEquals("服务暂未开通,敬请期待", text(HomeTest.dialog(a, R.id.tv_alter), R.id.tv_alter));
 	}
 
 	@Test
