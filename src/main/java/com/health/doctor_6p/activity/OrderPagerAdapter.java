@@ -2,25 +2,14 @@ package com.health.doctor_6p.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.health.doctor_6p.activity.healthwenjuan.adapter.QuestionPagerAdapter;
 
 import java.util.ArrayList;
 
-public class OrderPagerAdapter extends FragmentPagerAdapter {
-	private ArrayList<Fragment> fragments;
+public class OrderPagerAdapter extends QuestionPagerAdapter {
 
 	public OrderPagerAdapter(ServerOrderActivity activity, FragmentManager fm, ArrayList<Fragment> fragments) {
-		super(fm);
-		this.fragments = fragments;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return fragments.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return fragments.size();
+		super(fm, fragments);
 	}
 }

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * 健康风险评估：每题一页
+ * 固定页面列表的适配器（健康风险评估每题一页；问卷列表、订单列表同用）
  */
 public class QuestionPagerAdapter extends FragmentPagerAdapter {
 
