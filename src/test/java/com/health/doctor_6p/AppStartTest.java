@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.ab.util.AbSharedUtil;
 import com.health.doctor_6p.activity.SplashActivity;
@@ -63,6 +64,7 @@ public class AppStartTest {
 		MainActivity main = launch();
 		assertTrue(shown(main) instanceof LoginFragment);
 		assertEquals(View.GONE, main.findViewById(R.id.ll_bottom).getVisibility());
+		assertNotNull(((ImageView) main.findViewById(R.id.title_btn_left)).getDrawable());
 	}
 
 	@Test
@@ -87,6 +89,7 @@ public class AppStartTest {
 		TestServer.waitFor(() -> shown(main) instanceof CustomFragment, 5000);
 		main.findViewById(R.id.ll_faxian).performClick();
 		TestServer.waitFor(() -> shown(main) instanceof FindFragment, 5000);
+		assertNotNull(((ImageView) main.findViewById(R.id.title_btn_left)).getDrawable());
 		main.findViewById(R.id.title_btn_left).performClick();
 		assertTrue(main.menu.isMenuShowing());
 		main.findViewById(R.id.title_btn_left).performClick();

@@ -17,12 +17,16 @@ import com.health.doctor_6p.activity.healthmonitor.Cl_HealthMonitorActivity;
 import com.health.doctor_6p.activity.healthmonitor.Cl_HealthMonitorDetailsActivity;
 import com.health.doctor_6p.activity.healthmonitor.Cl_HealthMonitorHistoryActivity;
 import com.health.doctor_6p.activity.healthmonitor.Cl_HealthMonitorMealActivity;
+import com.health.doctor_6p.activity.healthmonitor.entity.MonitorEntity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonitorTest {
@@ -69,7 +73,7 @@ public class MonitorTest {
 	}
 
 	@Test
-	public void overviewShowsLatestValuesRefreshesAndCaches() {
+	public void overviewShowsLatestValuesRefreshesAndCaches() throws Exception {
 		Cl_HealthMonitorActivity a = overview();
 		ListView lv = (ListView) a.findViewById(R.id.health_monitoring_list);
 		assertTrue(row(lv, 0).startsWith("体重\n68.0kg"));
@@ -84,6 +88,11 @@ public class MonitorTest {
 		TestServer.store().table("monitor").add(r);
 		HomeTest.pull(a.findViewById(R.id.pull_refresh_view), 600);
 		TestServer.waitFor(() -> row(lv, 0).contains("67.5kg"), 10000);
+		// each trend line's ceiling is its own peak (at least 50), not one carried over from another item
+		@SuppressWarnings("unchecked")
+		List<MonitorEntity> items = (List<MonitorEntity>) field(a, "items");
+		TestServer.waitFor(() -> items.stream().allMatch(e -> e.getMaxValue() == Math.max(50,
+				Arrays.stream(e.getYValues()).mapToDouble(Double::parseDouble).max().orElse(0))), 10000);
 
 		Context c = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -315,6 +315,12 @@ public class QuestionnaireTest {
 		click(dialog, R.id.btn_ok);
 		Shadows.shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, Shadows.shadowOf(dialog).getResultIntent());
 		assertTrue(find(page(p, 20), TextView.class, "每周1次，每次1") != null);
+		menu(a).performItemClick(null, 26, 26);
+		find(page(p, 26), TextView.class, "7 小时 30 分钟").performClick();
+		picker = Shadows.shadowOf(a).getNextStartedActivityForResult();
+		dialog = Robolectric.buildActivity(Cl_WenjuanSelectDialog.class, picker.intent).setup().get();
+		click(dialog, R.id.btn_ok);
+		Shadows.shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, Shadows.shadowOf(dialog).getResultIntent());
 		menu(a).performItemClick(null, 48, 48);
 		EditText height = find(page(p, 48), EditText.class, null);
 		height.setText("");
@@ -332,7 +338,7 @@ public class QuestionnaireTest {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		String values = Store.str(row("9108"), "values");
 		assertEquals("1", Store.str(row("9108"), "flag"));
-		assertTrue(values, values.contains(";17_32;") && values.contains(";21_0,0,0,0,1,1,1-0,1,1,2,") && values.endsWith(";60_1;"));
+		assertTrue(values, values.contains(";17_32;") && values.contains(";27_7,30;") && values.contains(";21_0,0,0,0,1,1,1-0,1,1,2,") && values.endsWith(";60_1;"));
 	}
 
 	@Test

@@ -153,6 +153,7 @@ public class Cl_HealthMonitorActivity extends FragmentActivity implements
 				JSONArray array = obj.getJSONArray("wtMonitorMap");
 				xValues = new String[array.length()];
 				yValues = new String[xValues.length];
+				maxValue = 0;
 				String xValueStr = "";
 				String yValueStr = "";
 				String yValue2Str = "";

@@ -192,6 +192,10 @@ public class QuestionFragment extends Fragment {
 		intent.putExtra("type", type);
 		intent.putExtra("hasMeal", hasMeal);
 		intent.putExtra("dialogType", 1);
+		if (question.getKind().equals("P") && parts.length > 1) {
+			intent.putExtra("defaultCount", Integer.parseInt(parts[0]));
+			intent.putExtra("defaultNum", Integer.parseInt(parts[1]));
+		}
 		startActivityForResult(intent, 1);
 	}
 
