@@ -86,8 +86,8 @@ public class OrderTest {
 	static void saved(Activity a) {
 		TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing(), 15000);
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("保存成功", ((TextView) d.findViewById(android.R.id.title)).getText().toString());
-		d.findViewById(android.R.id.button1).performClick();
+		assertEquals("保存成功", ((TextView) d.findViewById(R.id.title_text)).getText().toString());
+		d.findViewById(R.id.confirm_button).performClick();
 		assertTrue(a.isFinishing());
 	}
 
@@ -173,8 +173,8 @@ public class OrderTest {
 		SeverOrderSettingActivity a = setting(new Intent().putExtra("type", 2));
 		click(a, R.id.title_btn_right);
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("请完善服务信息后再保存", ((TextView) d.findViewById(android.R.id.title)).getText().toString());
-		d.findViewById(android.R.id.button1).performClick();
+		assertEquals("请完善服务信息后再保存", ((TextView) d.findViewById(R.id.title_text)).getText().toString());
+		d.findViewById(R.id.confirm_button).performClick();
 		pick(a, R.id.sp_service_kind, 3);
 		pick(a, R.id.sp_service_way, 3);
 		pick(a, R.id.sp_service_rule, 1);

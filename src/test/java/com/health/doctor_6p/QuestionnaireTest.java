@@ -171,7 +171,7 @@ public class QuestionnaireTest {
 		grid.performItemClick(null, 2, 2);
 		assertEquals("3", text(a, q.index));
 		click(a, R.id.title_btn_right);
-		dialogButton(android.R.id.button2);
+		dialogButton(R.id.cancel_button);
 		waitFinished(a);
 		assertEquals("暂存成功", ShadowToast.getTextOfLatestToast());
 		String values = Store.str(created, "values");
@@ -187,12 +187,12 @@ public class QuestionnaireTest {
 		menu(a).performItemClick(null, q.count - 1, q.count - 1);
 		assertEquals("" + q.count, text(a, q.index));
 		click(a, R.id.title_btn_right);
-		assertEquals("您还有题目没有答，需要提交暂存吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.title)).getText());
-		dialogButton(android.R.id.button1);
+		assertEquals("您还有题目没有答，需要提交暂存吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText());
+		dialogButton(R.id.confirm_button);
 		choose(a, q.pager, q.options[1]);
 		click(a, q.next);
-		assertEquals("提交", ((Button) ShadowDialog.getLatestDialog().findViewById(android.R.id.button2)).getText());
-		dialogButton(android.R.id.button2);
+		assertEquals("提交", ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button)).getText());
+		dialogButton(R.id.cancel_button);
 		waitFinished(a);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", Store.str(row(q.draft), "flag"));
@@ -210,7 +210,7 @@ public class QuestionnaireTest {
 		assertTrue(before == ShadowDialog.getLatestDialog());
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(a.isFinishing());
-		dialogButton(android.R.id.button1);
+		dialogButton(R.id.confirm_button);
 		assertTrue(a.isFinishing());
 		assertEquals("1", Store.str(row(q.done), "flag"));
 	}
@@ -282,8 +282,8 @@ public class QuestionnaireTest {
 		assertEquals("7", text(a, NOW));
 		assertEquals(1, menu(a).getAdapter().getItem(6));
 		click(a, R.id.title_btn_right);
-		assertEquals("是,暂存评估", ((Button) ShadowDialog.getLatestDialog().findViewById(android.R.id.button2)).getText());
-		dialogButton(android.R.id.button2);
+		assertEquals("是,暂存评估", ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button)).getText());
+		dialogButton(R.id.cancel_button);
 		waitFinished(a);
 		assertEquals("暂存成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1_2;2_4;3_1;5_1;6_2;7_0,0,0,0,0,0,1-0,0,0,0,0,0,0;", Store.str(created, "values"));
@@ -332,8 +332,8 @@ public class QuestionnaireTest {
 		assertEquals("50", text(a, NOW));
 		choose(a, PAGER, "是");
 		click(a, NEXT);
-		assertEquals("提 交", ((Button) ShadowDialog.getLatestDialog().findViewById(android.R.id.button2)).getText());
-		dialogButton(android.R.id.button2);
+		assertEquals("提 交", ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button)).getText());
+		dialogButton(R.id.cancel_button);
 		waitFinished(a);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		String values = Store.str(row("9108"), "values");
@@ -348,7 +348,7 @@ public class QuestionnaireTest {
 		loaded(a, "/62");
 		assertFalse(a.findViewById(R.id.title_btn_right).isClickable());
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		dialogButton(android.R.id.button1);
+		dialogButton(R.id.confirm_button);
 		assertTrue(a.isFinishing());
 	}
 }
