@@ -91,7 +91,7 @@ public class MonitorTest {
 		// each trend line's ceiling is its own peak (at least 50), not one carried over from another item
 		@SuppressWarnings("unchecked")
 		List<MonitorEntity> items = (List<MonitorEntity>) field(a, "items");
-		TestServer.waitFor(() -> items.stream().allMatch(e -> e.getMaxValue() == Math.max(50,
+		TestServer.waitFor(() -> items.stream().allMatch(e -> e.getYValues() != null && e.getMaxValue() == Math.max(50,
 				Arrays.stream(e.getYValues()).mapToDouble(Double::parseDouble).max().orElse(0))), 10000);
 
 		Context c = RuntimeEnvironment.getApplication();
