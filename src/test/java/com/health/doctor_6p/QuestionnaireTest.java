@@ -298,6 +298,14 @@ public class QuestionnaireTest {
 		return p;
 	}
 
+	/** Opens the picker the screen asked for, confirms what it shows and hands its result back. */
+	static void confirmPicker(Activity a) {
+		ShadowActivity.IntentForResult picker = Shadows.shadowOf(a).getNextStartedActivityForResult();
+		Activity dialog = Robolectric.buildActivity(Cl_WenjuanSelectDialog.class, picker.intent).setup().get();
+		click(dialog, R.id.btn_ok);
+		Shadows.shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, Shadows.shadowOf(dialog).getResultIntent());
+	}
+
 	@Test
 	public void riskResumeValidateSubmit() {
 		Activity a = risk("id", "9108", "userId", "1102", "userinfoId", "2102", "eaId", "3102", "gender", "1",
@@ -310,17 +318,11 @@ public class QuestionnaireTest {
 		find(page(p, 16), EditText.class, null).setText("40");
 		menu(a).performItemClick(null, 20, 20);
 		choose(a, PAGER, "每周");
-		ShadowActivity.IntentForResult picker = Shadows.shadowOf(a).getNextStartedActivityForResult();
-		Activity dialog = Robolectric.buildActivity(Cl_WenjuanSelectDialog.class, picker.intent).setup().get();
-		click(dialog, R.id.btn_ok);
-		Shadows.shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, Shadows.shadowOf(dialog).getResultIntent());
+		confirmPicker(a);
 		assertTrue(find(page(p, 20), TextView.class, "每周1次，每次1") != null);
 		menu(a).performItemClick(null, 26, 26);
 		find(page(p, 26), TextView.class, "7 小时 30 分钟").performClick();
-		picker = Shadows.shadowOf(a).getNextStartedActivityForResult();
-		dialog = Robolectric.buildActivity(Cl_WenjuanSelectDialog.class, picker.intent).setup().get();
-		click(dialog, R.id.btn_ok);
-		Shadows.shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, Shadows.shadowOf(dialog).getResultIntent());
+		confirmPicker(a);
 		menu(a).performItemClick(null, 48, 48);
 		EditText height = find(page(p, 48), EditText.class, null);
 		height.setText("");
