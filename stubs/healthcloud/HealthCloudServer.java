@@ -62,8 +62,8 @@ public class HealthCloudServer implements HttpHandler {
 		store.load();
 	}
 
-	public void op(String infoType, Op op) {
-		ops.put(infoType, op);
+	public Op op(String infoType, Op op) {
+		return ops.put(infoType, op);
 	}
 
 	@Override

@@ -78,6 +78,7 @@ public class OpsAccount {
 			public String handle(Call c) {
 				String mobile = c.str("mobile").trim(), pwd = c.str("userPwd");
 				if (!mobile.matches("1\\d{10}") || pwd.length() < 6) return Call.state("err_param");
+				if (!codeOk(c.store, mobile, c.str("code"))) return Call.state("err_code");
 				if (userByLogin(c.store, mobile) != null) return Call.state("err_exists");
 				String id = c.store.nextId("users");
 				JsonObject u = new JsonObject();
@@ -106,6 +107,7 @@ public class OpsAccount {
 				JsonObject u = userByLogin(c.store, c.str("userName").trim());
 				if (c.json.has("userPwd")) {
 					if (u == null || Store.str(u, "identifyMobile").isEmpty() || c.str("userPwd").isEmpty()) return Call.state("0");
+					if (!codeOk(c.store, Store.str(u, "identifyMobile"), c.str("code"))) return Call.state("err_code");
 					u.addProperty("password", c.str("userPwd"));
 					return Call.state("1");
 				}
@@ -118,6 +120,7 @@ public class OpsAccount {
 				JsonObject u = c.user();
 				if (u == null) return Call.state("err_token");
 				if (c.str("userPwd").isEmpty()) return Call.state("err_empty");
+				if (!c.str("oldPwd").equals(Store.str(u, "password"))) return Call.state("err_password");
 				u.addProperty("password", c.str("userPwd"));
 				return Call.state("suc");
 			}
@@ -126,6 +129,7 @@ public class OpsAccount {
 			public String handle(Call c) {
 				JsonObject u = c.user();
 				if (u == null) return Call.state("err_token");
+				if (!codeOk(c.store, "mobile".equals(c.str("type")) ? c.str("mobile") : Store.str(u, "identifyMobile"), c.str("code"))) return Call.state("err_code");
 				if ("mobile".equals(c.str("type"))) {
 					JsonObject o = userByLogin(c.store, c.str("mobile"));
 					if (!c.str("mobile").matches("1\\d{10}") || o != null && o != u) return Call.state("err_mobile");
@@ -307,7 +311,12 @@ public class OpsAccount {
 		r.addProperty("code", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
 		r.addProperty("createTime", st.now());
 		st.table("smsCodes").add(r);
-		return Call.state(Store.str(r, "code"));
+		return Call.state("suc");
+	}
+
+	static boolean codeOk(Store st, String target, String code) {
+		List<JsonObject> l = st.rows("smsCodes", "target", target);
+		return !code.isEmpty() && !l.isEmpty() && code.equals(Store.str(l.get(l.size() - 1), "code"));
 	}
 
 	static long num(JsonObject o, String key) {

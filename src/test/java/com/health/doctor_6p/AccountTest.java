@@ -167,7 +167,8 @@ public class AccountTest {
 		String code = text(a, R.id.et_yan_zheng_ma);
 		type(a, R.id.et_yan_zheng_ma, code.equals("000000") ? "111111" : "000000");
 		click(a, R.id.btn_upload_register);
-		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+		toast("验证码不正确");
+		assertNull(user("mobile", "13700000009"));
 		type(a, R.id.et_yan_zheng_ma, code);
 		click(a, R.id.btn_upload_register);
 		assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
@@ -211,6 +212,8 @@ public class AccountTest {
 		assertEquals("13800000001", text(a, R.id.et_phone_num));
 		click(a, R.id.btn_get_yan_zheng_ma);
 		String code = code("13800000001");
+		assertFalse(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(code));
 		type(a, R.id.et_yan_zheng_ma, code + "9");
 		type(a, R.id.et_new_password, "newpw88");
 		click(a, R.id.btn_baocun_changed);
@@ -239,7 +242,12 @@ public class AccountTest {
 		type(a, R.id.et_new_password_02, "pw2016x");
 		click(a, R.id.btn_upload);
 		assertEquals("您输入的原始密码不正确，请重新输入", ShadowToast.getTextOfLatestToast());
+		user("userName", "doctor01").addProperty("password", "reset77");
 		type(a, R.id.et_old_password, "123456");
+		click(a, R.id.btn_upload);
+		toast("修改失败，请重新尝试");
+		assertEquals("reset77", Store.str(user("userName", "doctor01"), "password"));
+		user("userName", "doctor01").addProperty("password", "123456");
 		click(a, R.id.btn_upload);
 		toast("更改成功,请重新登录");
 		assertEquals(1000, shadowOf(a).getResultCode());
@@ -250,7 +258,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void verifyPhoneFromMenu() {
+	public void verifyPhoneFromMenu() throws Exception {
 		user("userName", "doctor01").addProperty("identifyMobile", "");
 		TestServer.login("doctor01");
 		MainActivity m = HomeTest.home();
@@ -266,6 +274,15 @@ public class AccountTest {
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 		click(a, R.id.btn_get_yan_zheng_ma);
 		type(a, R.id.et_yan_zheng_ma, code("13600000002"));
+		java.lang.reflect.Field countdown = ChangePhoneNumActivity.class.getDeclaredField("handler");
+		countdown.setAccessible(true);
+		((android.os.Handler) countdown.get(a)).sendEmptyMessage(0);
+		TestServer.waitFor(() -> a.findViewById(R.id.et_new_phone_num).isEnabled(), 5000);
+		type(a, R.id.et_new_phone_num, "13600000003");
+		click(a, R.id.btn_baocun_changed);
+		toast("验证码不正确");
+		assertEquals("", Store.str(user("userName", "doctor01"), "identifyMobile"));
+		type(a, R.id.et_new_phone_num, "13600000002");
 		click(a, R.id.btn_baocun_changed);
 		toast("认证成功");
 		JsonObject u = user("userName", "doctor01");

@@ -104,6 +104,21 @@ public class AppStartTest {
 		assertNotNull(TestServer.store().userByToken(AbSharedUtil.getString(main, Constant.token)));
 		assertTrue(shown(main) instanceof ContentFragment);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_bottom).getVisibility());
+
+		AbSharedUtil.putString(main, Constant.token, "old");
+		final healthcloud.Op[] login = new healthcloud.Op[1];
+		login[0] = TestServer.get().op("login", c -> {
+			Thread.sleep(3100);
+			return login[0].handle(c);
+		});
+		try {
+			final SplashActivity slow = Robolectric.setupActivity(SplashActivity.class);
+			TestServer.waitFor(() -> shadowOf(slow).getNextStartedActivity() != null, 15000);
+		} finally {
+			TestServer.get().op("login", login[0]);
+		}
+		assertTrue(AbSharedUtil.getBoolean(main, Constant.isLogin, false));
+		assertNotNull(TestServer.store().userByToken(AbSharedUtil.getString(main, Constant.token)));
 	}
 
 	@Test

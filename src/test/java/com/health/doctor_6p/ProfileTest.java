@@ -147,6 +147,39 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void myDataWithoutBirthdayAndAProvinceOnly() {
+		me().addProperty("birthDate", "");
+		main();
+		DoctorDataActivity a = open(R.id.ll_menu_person_data, DoctorDataActivity.class);
+		until(a, R.id.tv_area, "东城区");
+		type(a, R.id.et_address, "长安街2号");
+		wheel(a, R.id.et_birthday, R.id.wheelView1, 1980 - (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 100));
+		assertEquals("1980-01-01", text(a, R.id.et_birthday));
+		wheel(a, R.id.ll_province, R.id.wheelView1, 2);
+		until(a, R.id.tv_area, "荔湾区");
+		click(a, R.id.btn_save_change);
+		toast("修改成功");
+		JsonObject u = me();
+		assertEquals("440000 440100 440103", Store.str(u, "provinceId") + " " + Store.str(u, "cityId") + " " + Store.str(u, "areaId"));
+
+		final healthcloud.Op[] areas = new healthcloud.Op[1];
+		areas[0] = TestServer.get().op("111114", c -> {
+			if ("310000".equals(c.str("nodeParent"))) throw new IllegalStateException("network down");
+			return areas[0].handle(c);
+		});
+		try {
+			wheel(a, R.id.ll_province, R.id.wheelView1, 1);
+			TestServer.waitFor(() -> {
+				for (android.app.Fragment f : a.getFragmentManager().getFragments())
+					if (f.getView() != null && f.getView().findViewById(R.id.gvm_loading) != null) return false;
+				return true;
+			}, 10000);
+		} finally {
+			TestServer.get().op("111114", areas[0]);
+		}
+	}
+
+	@Test
 	public void changeAvatarWithCrop() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		main();
@@ -208,6 +241,17 @@ public class ProfileTest {
 		assertEquals("请选择工作单位", text(a, R.id.tv_work_address));
 		pick(a, R.id.tv_work_address, 1, 0);
 		assertEquals("荔湾人民医院", text(a, R.id.tv_work_address));
+	}
+
+	@Test
+	public void qualificationRegionWithoutSavedProvince() {
+		TestServer.store().find("qualifications", "userId", "1001").addProperty("provinceId", "");
+		main();
+		ZiZhiRenZhenActivity a = open(R.id.ll_zi_zhi_ren_zheng, ZiZhiRenZhenActivity.class);
+		until(a, R.id.tv_province, "请选择省份");
+		pick(a, R.id.tv_province, 3, 2);
+		until(a, R.id.tv_area, "荔湾区");
+		assertEquals("广州市", text(a, R.id.tv_city));
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class ChangeEmailActivity extends BaseActivity {
 	private EditText et_yanzhengma;
 	private String name = "";
 	private Thread thread;
-	private Boolean isClickable = false;
+	private Boolean isClickable = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +80,9 @@ public class ChangeEmailActivity extends BaseActivity {
 		switch (view.getId()) {
 		case R.id.btn_get_yanzhengma:
 
+			if (!isClickable) {
+				break;
+			}
 			if (!AbStrUtil.isEmail(et_email.getText().toString())) {
 				Toast.makeText(this, "邮箱不能为空，或邮箱格式不正确", Toast.LENGTH_SHORT).show();
 				break;
@@ -98,6 +101,7 @@ public class ChangeEmailActivity extends BaseActivity {
 							handler.sendEmptyMessage(i);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 						}
 					}
 				}
@@ -114,11 +118,6 @@ public class ChangeEmailActivity extends BaseActivity {
 
 			if (TextUtils.isEmpty(et_yanzhengma.getText().toString().trim())) {
 				Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
-				break;
-			}
-
-			if (!et_yanzhengma.getText().toString().equals(name)) {
-				Toast.makeText(this, "验证码不正确", Toast.LENGTH_SHORT).show();
 				break;
 			}
 
@@ -148,6 +147,7 @@ public class ChangeEmailActivity extends BaseActivity {
 		try {
 			jsonObject.put("email", et_email.getText().toString());
 			jsonObject.put("type", "email");
+			jsonObject.put("code", et_yanzhengma.getText().toString().trim());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -167,6 +167,8 @@ public class ChangeEmailActivity extends BaseActivity {
 
 					setResult(RESULT_OK);
 					Toast.makeText(ChangeEmailActivity.this, "更改成功", Toast.LENGTH_SHORT).show();
+				} else if (result.contains("err_code")) {
+					Toast.makeText(ChangeEmailActivity.this, "验证码不正确", Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(ChangeEmailActivity.this, "更改失败", Toast.LENGTH_SHORT).show();
 				}

@@ -78,6 +78,7 @@ public class ChangePasswordActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userPwd", et_new_password.getText().toString().trim());
+            jsonObject.put("oldPwd", et_old_password.getText().toString().trim());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -195,8 +195,6 @@ public class ChangePhoneNumActivity extends BaseActivity {
                     Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(et_yan_zheng_ma.getText().toString())) {
                     Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
-                } else if (!et_yan_zheng_ma.getText().toString().equals(name)) {
-                    Toast.makeText(this, "验证码不正确", Toast.LENGTH_SHORT).show();
                 } else {
                     saveChanged();
                 }
@@ -224,6 +222,7 @@ public class ChangePhoneNumActivity extends BaseActivity {
         try {
             jsonObject.put("mobile", et_new_phone_num.getText().toString());
             jsonObject.put("type", "mobile");
+            jsonObject.put("code", et_yan_zheng_ma.getText().toString().trim());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -245,6 +244,8 @@ public class ChangePhoneNumActivity extends BaseActivity {
                             finish();
                         }
                     }
+                } else if (result.contains("err_code")) {
+                    Toast.makeText(ChangePhoneNumActivity.this, "验证码不正确", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(ChangePhoneNumActivity.this, "更改失败", Toast.LENGTH_SHORT).show();
                 }

@@ -318,9 +318,13 @@ public class ChangePhotoActivity extends BaseActivity {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			ContentResolver cr = getContentResolver();
 			Cursor cursor = cr.query(uri, projection, null, null, null);
+			if (cursor == null) {
+				return null;
+			}
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			path = cursor.getString(column_index);
+			cursor.close();
 		}
 
 		return path;

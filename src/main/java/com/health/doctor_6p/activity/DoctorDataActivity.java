@@ -185,7 +185,7 @@ public class DoctorDataActivity extends BaseActivity {
 	 */
 	private void initCityData(String id, final boolean needFor) {
 		// The loading panel appears only on a user-driven reload. It is removed by initAreaData's
-		// success and failure handlers, which run at the end of the chain.
+		// success and failure handlers, which run at the end of the chain, or by a failed city request.
 		if (!needFor) {
 			AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
 		}
@@ -219,12 +219,16 @@ public class DoctorDataActivity extends BaseActivity {
 					}
 				} else {
 					tv_city.setText(cityBean.dictAreaCacheList.get(0).nodeName);
+					if (pId != null) {
+						cID = cityBean.dictAreaCacheList.get(0).nodeId;
+					}
 					initAreaData(cityBean.dictAreaCacheList.get(0).nodeId, false);
 				}
 			}
 
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				AbDialogUtil.removeDialog(DoctorDataActivity.this);
 			}
 		});
 
@@ -263,6 +267,9 @@ public class DoctorDataActivity extends BaseActivity {
 					}
 				} else {
 					tv_area.setText(cityBean.dictAreaCacheList.get(0).nodeName);
+					if (cID != null) {
+						aID = cityBean.dictAreaCacheList.get(0).nodeId;
+					}
 				}
 			}
 
@@ -340,8 +347,8 @@ public class DoctorDataActivity extends BaseActivity {
 		et_birthday = (TextView) view.findViewById(R.id.et_birthday);
 		et_birthday.setOnClickListener(this);
 		// Only the part before the first space is kept, so "1985-03-07 00:00:00" becomes
-		// "1985-03-07".
-		et_birthday.setText(userDecBean.birthDate.split(" ")[0]);
+		// "1985-03-07". A profile without a birth date shows an empty field.
+		et_birthday.setText(userDecBean.birthDate == null ? "" : userDecBean.birthDate.split(" ")[0]);
 
 		et_email = (EditText) view.findViewById(R.id.et_email);
 		et_email.setText(userDecBean.email);
@@ -515,6 +522,10 @@ public class DoctorDataActivity extends BaseActivity {
 		// The birthday text is read as year-month-day separated by "-", the same form the date
 		// pickers write. For "1985-03-07" this gives 1985, 3 and 7.
 		String time = et_birthday.getText().toString().trim();
+		if (TextUtils.isEmpty(time)) {
+			// 没有生日时，从默认值开始
+			time = "1990-01-01";
+		}
 		// 系统当前日期
 		Calendar mAbCalendar = Calendar.getInstance();
 		int mYear = mAbCalendar.get(Calendar.YEAR);
@@ -604,8 +615,8 @@ public class DoctorDataActivity extends BaseActivity {
 				return;
 			}
 		}
-		// These ids are set only by a pick in the wheel or list dialog. Values restored from the
-		// saved profile do not fill them.
+		// These ids are set only by a pick in the wheel or list dialog, together with the first city
+		// and area that the pick shows. Values restored from the saved profile do not fill them.
 		String provinceId = pId;
 		String cityId = cID;
 		String areaId = aID;

@@ -79,8 +79,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.btn_login:
-			if (TextUtils.isEmpty(usernameEdit.getText().toString())
-					|| TextUtils.isEmpty(passwordEdit.getText().toString()))
+			if (TextUtils.isEmpty(username)
+					|| TextUtils.isEmpty(password))
 				Toast.makeText(this, "账号或密码不能为空", Toast.LENGTH_SHORT).show();
 			else
 				login(username, password);

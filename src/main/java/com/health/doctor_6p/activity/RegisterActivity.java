@@ -227,8 +227,6 @@ public class RegisterActivity extends BaseActivity {
 				Toast.makeText(this, "密码格式不正确，请重新输入", Toast.LENGTH_SHORT).show();
 			} else if (time.year - Integer.parseInt(et_birthday_picker.getText().toString().substring(0,4)) < 18) {
 				Toast.makeText(this, "请确保您已经年满十八岁", Toast.LENGTH_SHORT).show();
-			} else if (!et_yan_zheng_ma.getText().toString().equals(name)) {
-				Toast.makeText(this, "验证码不正确", Toast.LENGTH_SHORT).show();
 			} else {
 				uploadRegisterMessage();
 
@@ -293,6 +291,7 @@ public class RegisterActivity extends BaseActivity {
 			jsonObject.put("birthDate", et_birthday_picker.getText().toString().trim());
 			jsonObject.put("gender", gender);
 			jsonObject.put("userPwd", et_password.getText().toString().trim());
+			jsonObject.put("code", et_yan_zheng_ma.getText().toString().trim());
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -307,6 +306,8 @@ public class RegisterActivity extends BaseActivity {
 				if (result.contains("userCode")){
 					Toast.makeText(RegisterActivity.this, "注册成功成功", Toast.LENGTH_SHORT).show();
 					login(et_phone_number.getText().toString().trim(), et_password.getText().toString().trim());
+				} else if (result.contains("err_code")) {
+					Toast.makeText(RegisterActivity.this, "验证码不正确", Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
 

@@ -115,11 +115,14 @@ public class SplashActivity extends FragmentActivity {
 							}).start();
 						}else{
 							handler.sendEmptyMessage(SHOUYE);
+							if (token.state.equals("suc")) {
+								AbSharedUtil.putString(SplashActivity.this, Constant.token, token.token);
+							}
 							AbSharedUtil
 									.putBoolean(
 											SplashActivity.this,
 											Constant.isLogin,
-											false);
+											token.state.equals("suc"));
 						}
 					}
 

@@ -85,11 +85,6 @@ public class WangJiPasswordActivity extends BaseActivity {
 			break;
 		case R.id.btn_baocun_changed:
 			if (mark == 1) {// 密码修改状态
-				if (!et_yan_zheng_ma.getText().toString().equals(state)){
-					Toast.makeText(this, "验证码有误,请重新输入", Toast.LENGTH_SHORT)
-					.show();
-					break;
-				}
 				if (TextUtils.isEmpty(et_yan_zheng_ma.getText().toString())) {
 					Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 					break;
@@ -174,6 +169,7 @@ public class WangJiPasswordActivity extends BaseActivity {
 			if (mark == 1) {
 				jsonObject.put("userPwd", et_new_password.getText().toString()
 						.trim());
+				jsonObject.put("code", et_yan_zheng_ma.getText().toString().trim());
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -198,6 +194,9 @@ public class WangJiPasswordActivity extends BaseActivity {
 												WangJiPasswordActivity.this,
 												"修改成功", Toast.LENGTH_SHORT)
 												.show();
+								} else if (state.contains("err_code")) {
+									Toast.makeText(WangJiPasswordActivity.this,
+											"验证码有误,请重新输入", Toast.LENGTH_SHORT).show();
 								} else {
 									Toast.makeText(WangJiPasswordActivity.this,
 											"修改失败", Toast.LENGTH_SHORT).show();

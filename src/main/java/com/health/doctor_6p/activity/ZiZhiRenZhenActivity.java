@@ -221,13 +221,13 @@ public class ZiZhiRenZhenActivity extends BaseActivity {
                 CityBean cityBean = gson.fromJson(string, CityBean.class);
                 provinceList = cityBean.dictAreaCacheList;
                 // TextUtils.isEmpty treats null and "" alike. In that case placeholders are shown,
-                // and cityList and areaList stay null, so the region pickers cannot open.
+                // and cityList and areaList stay null until a province is picked.
                 if(!TextUtils.isEmpty(ziZhiBean.provinceId)){
                     for (CityBean.DictAreaCacheList areaCache : cityBean.dictAreaCacheList){
                         if(ziZhiBean.provinceId.equals(areaCache.nodeId)){
                             tv_province.setText(areaCache.nodeName);
                             // If no province matches provinceId, no city request is made and
-                            // cityList stays null.
+                            // cityList stays null until a province is picked.
                             initCityData(ziZhiBean.provinceId,needFor);
                             break;
                         }
@@ -352,10 +352,10 @@ public class ZiZhiRenZhenActivity extends BaseActivity {
             case R.id.tv_province:
             case R.id.tv_city:
             case R.id.tv_area:
-                // The region pickers open only after all three lists are loaded. Choosing a
-                // province or city nulls the lists below it, so the pickers stay closed until the
-                // new chain of requests finishes.
-                if(provinceList != null && cityList !=null && areaList != null){
+                // The province picker opens once the province list is loaded, the city and area
+                // pickers only after all three lists are loaded. Choosing a province or city nulls
+                // the lists below it, so those pickers stay closed until the new chain finishes.
+                if(provinceList != null && (view.getId() == R.id.tv_province || cityList !=null && areaList != null)){
                     showMyDialog(view.getId());
                 }
                 break;
