@@ -215,6 +215,26 @@ public class QuestionnaireTest {
 		assertEquals("1", Store.str(row(q.done), "flag"));
 	}
 
+	/** A new questionnaire carries no flag; answering every question ends on the submit dialog. */
+	void answerAll(Q q) {
+		Activity a = start(q.screen, "userid", "1101", "eaId", "3101", "userCode", "C1101");
+		for (int i = 0; i < q.count; i++) {
+			choose(a, q.pager, q.options[0]);
+			click(a, q.next);
+		}
+		assertEquals("提交", ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button)).getText());
+	}
+
+	@Test
+	public void typeAAnswerAll() {
+		answerAll(A);
+	}
+
+	@Test
+	public void tcmAnswerAll() {
+		answerAll(TCM);
+	}
+
 	@Test
 	public void typeANew() {
 		newQuestionnaire(A);
@@ -320,6 +340,12 @@ public class QuestionnaireTest {
 		choose(a, PAGER, "每周");
 		confirmPicker(a);
 		assertTrue(find(page(p, 20), TextView.class, "每周1次，每次1") != null);
+		menu(a).performItemClick(null, 25, 25);
+		find(page(p, 25), EditText.class, null).setText("");
+		click(a, NEXT);
+		assertEquals("当前题还有未完成部分,请完成!", ShadowToast.getTextOfLatestToast());
+		assertEquals("26", text(a, NOW));
+		find(page(p, 25), EditText.class, null).setText("5");
 		menu(a).performItemClick(null, 26, 26);
 		find(page(p, 26), TextView.class, "7 小时 30 分钟").performClick();
 		confirmPicker(a);
@@ -348,9 +374,21 @@ public class QuestionnaireTest {
 		Activity a = risk("id", "9107", "userId", "1101", "userinfoId", "2101", "eaId", "3101", "gender", "2",
 				"flag", "1");
 		loaded(a, "/62");
+		menu(a).performItemClick(null, 58, 58);
+		click(a, R.id.health_fillout_questionnare_back);
+		assertEquals("57", text(a, NOW));
 		assertFalse(a.findViewById(R.id.title_btn_right).isClickable());
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		dialogButton(R.id.confirm_button);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void riskWithoutFlagOffersSubmitOnLastPage() {
+		Activity a = risk("id", "9107", "userId", "1101", "userinfoId", "2101", "eaId", "3101", "gender", "2");
+		loaded(a, "/62");
+		menu(a).performItemClick(null, 61, 61);
+		click(a, NEXT);
+		assertEquals("您的题已答完,请选择提交或者暂存?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText());
 	}
 }

@@ -185,11 +185,11 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
                     // below either offer submission or, in view mode ("1"), only report the last
                     // question.
                     viewPager.setCurrentItem(currentPage);
-                    if (currentPage == questionList.size() && answers.get(questions[currentPage - 1]) != null && !flag.equals("1")) {
+                    if (currentPage == questionList.size() && answers.get(questions[currentPage - 1]) != null && !"1".equals(flag)) {
                         showFinishDialog();
                         return;
                     }
-                    if (currentPage == questionList.size() && answers.get(questions[currentPage - 1]) != null && flag.equals("1")) {
+                    if (currentPage == questionList.size() && answers.get(questions[currentPage - 1]) != null && "1".equals(flag)) {
                         Toast.makeText(this, "已是最后一题 !", 1).show();
                         return;
                     }
@@ -230,7 +230,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
                 ApiClient.getInstance().requestQuestionnaire("add", "", this, responseHandler, 13);
             }
         } else {
-            if (flag.equals("1")) {
+            if ("1".equals(flag)) {
                 setRightBtnImage(0);
                 if (!NetworkUtils.isNetworkAvailable(this)) {
                     Toast.makeText(this, getResources().getString(R.string.app_connection_failed), 1).show();
@@ -244,7 +244,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
 
             }
 
-            if (flag.equals("0")) {
+            if ("0".equals(flag)) {
                 if (!NetworkUtils.isNetworkAvailable(this)) {
                     Toast.makeText(this, getResources().getString(R.string.app_connection_failed), 1).show();
                 } else {
@@ -343,13 +343,11 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
     }
 
     private List<Jq_MedicineQuestionInfo> buildQuestionList() {
-        Jq_MedicineQuestionInfo questionInfo = new Jq_MedicineQuestionInfo();
-
-
         // The loop appends to the questionList field and returns that same list, so it must run
         // only once. It yields one entry per question string, 66 in all, which back the pager
         // adapter and size menuState.
         for (int i = 0; i < questions.length; i++) {
+            Jq_MedicineQuestionInfo questionInfo = new Jq_MedicineQuestionInfo();
             questionInfo.content = questions[i];
             questionList.add(questionInfo);
         }

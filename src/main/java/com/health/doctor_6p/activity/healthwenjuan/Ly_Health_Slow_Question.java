@@ -385,8 +385,8 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 			} else if (question.getId() == 59) {
 				String answer = question.getAnswer();
 				// Question 59 is a comma list. Only the first 11 fields (indexes 0–10) must be
-				// non-blank; later fields are not looked at.
-				String[] arr = answer.split(",");
+				// non-blank; later fields are not looked at. No answer yet counts as blank.
+				String[] arr = (answer == null ? "" : answer).split(",");
 				if (arr != null && !arr.equals("")) {
 					boolean b = false;
 					for (int j = 0; j < arr.length; j++) {
@@ -737,11 +737,11 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 
 			if ((currentNumber == fragments.size())
 					&& questions.get(currentNumber - 1).getAnswer() != null
-					&& !flag.equals("1")) {
+					&& !"1".equals(flag)) {
 				showSubmitDialog();
 			}else if ((currentNumber == fragments.size())
 					&& questions.get(currentNumber - 1).getAnswer() != null
-					&& flag.equals("1")) {
+					&& "1".equals(flag)) {
 				Toast.makeText(this, "已是最后一题 !", 1).show();
 			}
 			break;
@@ -1090,7 +1090,6 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 					}else {
 						viewPager.setCurrentItem(currentNumber - 1);
 					}
-					viewPager.setCurrentItem(currentNumber);
 				}else if (cancerOne != null && cancerOne.equals("2")) {
 					// Moving back four pages from question 59 returns to question 55.
 					viewPager.setCurrentItem(currentNumber - 4);
@@ -1212,10 +1211,11 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 			}
 		}else if(questionEntity.getId() == 26){
 			try {
-				// Question 26 holds five pairs. It is rejected only when every pair has an empty
-				// member. For example, ",,,,3,4" passes because the third pair is filled. An
-				// exception while reading the pairs is printed and the answer counts as valid.
-				String[] arr = questionEntity.getAnswer().split(",");
+				// Question 26 holds five pairs; empty trailing fields are kept, so all ten are read.
+				// It is rejected only when every pair has an empty member. For example, ",,,,3,4"
+				// passes because the third pair is filled. An exception while reading the pairs is
+				// printed and the answer counts as valid.
+				String[] arr = questionEntity.getAnswer().split(",", -1);
 				if ((AbStrUtil.isEmpty(arr[0]) || AbStrUtil.isEmpty(arr[1]))
 						&& (AbStrUtil.isEmpty(arr[2]) || AbStrUtil.isEmpty(arr[3]))
 						&& (AbStrUtil.isEmpty(arr[4]) || AbStrUtil.isEmpty(arr[5]))

@@ -170,7 +170,7 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
         } else {
             // View mode hides the save button by clearing its image. The next button also shows a
             // toast on the last page instead of the submit dialog.
-            if (flag.equals("1")) {
+            if ("1".equals(flag)) {
                 setRightBtnImage(0);
                 if (!NetworkUtils.isNetworkAvailable(this)) {
                     Toast.makeText(this, getResources().getString(R.string.app_connection_failed), Toast.LENGTH_LONG).show();
@@ -180,7 +180,7 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
                 AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
                 //查看
                 ApiClient.getInstance().requestQuestionnaire("view", questionId, 5, this, handler, requestView);
-            } else if (flag.equals("0")) {
+            } else if ("0".equals(flag)) {
                 if (!NetworkUtils.isNetworkAvailable(this)) {
                     Toast.makeText(this, getResources().getString(R.string.app_connection_failed), Toast.LENGTH_LONG).show();
                     return;
@@ -248,8 +248,8 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
      * Builds one list entry per question for the pager adapter.
      */
     private List<Jq_MedicineQuestionInfo> loadQuestions() {
-        Jq_MedicineQuestionInfo qinfo = new Jq_MedicineQuestionInfo();
         for (int i = 0; i < QUESTIONS.length; i++) {
+            Jq_MedicineQuestionInfo qinfo = new Jq_MedicineQuestionInfo();
             qinfo.content = QUESTIONS[i];
             questionList.add(qinfo);
         }
@@ -333,9 +333,9 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
                     // This check runs after the increment, so the dialog opens on arriving at the
                     // last page, provided that page is already answered. It also opens when
                     // pressing next while on the last page.
-                    if (currentPage == QUESTIONS.length && answers.get(QUESTIONS[(currentPage - 1)]) != null && !flag.equals("1")) {
+                    if (currentPage == QUESTIONS.length && answers.get(QUESTIONS[(currentPage - 1)]) != null && !"1".equals(flag)) {
                         confirmSaveOrSubmit();
-                    } else if (currentPage == QUESTIONS.length && answers.get(QUESTIONS[(currentPage - 1)]) != null && flag.equals("1")) {
+                    } else if (currentPage == QUESTIONS.length && answers.get(QUESTIONS[(currentPage - 1)]) != null && "1".equals(flag)) {
                         Toast.makeText(this, "已是最后一题 !", Toast.LENGTH_LONG).show();
                     }
                 }
