@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,6 +130,20 @@ public class MonitorTest {
 		Intent i = HomeTest.next(d);
 		assertEquals(Cl_HealthMonitorHistoryActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("1101", i.getStringExtra("userid"));
+		// turning the screen reloads the period that the radio shows
+		String[] week = (String[]) field(d, "secondValues");
+		HomeTest.click(d.findViewById(android.R.id.content), R.id.monitoring_details_rotation);
+		Configuration land = new Configuration(d.getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		d.onConfigurationChanged(land);
+		TestServer.waitFor(() -> {
+			try {
+				return field(d, "secondValues") != week;
+			} catch (Exception e) {
+				return false;
+			}
+		}, 10000);
+		assertEquals(2, ((String[]) field(d, "secondValues")).length);
 	}
 
 	@Test

@@ -71,9 +71,10 @@ public class Cl_HealthMonitorDetailsActivity extends FragmentActivity implements
 	/**
 	 * field is a Calendar field. YEAR and MONTH go back one unit, while DATE goes back 6 days so
 	 * the window holds 7 days including today; for example, today the 10th gives a start on the
-	 * 4th.
+	 * 4th. The summary is filled again from the new window.
 	 */
 	private void loadPeriod(int field) {
+		loaded = false;
 		boolean connected = NetworkUtils.isNetworkAvailable(this);
 		if (connected) {
 			AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
@@ -142,8 +143,7 @@ public class Cl_HealthMonitorDetailsActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Runs once per load because of the loaded guard. onConfigurationChanged clears the guard so
-	 * the summary is filled again.
+	 * Runs once per load because of the loaded guard, which loadPeriod clears.
 	 */
 	final void updateSummary() {
 		if (loaded)
@@ -269,8 +269,8 @@ public class Cl_HealthMonitorDetailsActivity extends FragmentActivity implements
 
 	/**
 	 * Only called when the activity handles the change itself, so the views survive. Landscape
-	 * hides the header, info and button so the chart gets the screen, and then the data is
-	 * reloaded.
+	 * hides the header, info and button so the chart gets the screen, and then the period that
+	 * the radio group shows is reloaded.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -285,7 +285,8 @@ public class Cl_HealthMonitorDetailsActivity extends FragmentActivity implements
 			viewRecordButton.setVisibility(View.VISIBLE);
 		}
 		loaded = false;
-		initData();
+		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+		onCheckedChanged(radioGroup, radioGroup.getCheckedRadioButtonId());
 	}
 
 	@Override
