@@ -354,6 +354,7 @@ public class LineChart extends BarLineChartBase<m> {
      */
     public void setHighlightLineWidth(float width) {
         this.highlightLineWidth = width;
+        I.setStrokeWidth(width);
     }
 
     /**

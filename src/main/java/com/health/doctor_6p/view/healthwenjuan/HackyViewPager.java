@@ -50,7 +50,7 @@ public class HackyViewPager extends ViewPager {
     }
 
     public void setPagingEnabled(boolean enabled) {
-        this.enabled = enabled;
+        this.isScrollable = enabled;
     }
 
 

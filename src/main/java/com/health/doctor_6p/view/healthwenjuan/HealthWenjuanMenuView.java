@@ -107,13 +107,14 @@ public class HealthWenjuanMenuView {
                         v.getLocationOnScreen(location);
                         int w = right - left;
                         // If the button's centre is past the middle of the screen, it snaps to the
-                        // right edge; otherwise it snaps to the left, 2 px in.
+                        // right edge; otherwise to the left. Either way it sits 2 px in and keeps
+                        // its width.
                         if (location[0] + w / 2 > screenWidth / 2) {
-                            left = screenWidth - w;
+                            left = screenWidth - 2 - w;
                             right = screenWidth - 2;
                         } else {
                             left = 2;
-                            right = w;
+                            right = 2 + w;
                         }
                         v.layout(left, top, right, bottom);
                     }
@@ -178,6 +179,7 @@ public class HealthWenjuanMenuView {
         // The bottom drag bound is 50 px above the display height.
         screenHeight = dm.heightPixels - 50;
         suspendBtn.setOnClickListener(onClickListener);
+        suspendBtn.setOnTouchListener(onTouchListener);
 
         yOffset = (int) mActivity.getResources().getDimension(R.dimen.health_wenjuan_menu_y_offset);
 
