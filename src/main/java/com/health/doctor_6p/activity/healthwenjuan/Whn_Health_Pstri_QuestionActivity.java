@@ -146,7 +146,7 @@ public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements V
 		} else {
 			// Flag "1" is view-only: the save button is hidden and the last question shows a toast
 			// instead of the submit dialog.
-			if (flag.equals("1")) {
+			if ("1".equals(flag)) {
 				setRightBtnImage(0);
 				if (!NetworkUtils.isNetworkAvailable(this)) {
 					Toast.makeText(
@@ -161,7 +161,7 @@ public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements V
 					ApiClient.getInstance().requestQuestionnaire("view", questionId, 6,
 							this, this.requestHandler, this.viewRequestCode);
 				}
-			} else if (flag.equals("0")) {
+			} else if ("0".equals(flag)) {
 				if (!NetworkUtils.isNetworkAvailable(this)) {
 					Toast.makeText(
 							this,
@@ -273,11 +273,11 @@ public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements V
 				// Reaching the last question with an answer opens the submit dialog, unless the
 				// page is view-only.
 				if (currentIndex == questionTexts.length
-						&& answers.get(questionTexts[currentIndex - 1]) != null && !flag.equals("1")) {
+						&& answers.get(questionTexts[currentIndex - 1]) != null && !"1".equals(flag)) {
 					confirmSubmit();
 				} else if (currentIndex == questionTexts.length
 						&& answers.get(questionTexts[currentIndex - 1]) != null
-						&& flag.equals("1")) {
+						&& "1".equals(flag)) {
 					Toast.makeText(Whn_Health_Pstri_QuestionActivity.this,
 							"已是最后一题 !", Toast.LENGTH_LONG).show();
 				}
