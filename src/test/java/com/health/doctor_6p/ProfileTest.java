@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.google.gson.JsonObject;
 import com.health.doctor_6p.activity.ChangePhotoActivity;
 import com.health.doctor_6p.activity.CropImageActivity;
@@ -260,6 +261,28 @@ public class ProfileTest {
 		TestServer.waitFor(() -> !list.canScrollVertically(1), 2000);
 		pull(pullView, -400);
 		toast("已没有跟多数据");
+	}
+
+	@Test
+	public void healthBeansAfterNetworkError() {
+		main();
+		String url = Host.BaseUrl;
+		Host.BaseUrl = "http://127.0.0.1:1/";
+		HelthDouActivity a;
+		View pullView;
+		try {
+			a = open(R.id.ll_helth_dou, HelthDouActivity.class);
+			TestServer.settle(a);
+			pullView = a.findViewById(R.id.mPullRefreshView);
+			pull(pullView, 400);
+			View header = ((AbPullToRefreshView) pullView).getHeaderView();
+			TestServer.waitFor(() -> header.getVisibility() == View.GONE, 10000);
+		} finally {
+			Host.BaseUrl = url;
+		}
+		pull(pullView, 400);
+		TestServer.waitFor(() -> "15".equals(text(a, R.id.tv_helth_bean)), 10000);
+		assertEquals(2, ((ListView) a.findViewById(R.id.lv_helth_bean)).getAdapter().getCount());
 	}
 
 	@Test

@@ -88,11 +88,11 @@ public class HelthDouActivity extends BaseActivity implements
 
 	// type: 0 = first load, 1 = pull-down refresh, 2 = load more
 	private void getHelthBean(final int type) {
-		// Load more needs userBean from an earlier response, since total is parsed from it. With
-		// total 25, rows goes 10→20→30, and the next try (30→40) stops because 30 > 25.
+		// Load more checks total from an earlier response, when there is one. With total 25, rows
+		// goes 10→20→30, and the next try (30→40) stops because 30 > 25.
 		if (type == 2) {
 			rows += 10;
-			if (rows - 10 > Integer.parseInt(userBean.total)) {
+			if (userBean != null && rows - 10 > Integer.parseInt(userBean.total)) {
 				Toast.makeText(HelthDouActivity.this, "已没有跟多数据", Toast.LENGTH_SHORT)
 						.show();
 				mAbPullToRefreshView.onFooterLoadFinish();
@@ -124,9 +124,8 @@ public class HelthDouActivity extends BaseActivity implements
 				Gson gson = new Gson();
 				// userBean is replaced on every response, and the adapter reads from it.
 				userBean = gson.fromJson(result, UserBean.class);
-				// The header balance comes from the first row, so the response needs at least one
-				// row.
-				tv_helth_bean.setText(userBean.rows.get(0).userBeans);
+				// The header balance comes from the first row; with no records it is 0.
+				tv_helth_bean.setText(userBean.rows.isEmpty() ? "0" : userBean.rows.get(0).userBeans);
 				initView(type);
 				if (Constant.isDebug) {
 					System.out.println(result);
@@ -137,13 +136,20 @@ public class HelthDouActivity extends BaseActivity implements
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 								  Throwable arg3) {
 				AbDialogUtil.removeDialog(HelthDouActivity.this);
+				if (type == 1) {
+					mAbPullToRefreshView.onHeaderRefreshFinish();
+				} else if (type == 2) {
+					// No rows arrived, so the count goes back.
+					rows -= 10;
+					mAbPullToRefreshView.onFooterLoadFinish();
+				}
 			}
 		});
 	}
 
 	/**
 	 * Type 0 creates the adapter. Types 1 and 2 close their pull indicator and reuse that adapter,
-	 * so the first load must have succeeded.
+	 * or create it when the first load failed.
 	 */
 	private void initView(int type) {
 		if (type == 0) {
@@ -154,6 +160,10 @@ public class HelthDouActivity extends BaseActivity implements
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 			} else if (type == 2) {
 				mAbPullToRefreshView.onFooterLoadFinish();
+			}
+			if (adapter == null) {
+				adapter = new MyAdapter();
+				lv_helth_bean.setAdapter(adapter);
 			}
 			adapter.notifyDataSetChanged();
 		}
