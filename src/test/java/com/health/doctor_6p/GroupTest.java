@@ -171,6 +171,26 @@ public class GroupTest {
 	}
 
 	@Test
+	public void areaDialogClosedWithBackStartsAfresh() {
+		SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		View d = HomeTest.dialog(s, R.id.btn_start_search);
+		for (int[] st : new int[][] { { R.id.tv_province, R.id.lv_province, 3 }, { R.id.tv_city, R.id.lv_city, 1 }, { R.id.tv_area, R.id.lv_area, 2 } }) {
+			d.findViewById(st[0]).performClick();
+			ListView l = list(d, st[1], st[2]);
+			l.performItemClick(row(l, 0), 0, 0);
+		}
+		s.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		AccountTest.type(s, R.id.et_search, "");
+		AccountTest.click(s, R.id.title_btn_right);
+		View again = HomeTest.dialog(s, R.id.btn_start_search);
+		again.findViewById(R.id.btn_start_search).performClick();
+		toast("请选择搜索区域");
+		again.findViewById(R.id.tv_province).performClick();
+		assertEquals("北京市", text(row(list(again, R.id.lv_province, 3), 0), R.id.tv_city_item));
+	}
+
+	@Test
 	public void groupProfile() {
 		View v = open("心血管").findViewById(android.R.id.content);
 		assertEquals("心血管专家团", text(v, R.id.tv_jituan_name));

@@ -222,9 +222,7 @@ public class SearchActivity extends BaseActivity {
 					}
 				};
 				public void onFailure(int arg0, Header[] header, byte[] arg2, Throwable arg3) {
-					// A failed province load is shown only in debug builds. Otherwise the progress
-					// bar stays visible.
-					if (Constant.isDebug)
+					pb_province.setVisibility(View.GONE);
 					Toast.makeText(SearchActivity.this, "加载省份失败", Toast.LENGTH_SHORT).show();;
 				};
 			});
@@ -276,6 +274,8 @@ public class SearchActivity extends BaseActivity {
 				}
 				@Override
 				public void onFailure(int arg0, Header[] header, byte[] arg2, Throwable arg3) {
+					pb_city.setVisibility(View.GONE);
+					Toast.makeText(SearchActivity.this, "加载城市失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}	
@@ -323,13 +323,21 @@ public class SearchActivity extends BaseActivity {
 				}
 				@Override
 				public void onFailure(int arg0, Header[] header, byte[] arg2, Throwable arg3) {
+					pb_area.setVisibility(View.GONE);
+					Toast.makeText(SearchActivity.this, "加载区域失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}	
 	//展示集团搜索区域，选择省市区，开始搜索
 		private void  showAreaSeach() {
 			// Each call inflates a new dialog view and reassigns every view field. References from
-			// an earlier dialog are not kept.
+			// an earlier dialog are not kept, nor are its loaded lists and choices.
+			provinceList=null;
+			cityList=null;
+			areaList=null;
+			provinceId="";
+			cityId="";
+			areaId="";
 			areaSearch = View.inflate(this, R.layout.search_tan_kuang, null);
 			v_click=areaSearch.findViewById(R.id.v_click);//设置点击事件
 			v_click.setOnClickListener(this);
@@ -392,14 +400,14 @@ public class SearchActivity extends BaseActivity {
 				String result=new String(arg2);
 				Gson gson=new Gson();
 				docJiTuanBean=gson.fromJson(result, DocJiTuanBean.class);
-				// Any response whose text contains "err" anywhere is reported as an error. It has
-				// already been parsed into docJiTuanBean by this point.
-				if (result.contains("err")) {
+				// A response whose state contains "err" is reported as an error. It has already
+				// been parsed into docJiTuanBean by this point.
+				if (docJiTuanBean.state!=null&&docJiTuanBean.state.contains("err")) {
 					Toast.makeText(SearchActivity.this, "搜索结果异常", Toast.LENGTH_SHORT).show();
 				}else {
 					// initView runs even with no rows, so the earlier results are replaced by an
 					// empty list.
-					if (docJiTuanBean.rows.size()==0) {
+					if (docJiTuanBean.rows==null||docJiTuanBean.rows.size()==0) {
 						Toast.makeText(SearchActivity.this, "未搜索到结果", Toast.LENGTH_SHORT).show();
 						initView();
 					}else {

@@ -3,12 +3,13 @@ package com.health.doctor_6p.bean;
 import java.util.List;
 
 /**
- * One page of circle rows plus the total count. Every field, counts and times included, is a
- * string.
+ * One page of circle rows plus the total count, or a state with an error text. Every field, counts
+ * and times included, is a string.
  */
 public class DocJiTuanBean {
 	public List<Rows> rows;
 	public String total;
+	public String state;
 	public class Rows{
 		public String adviceCount;
 		public String areaId;
