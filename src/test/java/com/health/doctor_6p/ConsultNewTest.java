@@ -117,6 +117,30 @@ public class ConsultNewTest {
 	}
 
 	@Test
+	public void latestMessagesAfterFailedLoad() {
+		MainActivity m = HomeTest.home();
+		String url = Host.BaseUrl;
+		Host.BaseUrl = "http://127.0.0.1:1/";
+		YiHuanMessageListActivity a;
+		try {
+			HomeTest.click(m.getWindow().getDecorView(), R.id.title_btn_right);
+			a = Robolectric.buildActivity(YiHuanMessageListActivity.class, HomeTest.next(m)).setup().get();
+			HomeTest.toast("网络连接失败");
+		} finally {
+			Host.BaseUrl = url;
+		}
+		HomeTest.pull(a.findViewById(R.id.mPullRefreshView), 600);
+		assertEquals("刘芳", text(list(a, R.id.lv_message), 0, R.id.tv_user_zixun));
+	}
+
+	@Test
+	public void answerWithoutQuestionIdAsksForLongerText() {
+		YiHuanZiXunActivity a = start(YiHuanZiXunActivity.class, "costId", "7001");
+		send(a, "血压药怎么吃？");
+		assertEquals("咨询内容不得少于15个字", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void answerCustomerWithPictures() throws Exception {
 		YiHuanMessageListActivity m = messages();
 		YiHuanZiXunActivity a = Robolectric.buildActivity(YiHuanZiXunActivity.class, openRow(m, list(m, R.id.lv_message), 2)).setup().get();

@@ -77,10 +77,10 @@ public class YiHuanMessageListActivity extends BaseActivity implements AbPullToR
     
     private void fetchMessages(int mode) {
         
-        if (mode == modeLoadMore) {
-            // Load-more needs messageListItem from an earlier reply, and its total must parse as
-            // an integer. With total 23, rows go 10 → 20 → 30 → 40. The next pull, with 40 > 23,
-            // hides the footer and shows the toast.
+        if (mode == modeLoadMore && messageListItem != null) {
+            // Load-more reads total from an earlier reply, when there is one; it must parse as an
+            // integer. With total 23, rows go 10 → 20 → 30 → 40. The next pull, with 40 > 23,
+            // hides the footer and shows the toast. Without a reply it asks for the same rows again.
             if (pageSize < Integer.parseInt(messageListItem.total) + 10) {
                 pageSize += 10;
             } else if (pageSize > Integer.parseInt(messageListItem.total)) {
@@ -90,7 +90,7 @@ public class YiHuanMessageListActivity extends BaseActivity implements AbPullToR
         } else if (mode == modeRefresh) {
             // Refresh drops back to 10 rows, discarding anything loaded by earlier load-mores.
             pageSize = 10;
-            if (pageSize > Integer.parseInt(messageListItem.total)) {
+            if (messageListItem != null && pageSize > Integer.parseInt(messageListItem.total)) {
                 refreshView.getFooterView().setVisibility(View.GONE);
             } else {
                 refreshView.getFooterView().setVisibility(View.VISIBLE);
@@ -119,12 +119,12 @@ public class YiHuanMessageListActivity extends BaseActivity implements AbPullToR
     }
     
     /**
-     * Modes 1 and 2 reuse the adapter, so the mode 0 load must run first to create it.
+     * Modes 1 and 2 reuse the adapter; until a reply has created it, every mode creates it.
      */
     final void refreshAdapter(int mode) {
-        if (mode == modeRefresh) {
+        if (adapter != null && mode == modeRefresh) {
             adapter.notifyDataSetChanged();
-        } else if (mode == modeLoadMore) {
+        } else if (adapter != null && mode == modeLoadMore) {
             adapter.notifyDataSetChanged();
         } else {
             adapter = new MessageListAdapter(this);

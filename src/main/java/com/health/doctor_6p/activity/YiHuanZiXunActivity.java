@@ -200,7 +200,7 @@ public class YiHuanZiXunActivity extends BaseActivity implements AbPullToRefresh
                         ImageView imageView = new ImageView(this);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         imageView.setImageBitmap(bitmap);
-                        picLayout.addView(imageView, params);
+                        picLayout.addView(imageView, new LinearLayout.LayoutParams(params));
                     }
                     break;
             }
@@ -218,7 +218,7 @@ public class YiHuanZiXunActivity extends BaseActivity implements AbPullToRefresh
                     // Only while no messages are loaded, the trimmed text must be longer than 15
                     // characters. For example, exactly 15 characters is rejected and 16 passes.
                     // Later replies have no minimum.
-                    if (messageBean.rows.size() == 0 && messageEditText.getText().toString().trim().length() <= 15) {
+                    if ((messageBean == null || messageBean.rows.size() == 0) && messageEditText.getText().toString().trim().length() <= 15) {
                         Toast.makeText(YiHuanZiXunActivity.this, "咨询内容不得少于15个字", Toast.LENGTH_SHORT).show();
                     } else {
                         sendConsultMessage();

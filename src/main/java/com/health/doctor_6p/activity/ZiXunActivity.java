@@ -215,7 +215,7 @@ public class ZiXunActivity extends BaseActivity implements AbPullToRefreshView.O
                         ImageView imageView = new ImageView(this);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         imageView.setImageBitmap(bitmap);
-                        picLayout.addView(imageView, params);
+                        picLayout.addView(imageView, new LinearLayout.LayoutParams(params));
                     }
                     break;
             }
