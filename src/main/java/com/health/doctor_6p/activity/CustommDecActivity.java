@@ -62,7 +62,7 @@ public class CustommDecActivity extends BaseActivity {
         tv_helth_bean.setText(helthBean);
         ll_personal_dec = (LinearLayout) view
                 .findViewById(R.id.ll_personal_dec);
-        // Hidden until a response arrives. onSuccess shows it even when the body contains "err".
+        // Hidden until a response arrives. onSuccess shows it even when the reply holds no record.
         ll_personal_dec.setVisibility(View.GONE);
         iv_online_hui_fang = view.findViewById(R.id.iv_online_hui_fang); //点击进行在线咨询。
         iv_online_hui_fang.setOnClickListener(this);
@@ -81,8 +81,8 @@ public class CustommDecActivity extends BaseActivity {
                 AbDialogUtil.showDialog(LoadingUtil.getOneButtonAlterView(this, "此服务暂未开通"));
                 break;
             case R.id.iv_watch_baogao:// 查看报告
-                // personalDecBean stays null until a response without "err" has been parsed. Until
-                // then both buttons show a retry notice.
+                // personalDecBean stays null until a response holding a record has been parsed.
+                // Until then both buttons show a retry notice.
                 if (personalDecBean == null) {
                     AbDialogUtil.showDialog(LoadingUtil.getOneButtonAlterView(this, "客户信息有误,请稍后再试"));
                 } else if (personalDecBean.userdataId.equals("0")) {
@@ -153,9 +153,10 @@ public class CustommDecActivity extends BaseActivity {
                 }
 
                 ll_personal_dec.setVisibility(View.VISIBLE);
-                // "err" anywhere in the raw body, not only in state, selects the error branch. In
-                // that case personalDecBean keeps its previous value.
-                if (!result.contains("err")) {
+                // Only a state that holds a record is parsed. An error text, an empty list or a
+                // missing state selects the error branch, and personalDecBean keeps its previous
+                // value.
+                if (state != null && state.startsWith("{")) {
                     Gson gson = new Gson();
                     personalDecBean = gson.fromJson(state,
                             PersonalDecBean.class);
