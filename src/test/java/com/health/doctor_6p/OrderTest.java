@@ -1,6 +1,7 @@
 package com.health.doctor_6p;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,7 @@ public class OrderTest {
 		type(a, R.id.et_service_count, "2");
 		type(a, R.id.et_service_address, "海淀区学院路5号");
 		click(a, R.id.ll_sever_order_setting_02);
+		assertFalse(a.findViewById(R.id.et_service_money).isShown());
 		addDate(a, "2015-08-01", "09:00-11:00", "5");
 		addDate(a, "2015-08-02", "14:00-16:00", "");
 		assertEquals(2, ((ListView) a.findViewById(R.id.lv_service_date)).getAdapter().getCount());

@@ -174,7 +174,7 @@ public class SeverOrderSettingActivity extends BaseActivity {
                     
                     if (!serviceTimeFragment.isAdded()) {
                         // Added without a tag, so onActivityResult never reaches this fragment.
-                        getFragmentManager().beginTransaction().add(R.id.fl_content_01, serviceTimeFragment).commit();
+                        getFragmentManager().beginTransaction().hide(serviceSettingFragment).add(R.id.fl_content_01, serviceTimeFragment).commit();
                     } else {
                         getFragmentManager().beginTransaction().hide(serviceSettingFragment).show(serviceTimeFragment).commit();
                     }
@@ -354,7 +354,7 @@ public class SeverOrderSettingActivity extends BaseActivity {
                     Toast.makeText(this, "请设置时间或人员限制", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                jsonValue.put("peopleScopeInfo", peopleScope);
+                jsonValue.put("peopleScopeInfo", peopleScope.substring(0, peopleScope.length() - 1));
                 jsonValue.put("peopleLimitInfo", questTag.substring(0, questTag.length() - 1));
             }
         } catch (JSONException e) {
