@@ -126,9 +126,8 @@ public class Ly_Health_Plan extends BaseActivity implements View.OnClickListener
 				 * 等待执行不展示详情
 				 */
 				if(entity.getTaskStateName().equals("等待执行")){
-					// This must be set before the request, because parseItems reads it later. It
-					// is one field for the activity, so a reply is parsed with the value from the
-					// most recent click.
+					// parseItems sets it again from the plan whose reply it parses, since a
+					// later click may change it before this reply arrives.
 					showDetail = false;
 				}else {
 					showDetail = true;
@@ -168,6 +167,7 @@ public class Ly_Health_Plan extends BaseActivity implements View.OnClickListener
 	 */
 	private void parseItems(String info, int position) {
 		try {
+			showDetail = !entities.get(position).getTaskStateName().equals("等待执行");
 			Gson gson = new Gson();
 			parentItems = new ArrayList<Ly_Health_Plan_Item>();
 			childItems = new ArrayList<Ly_Health_Plan_Item>();

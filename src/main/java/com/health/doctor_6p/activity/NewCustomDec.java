@@ -67,19 +67,18 @@ public class NewCustomDec extends BaseActivity {
 			File dbf = new File(this.getFilesDir() + "/" + "healthquestionnaire" + ".db");
 			if (!dbf.exists()) {
 				dbf.createNewFile();
-				InputStream myInput = getAssets().open("healthquestionnaire.db");
-				FileOutputStream myOutput = new FileOutputStream(dbf.getAbsolutePath());
-				byte[] buffer = new byte[1444];
-				int length;
-				int temp = 0;
-				// Copies in chunks. temp is the running byte total, printed after each chunk.
-				while ((length = myInput.read(buffer)) != -1) {
-					temp += length;
-					System.out.println(temp);
-					myOutput.write(buffer, 0, length);
+				try (InputStream myInput = getAssets().open("healthquestionnaire.db");
+						FileOutputStream myOutput = new FileOutputStream(dbf.getAbsolutePath())) {
+					byte[] buffer = new byte[1444];
+					int length;
+					int temp = 0;
+					// Copies in chunks. temp is the running byte total, printed after each chunk.
+					while ((length = myInput.read(buffer)) != -1) {
+						temp += length;
+						System.out.println(temp);
+						myOutput.write(buffer, 0, length);
+					}
 				}
-
-				myInput.close();
 			}
 
 		} catch (Exception e) {

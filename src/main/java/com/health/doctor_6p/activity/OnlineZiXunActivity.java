@@ -30,6 +30,7 @@ import com.loopj.android.http.RequestParams;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -158,9 +159,8 @@ public class OnlineZiXunActivity extends BaseActivity implements
 				String result = new String(responseBody);
 				gson = new Gson();
 				onlineZixunBean = gson.fromJson(result, OnlineZixunBean.class);
-				// A body containing "err" anywhere shows the empty state, even if it parsed into
-				// rows.
-				if (result.contains("err")) {
+				// A state containing "err" shows the empty state, even if it parsed into rows.
+				if (onlineZixunBean.state != null && onlineZixunBean.state.contains("err")) {
 
 					rl_no_data.setVisibility(View.VISIBLE);
 					mAbPullToRefreshView.setVisibility(View.GONE);
@@ -215,12 +215,12 @@ public class OnlineZiXunActivity extends BaseActivity implements
 	/**
 	 * Builds one flat list. Each distinct seven-character prefix of endTime (year and month) gets
 	 * a header item of type "0", followed by that month's records of type "1" in server order.
-	 * Because the prefixes come from a HashSet, the order of the months is not fixed. Every
-	 * endTime must be at least 7 characters long.
+	 * The months keep the order in which they first appear in the server's rows. Every endTime
+	 * must be at least 7 characters long.
 	 */
 	private void classifyData(OnlineZixunBean onlineZixunBean, int type) {
 		rows = onlineZixunBean.rows;
-		hashSet = new HashSet<String>();
+		hashSet = new LinkedHashSet<String>();
 		// A new list is built on every call. The adapter reads this field, so it sees the new list
 		// without being recreated.
 		list = new ArrayList<OnLineBean>();

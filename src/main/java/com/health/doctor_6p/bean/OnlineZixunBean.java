@@ -3,11 +3,12 @@ package com.health.doctor_6p.bean;
 import java.util.List;
 
 /**
- * One page of consult rows. total is the overall count as a string.
+ * One page of consult rows. total is the overall count as a string; state holds an error text.
  */
 public class OnlineZixunBean {
 	public List<Rows> rows;
 	public String total;
+	public String state;
 	
 	public class Rows{
 		public String userId;
