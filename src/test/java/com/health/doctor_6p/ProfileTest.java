@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.health.doctor_6p.activity.ChangeEmailActivity;
 import com.health.doctor_6p.activity.ChangePhotoActivity;
 import com.health.doctor_6p.activity.CropImageActivity;
 import com.health.doctor_6p.activity.DoctorDataActivity;
@@ -39,6 +40,7 @@ import com.health.doctor_6p.view.AbWheelView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -184,6 +186,18 @@ public class ProfileTest {
 			Intent i = shadowOf(main).getNextStartedActivity();
 			return i != null && path.equals(i.getStringExtra("photomiddle"));
 		}, 10000);
+	}
+
+	@Test
+	public void menuEntriesOpenBeforeProfileLoads() {
+		TestServer.login("doctor01");
+		synchronized (TestServer.store()) {
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			open(R.id.ll_change_photo, ChangePhotoActivity.class);
+			open(R.id.ll_change_email, ChangeEmailActivity.class);
+			open(R.id.ll_helth_dou, HelthDouActivity.class);
+		}
+		TestServer.settle(main);
 	}
 
 	@Test

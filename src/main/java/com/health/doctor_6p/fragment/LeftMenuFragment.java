@@ -185,7 +185,10 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 				String result = new String(responseBody);
 				Gson gson = new Gson();
 				userBean = gson.fromJson(result, UserBean.class);
-				tv_helth_bean.setText(userBean.rows.get(0).userBeans);
+				// An "err" state, such as an expired token, has no rows.
+				if (userBean.rows != null) {
+					tv_helth_bean.setText(userBean.rows.get(0).userBeans);
+				}
 				if (Constant.isDebug) {
 					System.out.println(result);
 				}
@@ -255,6 +258,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "侧边栏数据加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -301,8 +305,9 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.ll_change_photo:
 			intent = new Intent();
-			// String concatenation turns a null photomiddle into the text "null".
-			intent.putExtra("photomiddle", "" + userDecBean.photomiddle);
+			// String concatenation turns a null photomiddle into the text "null". Before the profile
+			// has loaded the photo is unknown and "" is sent, which the next screen needs.
+			intent.putExtra("photomiddle", userDecBean == null ? "" : "" + userDecBean.photomiddle);
 			intent.setClass(getActivity(), ChangePhotoActivity.class);
 			getActivity().startActivityForResult(intent, 0);
 			break;
@@ -331,8 +336,10 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.ll_change_email:
 			intent = new Intent();
-			intent.putExtra("identifyMobile", userDecBean.mobile);
-			intent.putExtra("identifyEmail", userDecBean.email);
+			if (userDecBean != null) {
+				intent.putExtra("identifyMobile", userDecBean.mobile);
+				intent.putExtra("identifyEmail", userDecBean.email);
+			}
 			intent.setClass(getActivity(), ChangeEmailActivity.class);// 修改邮箱
 			getActivity().startActivityForResult(intent, 0);
 			break;
@@ -348,9 +355,10 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.ll_helth_dou:
 			intent = new Intent();
-			intent.putExtra("username", userDecBean.userName);
-			intent.putExtra("usertype", userDecBean.userType);
-			intent.putExtra("photomiddle", userDecBean.photomiddle);
+			// The next screen needs username and usertype, so "" stands in until the profile loads.
+			intent.putExtra("username", userDecBean == null ? "" : userDecBean.userName);
+			intent.putExtra("usertype", userDecBean == null ? "" : userDecBean.userType);
+			intent.putExtra("photomiddle", userDecBean == null ? "" : userDecBean.photomiddle);
 			intent.setClass(getActivity(), HelthDouActivity.class);
 			// Started without a result, unlike the profile-editing entries above.
 			startActivity(intent);
@@ -459,7 +467,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 				try {
 					// Plain string equality against the installed versionName, so any difference,
 					// not only a newer one, offers an update. Anything thrown in this block,
-					// including by getVersionName, lands in the catch below without a toast.
+					// including by getVersionName, lands in the catch below, which tells the user.
 					if (map.get("ver").equals(getVersionName())) {
 						Toast.makeText(getActivity(), "已经是最新版本", Toast.LENGTH_SHORT).show();
 					} else {
@@ -525,6 +533,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "检查更新失败", Toast.LENGTH_SHORT).show();
 				}
 				if (Constant.isDebug) {
 					System.out.println(result);
