@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ab.util.AbSharedUtil;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.google.gson.JsonObject;
 import com.health.doctor_6p.activity.ChangePhoneNumActivity;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import healthcloud.Store;
@@ -162,6 +164,31 @@ public class HomeTest {
 		assertEquals("2", text(m, R.id.tv_pingjia));
 		TestServer.waitFor(() -> "咨询次数:1".equals(text(cards.getChildAt(0).findViewById(R.id.tv_zixun_num))), 10000);
 		assertEquals("85.0", text(cards.getChildAt(0).findViewById(R.id.tv_zonghe_pingfen)));
+	}
+
+	static boolean loading(Activity a) {
+		for (Fragment f : a.getFragmentManager().getFragments())
+			if (f instanceof DialogFragment && f.getView() != null && f.getView().findViewById(R.id.gvm_loading) != null) return true;
+		return false;
+	}
+
+	@Test
+	public void failedLoadsLeaveThePageUsable() {
+		AbSharedUtil.putString(RuntimeEnvironment.getApplication(), Constant.token, "expired");
+		MainActivity old = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestServer.waitFor(() -> old.findViewById(R.id.mPullRefreshView).isShown() && !loading(old), 10000);
+
+		TestServer.login("doctor01");
+		TestServer.network(false);
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View pull = m.findViewById(R.id.mPullRefreshView), header = ((AbPullToRefreshView) pull).getHeaderView();
+		TestServer.waitFor(() -> pull.isShown() && !loading(m), 10000);
+		pull(pull, 600);
+		TestServer.waitFor(() -> header.getVisibility() == View.GONE, 10000);
+		TestServer.network(true);
+		pull(pull, 600);
+		TestServer.waitFor(() -> "95.0".equals(text(m, R.id.tv_pingfen)), 10000);
+		TestServer.settle(m);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import healthcloud.Store;
 
 public class TestServer {
 	private static HealthCloudServer server;
+	private static String online;
 
 	public static synchronized HealthCloudServer get() {
 		try {
@@ -34,10 +35,17 @@ public class TestServer {
 	public static HealthCloudServer reset() {
 		try {
 			get().reset();
+			if (online != null) network(true);
 			return server;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Down points the app's requests at a closed local port, so they fail as on a lost network; reset brings it up. */
+	public static void network(boolean up) {
+		if (online == null) online = Host.BaseUrl;
+		Host.BaseUrl = up ? online : "http://127.0.0.1:1/";
 	}
 
 	public static Store store() {

@@ -120,7 +120,8 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
         view = inflater.inflate(R.layout.sliding_right_view, null);
         // Re-arm the rotation gate, because onDestroy may have cleared it for this same instance.
         mark = true;
-        // Hidden until the first profile response arrives; initView then fades it in.
+        // Hidden until the first profile response arrives; initView then fades it in, and a load
+        // that fails shows it as it is.
         view.setVisibility(View.GONE);
         // 获取自定义下拉刷新控件
         mAbPullToRefreshView = (AbPullToRefreshView) view
@@ -155,7 +156,8 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
     private void initData(final int type) {
 
         // The loading panel is removed further down the chain: in getDocSetting for type 0, or in
-        // one of the redirect branches below.
+        // one of the redirect branches below. A reply that ends the chain here removes it and shows
+        // the page, so a pull-down can retry.
         AbDialogUtil.showPanel(LoadingUtil.getLoadingView(getActivity()));
         RequestParams params = new RequestParams();
 
@@ -193,6 +195,8 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
                     // An "err" state stops everything: no view is built and no later request in
                     // the chain is sent.
                     if (state.contains("err")) {
+                        AbDialogUtil.removeDialog(getActivity());
+                        view.setVisibility(View.VISIBLE);
                         return;
                     }
                     // Strips the first and last character of the state text. A one-element array
@@ -245,12 +249,17 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
                     initView(userDecBean, type);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AbDialogUtil.removeDialog(getActivity());
+                    view.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
+                AbDialogUtil.removeDialog(getActivity());
+                mAbPullToRefreshView.onHeaderRefreshFinish();
+                view.setVisibility(View.VISIBLE);
                 try {
                     if (Constant.isDebug) {
                         Toast.makeText(getActivity(), "获取用户信息失败", Toast.LENGTH_SHORT)
@@ -733,12 +742,14 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
                 Gson gson = new Gson();
                 final DocJiTuanBean docJiTuanBean = gson.fromJson(result,
                         DocJiTuanBean.class);
-                // With no rows, the whole group section, title included, is hidden.
-                if (docJiTuanBean.rows == null
+                // With no rows, the whole group section, title included, is hidden; rows show it
+                // again.
+                if (docJiTuanBean == null || docJiTuanBean.rows == null
                         || docJiTuanBean.rows.size() == 0) {
                     view.findViewById(R.id.ll_doctor_jituan_title).setVisibility(
                             View.GONE);
                 } else {
+                    view.findViewById(R.id.ll_doctor_jituan_title).setVisibility(View.VISIBLE);
 
                     for (int i = 0; i < docJiTuanBean.rows.size(); i++) {
                         // A final copy of the index, because the click listener runs after the
