@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -72,6 +73,7 @@ public class CustomerTest {
 		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, 0);
 		Intent i = next(m);
 		assertEquals(CustommDecActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(name, i.getStringExtra("name"));
 		CustommDecActivity a = start(CustommDecActivity.class, i);
 		TestServer.waitFor(() -> a.findViewById(R.id.ll_personal_dec).getVisibility() == View.VISIBLE, 10000);
 		return a;
@@ -121,6 +123,18 @@ public class CustomerTest {
 		pull(f.findViewById(R.id.mPullRefreshView), 600);
 		TestServer.waitFor(() -> lv.getAdapter().getCount() == 6, 10000);
 		assertEquals("周杰", text(lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_user_name)));
+	}
+
+	@Test
+	public void customersLoadAfterFailedFirstLoad() {
+		m = HomeTest.home();
+		TestServer.network(false);
+		click(m.findViewById(android.R.id.content), R.id.ll_kehu);
+		toast("网络连接失败");
+		TestServer.network(true);
+		ListView lv = (ListView) m.findViewById(R.id.lv_custom);
+		pull((View) lv.getParent(), 600);
+		TestServer.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5, 10000);
 	}
 
 	@Test
@@ -188,7 +202,13 @@ public class CustomerTest {
 		assertEquals(View.GONE, done.findViewById(R.id.ll_edit_kuang).getVisibility());
 
 		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
-		JiTuanZiXunFragment a = start(JiTuanZiXunFragment.class, next(l));
+		Intent open = next(l);
+		JiTuanZiXunFragment a;
+		synchronized (TestServer.store()) {
+			a = start(JiTuanZiXunFragment.class, open);
+			((EditText) a.findViewById(R.id.et_meggage_kuang)).setText("血压控制得不错，继续保持。");
+			click(a.findViewById(android.R.id.content), R.id.tv_send_message);
+		}
 		ListView chat = (ListView) a.findViewById(R.id.lv_chat_list);
 		TestServer.waitFor(() -> chat.getAdapter() != null, 10000);
 		assertEquals(3, chat.getAdapter().getCount());
@@ -196,14 +216,29 @@ public class CustomerTest {
 		assertTrue(text(q.findViewById(R.id.contentText)).startsWith("最近血压偏高"));
 		assertEquals(View.VISIBLE, q.findViewById(R.id.ll_chart_image).getVisibility());
 		assertTrue(text(chat.getAdapter().getView(1, null, chat).findViewById(R.id.contentText)).startsWith("建议继续服药"));
+		((EditText) a.findViewById(R.id.et_meggage_kuang)).setText("");
 		click(a.findViewById(android.R.id.content), R.id.tv_send_message);
 		toast("请输入回复内容");
 		((EditText) a.findViewById(R.id.et_meggage_kuang)).setText("血压控制得不错，继续保持。");
+		TestServer.network(false);
+		click(a.findViewById(android.R.id.content), R.id.tv_send_message);
+		toast("网络连接失败");
+		TestServer.network(true);
 		click(a.findViewById(android.R.id.content), R.id.tv_send_message);
 		TestServer.waitFor(() -> chat.getAdapter().getCount() == 4, 10000);
 		assertEquals("血压控制得不错，继续保持。", text(chat.getAdapter().getView(3, null, chat).findViewById(R.id.contentText)));
 		List<JsonObject> ans = TestServer.store().rows("answers", "QId", "8002");
 		assertEquals(1, ans.size());
 		assertEquals("1001", Store.str(ans.get(0), "userId"));
+		ShadowToast.reset();
+		((EditText) a.findViewById(R.id.et_meggage_kuang)).setText("下周复查血压。");
+		click(a.findViewById(android.R.id.content), R.id.tv_send_message);
+		TestServer.network(false);
+		toast("网络连接失败");
+		TestServer.network(true);
+		((EditText) a.findViewById(R.id.et_meggage_kuang)).setText("记得按时服药。");
+		click(a.findViewById(android.R.id.content), R.id.tv_send_message);
+		TestServer.waitFor(() -> chat.getAdapter().getCount() == 6, 10000);
+		assertEquals(3, TestServer.store().rows("answers", "QId", "8002").size());
 	}
 }

@@ -90,8 +90,8 @@ public class CustomFragment extends Fragment implements AdapterView.OnItemClickL
 
 	/**
 	 * type 1 refreshes, 2 loads more, and any other value rebuilds the adapter; 1000 skips the
-	 * loading panel. Refresh and load-more need customBean from an earlier load, with a total that
-	 * parses as an int.
+	 * loading panel. Refresh and load-more read the total of customBean from an earlier load, which
+	 * must parse as an int; without one, they ask for the first 10 rows again.
 	 */
 	public void initData(final int type) {
 		if (type!=1000) {
@@ -101,14 +101,15 @@ public class CustomFragment extends Fragment implements AdapterView.OnItemClickL
 		JSONObject jsonObject=new JSONObject();
 		//加入type区分下拉刷新 参数和 上拉加载的参数
 		if(type==HEADERREFRUSH){
-			// Refresh restarts at 10 rows and hides the footer when total is below that.
+			// Refresh restarts at 10 rows and hides the footer when total is below that. Before any
+			// list has loaded the total is unknown and the footer shows.
 			row=10;
-			if(row>(Integer.parseInt(customBean.total))){
+			if(customBean!=null && row>(Integer.parseInt(customBean.total))){
 				mAbPullToRefreshView.getFooterView().setVisibility(View.GONE);
 			}else{
 				mAbPullToRefreshView.getFooterView().setVisibility(View.VISIBLE);
 			}
-		}else if(type==FOOTERREFRUSH){
+		}else if(type==FOOTERREFRUSH && customBean!=null){
 			// Example with total 25: row goes 10, 20, 30, 40. The next pull finds 40 not below 35,
 			// so it hides the footer and shows the toast, but the request is still sent.
 			if(row<(Integer.parseInt(customBean.total)+10)){
@@ -153,8 +154,8 @@ public class CustomFragment extends Fragment implements AdapterView.OnItemClickL
 			  // it here changes what the list shows.
 			  customBean = gson.fromJson(result, CustomBean.class);
 			  
-			  // Any response text containing "err" is treated as no data.
-			  if(result.contains("err")){
+			  // A reply without a row list, such as an "err" state, is treated as no data.
+			  if(customBean == null || customBean.rows == null){
 				  mAbPullToRefreshView.setVisibility(View.GONE);
 				  rl_no_data.setVisibility(View.VISIBLE);
 			  } else if(customBean.rows.size() == 0){
@@ -191,10 +192,10 @@ public class CustomFragment extends Fragment implements AdapterView.OnItemClickL
 
 	/**
 	 * Refresh and load-more reuse the adapter made by the first load; notifying redraws it from
-	 * the new customBean.
+	 * the new customBean. When the first load failed there is none yet, and it is made here.
 	 */
 	private void initView(int type) {
-		if (type==HEADERREFRUSH||type==FOOTERREFRUSH) {
+		if ((type==HEADERREFRUSH||type==FOOTERREFRUSH) && adapter!=null) {
 			adapter.notifyDataSetChanged();
 		}else {
 			adapter=new MyAdapter();
@@ -276,7 +277,7 @@ public class CustomFragment extends Fragment implements AdapterView.OnItemClickL
 		intent.putExtra("userid", customBean.rows.get(position).userId);
 		intent.putExtra("helthBean", customBean.rows.get(position).userBeans);
 		intent.putExtra("name", customBean.rows.get(position).name);
-		intent.putExtra("name", customBean.rows.get(position).userLevel);
+		intent.putExtra("userLevel", customBean.rows.get(position).userLevel);
 		intent.putExtra("photosmall", customBean.rows.get(position).photosmall);
 		intent.setClass(getActivity(), CustommDecActivity.class);
 		startActivity(intent);

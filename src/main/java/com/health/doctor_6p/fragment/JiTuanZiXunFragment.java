@@ -83,7 +83,8 @@ public class JiTuanZiXunFragment extends BaseActivity {
 			if (TextUtils.isEmpty(et_meggage_kuang.getText().toString().trim())) {
 				Toast.makeText(this, "请输入回复内容", Toast.LENGTH_SHORT).show();
 			} else {
-				if (mark) {
+				// A reply needs a loaded row to go to.
+				if (mark && !listRow.isEmpty()) {
 					sendMessage();
 					mark = false;
 				}
@@ -119,13 +120,10 @@ public class JiTuanZiXunFragment extends BaseActivity {
 				String result = new String(responseBody);
 				// Success is a substring match on the raw response body.
 				if (result.contains("suc")) {
-					// getMessage only appends, so both lists must be emptied first or every entry
-					// would show twice after the reload.
-					listRow.clear();
-					messageList.clear();
 					getMessage(JiTuanZiXunFragment.this.getIntent().getStringExtra("QId"), JiTuanZiXunFragment.this.getIntent().getStringExtra("QType"), 1);
 					et_meggage_kuang.setText("");
 				} else {
+					mark = true;
 					Toast.makeText(JiTuanZiXunFragment.this, "消息发送失败", Toast.LENGTH_SHORT).show();
 				}
 				if (Constant.isDebug) {
@@ -135,6 +133,7 @@ public class JiTuanZiXunFragment extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				mark = true;
 				Toast.makeText(JiTuanZiXunFragment.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -173,6 +172,9 @@ public class JiTuanZiXunFragment extends BaseActivity {
 				String result = new String(responseBody);
 				Gson gson = new Gson();
 				listBean = gson.fromJson(result, MessageListBean.class);
+				// The loaded rows replace the shown ones, so a reload that fails keeps them to reply to.
+				listRow.clear();
+				messageList.clear();
 				// Adds the rows in reverse of server order; with 10 rows returned, row 0 ends up
 				// at index 9.
 				for (int i = listBean.rows.size() - 1; i >= 0; i--) {
@@ -223,6 +225,8 @@ public class JiTuanZiXunFragment extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				mark = true;
+				ll_progress_bar.setVisibility(View.INVISIBLE);
 				Toast.makeText(JiTuanZiXunFragment.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -318,8 +322,8 @@ public class JiTuanZiXunFragment extends BaseActivity {
 	}
 
 	/**
-	 * Send guard: cleared when a reply is sent and set back to true only in the list-load success
-	 * handler, so a second tap cannot post again until a reload has finished.
+	 * Send guard: cleared when a reply is sent and set back to true when the reply fails or the
+	 * reload after it ends, so a second tap cannot post again until then.
 	 */
 	private Boolean mark = true;
 }
