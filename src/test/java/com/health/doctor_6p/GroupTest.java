@@ -233,6 +233,30 @@ public class GroupTest {
 	}
 
 	@Test
+	public void replyAfterLeavingEarlyOrRefusal() {
+		JiTuanDecActivity a = open("心血管");
+		thread(a, 1, 2);
+		synchronized (TestServer.store()) {
+			((EditText) a.findViewById(R.id.et_meggage_kuang)).setText("患者肾功能正常，可以用ARB吗？");
+			a.findViewById(R.id.tv_send_message).performClick();
+			a.onBackPressed();
+		}
+		TestServer.settle(a);
+		thread(a, 1, 3);
+		((EditText) a.findViewById(R.id.et_meggage_kuang)).setText("ACEI咳嗽明显时换ARB");
+		a.findViewById(R.id.tv_send_message).performClick();
+		list(a.findViewById(R.id.ll_jituan_zixun_message), R.id.lv_chat_list, 4);
+		assertEquals("8801", Store.str(TestServer.store().find("consultations", "QContent", "ACEI咳嗽明显时换ARB"), "PQId"));
+		JsonObject c = new JsonObject();
+		c.addProperty("commentId", "9599");
+		c.addProperty("QId", "8801");
+		TestServer.store().table("comments").add(c);
+		((EditText) a.findViewById(R.id.et_meggage_kuang)).setText("还有别的办法吗？");
+		a.findViewById(R.id.tv_send_message).performClick();
+		toast("发送失败");
+	}
+
+	@Test
 	public void emptyReplyIsRefused() {
 		JiTuanDecActivity a = open("心血管");
 		thread(a, 1, 2);

@@ -335,6 +335,9 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 		ll_progress_bar.setVisibility(View.VISIBLE);
 		listRow.clear();
 		messageList.clear();
+		if (messageAdapter != null) {
+			messageAdapter.notifyDataSetChanged();
+		}
 		RequestParams params = new RequestParams();
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -415,6 +418,7 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
+						ll_progress_bar.setVisibility(View.INVISIBLE);
 						Toast.makeText(getActivity(), "网络连接失败",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -678,7 +682,7 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 						.show();
 			} else {
 				// mark stops a second reply from being posted while one is in flight. It is set
-				// back to true after a successful reply reload or on network failure.
+				// back to true when the server answers or the request fails.
 				if(mark){
 					sendMessage("1");
 					mark = false;
@@ -790,12 +794,12 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 						if(conOrEva.equals("2")){
 							AbDialogUtil.removeDialog(getActivity());
 						}
+						mark = true;
 						String result = new String(arg2);
 						// Success is detected by the substring "suc" anywhere in the raw response,
 						// without parsing it.
 						if (result.contains("suc")) {
 							if (currentView == ZIXUNYE) {
-							    mark = true;
 								listRow.clear();
 								messageList.clear();
 								et_meggage_kuang.setText("");
@@ -812,7 +816,7 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 							}
 							
 						}else {
-							Toast.makeText(getActivity(), "评价失败",
+							Toast.makeText(getActivity(), conOrEva.equals("2") ? "评价失败" : "发送失败",
 									Toast.LENGTH_SHORT).show();
 						}
 						
