@@ -221,22 +221,26 @@ public class FindFragment extends Fragment implements OnClickListener,OnHeaderRe
 		params.put("token", "");
 		params.put("infoType", "660002");
 		params.put("jsonValue", jsonObject.toString());
-		// Only the success path removes the loading panel before touching views. The failure path
-		// first ends whichever pull gesture started this load.
+		// Both paths end whichever pull gesture started this load, whatever the reply holds.
 		httpClient.post(Host.BaseUrl, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				AbDialogUtil.removeDialog(getActivity());
+				if(type == HEADERREFRUSH){
+					mAbPullToRefreshView.onHeaderRefreshFinish();
+				}else if(type == FOOTERREFRUSH){
+					mAbPullToRefreshView.onFooterLoadFinish();
+				}
 				String result = new String(responseBody);
 				Gson gson = new Gson();
 				// The whole bean is replaced on every response. The adapter reads the
 				// docJiTuanBean field on each call, so notifying it is enough to show the new
 				// rows.
 				docJiTuanBean = gson.fromJson(result, DocJiTuanBean.class);
-				// An error is detected by the substring "err" anywhere in the raw body, and the
-				// no-data view then replaces the list.
-				if(result.contains("err")){
+				// A reply without a row list, such as an "err" state or an empty body, shows the
+				// no-data view in place of the list.
+				if(docJiTuanBean == null || docJiTuanBean.rows == null){
 					rl_no_data.setVisibility(View.VISIBLE);
 					mAbPullToRefreshView.setVisibility(View.GONE);
 				}else{
@@ -247,11 +251,9 @@ public class FindFragment extends Fragment implements OnClickListener,OnHeaderRe
 						rl_no_data.setVisibility(View.GONE);
 						mAbPullToRefreshView.setVisibility(View.VISIBLE);
 						if(type == HEADERREFRUSH){
-							mAbPullToRefreshView.onHeaderRefreshFinish();
 							if(docJiTuanBean!=null)
 								initView(HEADERREFRUSH);
 						}else if(type == FOOTERREFRUSH){
-							mAbPullToRefreshView.onFooterLoadFinish();
 							if(docJiTuanBean!=null)
 								initView(FOOTERREFRUSH);
 						}else{
