@@ -119,15 +119,14 @@ public class ConsultNewTest {
 	@Test
 	public void latestMessagesAfterFailedLoad() {
 		MainActivity m = HomeTest.home();
-		String url = Host.BaseUrl;
-		Host.BaseUrl = "http://127.0.0.1:1/";
+		TestServer.network(false);
 		YiHuanMessageListActivity a;
 		try {
 			HomeTest.click(m.getWindow().getDecorView(), R.id.title_btn_right);
 			a = Robolectric.buildActivity(YiHuanMessageListActivity.class, HomeTest.next(m)).setup().get();
 			HomeTest.toast("网络连接失败");
 		} finally {
-			Host.BaseUrl = url;
+			TestServer.network(true);
 		}
 		HomeTest.pull(a.findViewById(R.id.mPullRefreshView), 600);
 		assertEquals("刘芳", text(list(a, R.id.lv_message), 0, R.id.tv_user_zixun));

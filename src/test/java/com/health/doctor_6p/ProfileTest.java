@@ -324,8 +324,7 @@ public class ProfileTest {
 	@Test
 	public void healthBeansAfterNetworkError() {
 		main();
-		String url = Host.BaseUrl;
-		Host.BaseUrl = "http://127.0.0.1:1/";
+		TestServer.network(false);
 		HelthDouActivity a;
 		View pullView;
 		try {
@@ -336,7 +335,7 @@ public class ProfileTest {
 			View header = ((AbPullToRefreshView) pullView).getHeaderView();
 			TestServer.waitFor(() -> header.getVisibility() == View.GONE, 10000);
 		} finally {
-			Host.BaseUrl = url;
+			TestServer.network(true);
 		}
 		pull(pullView, 400);
 		TestServer.waitFor(() -> "15".equals(text(a, R.id.tv_helth_bean)), 10000);

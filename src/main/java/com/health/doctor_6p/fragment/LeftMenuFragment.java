@@ -185,8 +185,9 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 				String result = new String(responseBody);
 				Gson gson = new Gson();
 				userBean = gson.fromJson(result, UserBean.class);
-				// An "err" state, such as an expired token, has no rows.
-				if (userBean.rows != null) {
+				// An "err" state, such as an expired token, has no rows; a user without records has
+				// an empty list.
+				if (userBean.rows != null && !userBean.rows.isEmpty()) {
 					tv_helth_bean.setText(userBean.rows.get(0).userBeans);
 				}
 				if (Constant.isDebug) {
