@@ -166,23 +166,17 @@ public class HomeTest {
 		assertEquals("85.0", text(cards.getChildAt(0).findViewById(R.id.tv_zonghe_pingfen)));
 	}
 
-	static boolean loading(Activity a) {
-		for (Fragment f : a.getFragmentManager().getFragments())
-			if (f instanceof DialogFragment && f.getView() != null && f.getView().findViewById(R.id.gvm_loading) != null) return true;
-		return false;
-	}
-
 	@Test
 	public void failedLoadsLeaveThePageUsable() {
 		AbSharedUtil.putString(RuntimeEnvironment.getApplication(), Constant.token, "expired");
 		MainActivity old = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestServer.waitFor(() -> old.findViewById(R.id.mPullRefreshView).isShown() && !loading(old), 10000);
+		TestServer.waitFor(() -> old.findViewById(R.id.mPullRefreshView).isShown() && !TestServer.loading(old), 10000);
 
 		TestServer.login("doctor01");
 		TestServer.network(false);
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View pull = m.findViewById(R.id.mPullRefreshView), header = ((AbPullToRefreshView) pull).getHeaderView();
-		TestServer.waitFor(() -> pull.isShown() && !loading(m), 10000);
+		TestServer.waitFor(() -> pull.isShown() && !TestServer.loading(m), 10000);
 		pull(pull, 600);
 		TestServer.waitFor(() -> header.getVisibility() == View.GONE, 10000);
 		TestServer.network(true);

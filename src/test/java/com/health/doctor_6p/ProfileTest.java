@@ -172,11 +172,7 @@ public class ProfileTest {
 		});
 		try {
 			wheel(a, R.id.ll_province, R.id.wheelView1, 1);
-			TestServer.waitFor(() -> {
-				for (android.app.Fragment f : a.getFragmentManager().getFragments())
-					if (f.getView() != null && f.getView().findViewById(R.id.gvm_loading) != null) return false;
-				return true;
-			}, 10000);
+			TestServer.waitFor(() -> !TestServer.loading(a), 10000);
 		} finally {
 			TestServer.get().op("111114", areas[0]);
 		}

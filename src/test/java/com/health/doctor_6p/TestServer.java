@@ -65,14 +65,18 @@ public class TestServer {
 		return token;
 	}
 
+	/** Whether the screen shows the loading panel. */
+	public static boolean loading(android.app.Activity a) {
+		for (android.app.Fragment f : a.getFragmentManager().getFragments())
+			if (f instanceof android.app.DialogFragment && f.getView() != null && f.getView().findViewById(R.id.gvm_loading) != null) return true;
+		return false;
+	}
+
 	public static void settle(final android.app.Activity a) {
 		final long[] quiet = { System.currentTimeMillis() };
 		waitFor(() -> {
-			boolean busy = false;
-			for (android.app.Fragment f : a.getFragmentManager().getFragments())
-				busy |= f instanceof android.app.DialogFragment && f.getView() != null && f.getView().findViewById(R.id.gvm_loading) != null;
 			long now = System.currentTimeMillis();
-			if (busy) quiet[0] = now;
+			if (loading(a)) quiet[0] = now;
 			return now - Math.max(quiet[0], server.lastRequest) > 300;
 		}, 10000);
 	}
