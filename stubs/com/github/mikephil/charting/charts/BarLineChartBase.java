@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's BarLineChartBase/Chart under the names the project's LineChart calls: holds the data, scales it to the view and draws axes, then LineChart's own drawing.
+// Stand-in for MPAndroidChart's BarLineChartBase/Chart as the project's LineChart calls it: holds the data, scales it to the view and draws axes, then LineChart's own drawing.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -8,133 +8,134 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.mikephil.charting.a.m;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.utils.Highlight;
 import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.ValueFormatter;
 
-public abstract class BarLineChartBase<T extends m> extends View {
-	protected T C;
-	protected Canvas D;
-	protected float E, F, U, al = 1f, am = 1f;
-	protected Paint I, L, M;
+public abstract class BarLineChartBase<T extends LineData> extends View {
+	protected T mData;
+	protected Canvas mDrawCanvas;
+	protected float mYChartMin, mYChartMax, mDeltaX, mPhaseY = 1f, mPhaseX = 1f;
+	protected Paint mHighlightPaint, mValuePaint, mRenderPaint;
 	protected Paint axisPaint;
-	protected boolean S = false, W = true;
-	protected int a = 100;
-	protected String w = "";
-	protected ValueFormatter x;
-	protected Highlight[] ai = new Highlight[0];
-	protected Transformer ae = new Transformer();
+	protected boolean mDrawUnitInChart = false, mDrawYValues = true;
+	protected int mMaxVisibleCount = 100;
+	protected String mUnit = "";
+	protected ValueFormatter mValueFormatter;
+	protected Highlight[] mIndicesToHightlight = new Highlight[0];
+	protected Transformer mTrans = new Transformer();
 	private float left, top, right, bottom;
 
 	public BarLineChartBase(Context context) {
 		super(context);
-		a();
+		init();
 	}
 
 	public BarLineChartBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		a();
+		init();
 	}
 
 	public BarLineChartBase(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		a();
+		init();
 	}
 
-	protected void a() {
+	protected void init() {
 		float density = getResources().getDisplayMetrics().density;
-		M = new Paint(Paint.ANTI_ALIAS_FLAG);
-		L = new Paint(Paint.ANTI_ALIAS_FLAG);
-		L.setTextAlign(Paint.Align.CENTER);
-		L.setTextSize(9 * density);
-		L.setColor(Color.rgb(63, 63, 63));
-		I = new Paint(Paint.ANTI_ALIAS_FLAG);
+		mRenderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		mValuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		mValuePaint.setTextAlign(Paint.Align.CENTER);
+		mValuePaint.setTextSize(9 * density);
+		mValuePaint.setColor(Color.rgb(63, 63, 63));
+		mHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		axisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		axisPaint.setTextSize(10 * density);
 		axisPaint.setColor(Color.GRAY);
-		x = new ValueFormatter() {
-			public String a(float value) {
+		mValueFormatter = new ValueFormatter() {
+			public String getFormattedValue(float value) {
 				return value == (int) value ? String.valueOf((int) value) : String.format("%.1f", value);
 			}
 		};
 	}
 
 	public void setData(T data) {
-		C = data;
-		a(false);
+		mData = data;
+		calcMinMax(false);
 		invalidate();
 	}
 
-	protected void a(boolean isX) {
-		E = Float.MAX_VALUE;
-		F = -Float.MAX_VALUE;
-		for (int i = 0; i < C.c(); i++)
-			for (com.github.mikephil.charting.a.l e : C.a(i).h()) {
-				E = Math.min(E, e.a());
-				F = Math.max(F, e.a());
+	protected void calcMinMax(boolean fixedValues) {
+		mYChartMin = Float.MAX_VALUE;
+		mYChartMax = -Float.MAX_VALUE;
+		for (int i = 0; i < mData.getDataSetCount(); i++)
+			for (Entry e : mData.getDataSetByIndex(i).getYVals()) {
+				mYChartMin = Math.min(mYChartMin, e.getVal());
+				mYChartMax = Math.max(mYChartMax, e.getVal());
 			}
-		if (E > F) {
-			E = 0;
-			F = 1;
+		if (mYChartMin > mYChartMax) {
+			mYChartMin = 0;
+			mYChartMax = 1;
 		}
-		float space = Math.max((F - E) * 0.1f, 1f);
-		E -= space;
-		F += space;
-		U = C.getXVals().size() - 1;
+		float space = Math.max((mYChartMax - mYChartMin) * 0.1f, 1f);
+		mYChartMin -= space;
+		mYChartMax += space;
+		mDeltaX = mData.getXVals().size() - 1;
 	}
 
-	protected abstract void b();
+	protected abstract void drawHighlights();
 
-	protected abstract void c();
+	protected abstract void drawData();
 
-	protected abstract void e();
+	protected abstract void drawValues();
 
-	protected abstract void f();
+	protected abstract void drawAdditional();
 
-	protected boolean b(float px) {
+	protected boolean isOffContentRight(float px) {
 		return px > right;
 	}
 
-	protected boolean c(float px) {
+	protected boolean isOffContentLeft(float px) {
 		return px < left;
 	}
 
-	protected boolean d(float py) {
+	protected boolean isOffContentTop(float py) {
 		return py < top;
 	}
 
-	protected boolean e(float py) {
+	protected boolean isOffContentBottom(float py) {
 		return py > bottom;
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (C == null) {
+		if (mData == null) {
 			return;
 		}
-		D = canvas;
+		mDrawCanvas = canvas;
 		float text = axisPaint.getTextSize();
 		left = text * 3;
 		top = text;
 		right = getWidth() - text * 2;
 		bottom = getHeight() - text * 2;
-		float sx = U > 0 ? (right - left) / U : 0, sy = (bottom - top) / (F - E);
-		ae.matrix.setScale(sx, -sy);
-		ae.matrix.postTranslate(left, top + F * sy);
+		float sx = mDeltaX > 0 ? (right - left) / mDeltaX : 0, sy = (bottom - top) / (mYChartMax - mYChartMin);
+		mTrans.matrix.setScale(sx, -sy);
+		mTrans.matrix.postTranslate(left, top + mYChartMax * sy);
 		canvas.drawLine(left, bottom, right, bottom, axisPaint);
 		canvas.drawLine(left, top, left, bottom, axisPaint);
 		for (int i = 0; i <= 4; i++) {
-			float v = E + (F - E) * i / 4, py = bottom - (bottom - top) * i / 4;
-			canvas.drawText(x.a(v), 2, py, axisPaint);
+			float v = mYChartMin + (mYChartMax - mYChartMin) * i / 4, py = bottom - (bottom - top) * i / 4;
+			canvas.drawText(mValueFormatter.getFormattedValue(v), 2, py, axisPaint);
 		}
-		int skip = Math.max(1, C.getXVals().size() / 6);
-		for (int i = 0; i < C.getXVals().size(); i += skip)
-			canvas.drawText(C.getXVals().get(i), left + sx * i - text, bottom + text * 1.5f, axisPaint);
-		c();
-		f();
-		e();
-		b();
+		int skip = Math.max(1, mData.getXVals().size() / 6);
+		for (int i = 0; i < mData.getXVals().size(); i += skip)
+			canvas.drawText(mData.getXVals().get(i), left + sx * i - text, bottom + text * 1.5f, axisPaint);
+		drawData();
+		drawAdditional();
+		drawValues();
+		drawHighlights();
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's Highlight as the project's LineChart reads it: a() data set index, b() x index.
+// Stand-in for MPAndroidChart's Highlight as the project's LineChart reads it: the data set index and the x index.
 package com.github.mikephil.charting.utils;
 
 public class Highlight {
@@ -9,11 +9,11 @@ public class Highlight {
 		this.dataSetIndex = dataSetIndex;
 	}
 
-	public int a() {
+	public int getDataSetIndex() {
 		return dataSetIndex;
 	}
 
-	public int b() {
+	public int getXIndex() {
 		return xIndex;
 	}
 }

@@ -4,32 +4,32 @@ package com.github.mikephil.charting.utils;
 import android.graphics.Matrix;
 import android.graphics.Path;
 
-import com.github.mikephil.charting.a.l;
+import com.github.mikephil.charting.data.Entry;
 
 import java.util.ArrayList;
 
 public class Transformer {
 	public final Matrix matrix = new Matrix();
 
-	public void a(float[] pts) {
+	public void pointValuesToPixel(float[] pts) {
 		matrix.mapPoints(pts);
 	}
 
-	public void a(Path path) {
+	public void pathValueToPixel(Path path) {
 		path.transform(matrix);
 	}
 
-	public float[] a(ArrayList<l> entries, float phaseY) {
+	public float[] generateTransformedValuesLineScatter(ArrayList<Entry> entries, float phaseY) {
 		float[] pts = new float[entries.size() * 2];
 		for (int j = 0; j < pts.length; j += 2) {
-			pts[j] = entries.get(j / 2).f();
-			pts[j + 1] = entries.get(j / 2).a() * phaseY;
+			pts[j] = entries.get(j / 2).getXIndex();
+			pts[j + 1] = entries.get(j / 2).getVal() * phaseY;
 		}
-		a(pts);
+		pointValuesToPixel(pts);
 		return pts;
 	}
 
-	public float f() {
+	public float getScaleX() {
 		return 1f;
 	}
 }

@@ -6,20 +6,21 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.a.l;
-import com.github.mikephil.charting.a.m;
-import com.github.mikephil.charting.a.n;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.utils.FillFormatter;
 
 import java.util.ArrayList;
 
 /**
  * Chart that draws lines, surfaces, circles, ...
  */
-public class LineChart extends BarLineChartBase<m> {
+public class LineChart extends BarLineChartBase<LineData> {
 
     protected Paint holePaint;
     protected float highlightLineWidth = 3f;
-    private com.github.mikephil.charting.e.b fillFormatter;
+    private FillFormatter fillFormatter;
 
     public LineChart(Context context) {
         super(context);
@@ -39,15 +40,15 @@ public class LineChart extends BarLineChartBase<m> {
      * @param values contains all values
      * @return path
      */
-    private Path generateLinePath(ArrayList<l> values) {
+    private Path generateLinePath(ArrayList<Entry> values) {
         // create line
         Path linePath = new Path();
-        linePath.moveTo(values.get(0).f(), values.get(0).a() * al);
+        linePath.moveTo(values.get(0).getXIndex(), values.get(0).getVal() * mPhaseY);
 
-        for (int j = 1; j < values.size() * am; j += 1) {
-            l e = values.get(j);
+        for (int j = 1; j < values.size() * mPhaseX; j += 1) {
+            Entry e = values.get(j);
 
-            linePath.lineTo(e.f(), e.a() * al);
+            linePath.lineTo(e.getXIndex(), e.getVal() * mPhaseY);
         }
 
         return linePath;
@@ -59,287 +60,287 @@ public class LineChart extends BarLineChartBase<m> {
      * @param values contains all values
      * @return path
      */
-    private Path generateFilledPath(ArrayList<l> values, float fillMin) {
+    private Path generateFilledPath(ArrayList<Entry> values, float fillMin) {
         Path filled = new Path();
-        filled.moveTo(values.get(0).f(), values.get(0).a() * al);
-        for (int x = 1; x < values.size() * am; x += 1) {
-            l e = values.get(x);
-            filled.lineTo(e.f(), e.a() * al);
+        filled.moveTo(values.get(0).getXIndex(), values.get(0).getVal() * mPhaseY);
+        for (int x = 1; x < values.size() * mPhaseX; x += 1) {
+            Entry e = values.get(x);
+            filled.lineTo(e.getXIndex(), e.getVal() * mPhaseY);
         }
 
         // close up
-        filled.lineTo(values.get((int) ((values.size() - 1) * am)).f(), fillMin);
-        filled.lineTo(values.get(0).f(), fillMin);
+        filled.lineTo(values.get((int) ((values.size() - 1) * mPhaseX)).getXIndex(), fillMin);
+        filled.lineTo(values.get(0).getXIndex(), fillMin);
         filled.close();
 
         return filled;
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void init() {
+        super.init();
 
-        fillFormatter = new e(this);
+        fillFormatter = new DefaultFillFormatter();
 
         holePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         holePaint.setStyle(Paint.Style.FILL);
         holePaint.setColor(Color.WHITE);
 
-        I = new Paint(Paint.ANTI_ALIAS_FLAG);
-        I.setStyle(Paint.Style.STROKE);
-        I.setStrokeWidth(2f);
-        I.setColor(Color.rgb(255, 187, 115));
+        mHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mHighlightPaint.setStyle(Paint.Style.STROKE);
+        mHighlightPaint.setStrokeWidth(2f);
+        mHighlightPaint.setColor(Color.rgb(255, 187, 115));
     }
 
     @Override
-    protected void a(boolean isX) {
-        super.a(isX);
-        if ((U == 0f) && (C.h() > 0)) {
-            U = 1f;
+    protected void calcMinMax(boolean fixedValues) {
+        super.calcMinMax(fixedValues);
+        if ((mDeltaX == 0f) && (mData.getYValCount() > 0)) {
+            mDeltaX = 1f;
         }
     }
 
     @Override
-    protected void b() {
-        for (int i = 0; i < ai.length; i++) {
-            n set = C.a(ai[i].a());
+    protected void drawHighlights() {
+        for (int i = 0; i < mIndicesToHightlight.length; i++) {
+            LineDataSet set = mData.getDataSetByIndex(mIndicesToHightlight[i].getDataSetIndex());
             if (set != null) {
-                I.setColor(set.f());
-                int xIndex = ai[i].b();
-                if (xIndex > U * am) {
+                mHighlightPaint.setColor(set.getHighLightColor());
+                int xIndex = mIndicesToHightlight[i].getXIndex();
+                if (xIndex > mDeltaX * mPhaseX) {
                     continue;
                 }
 
-                float deltaY = set.b(xIndex);
+                float deltaY = set.getYValForXIndex(xIndex);
                 float[] pts = new float[] {
-                        xIndex, F, xIndex, E, 0, deltaY * al, U, deltaY * al
+                        xIndex, mYChartMax, xIndex, mYChartMin, 0, deltaY * mPhaseY, mDeltaX, deltaY * mPhaseY
                 };
 
-                ae.a(pts);
+                mTrans.pointValuesToPixel(pts);
 
-                D.drawLines(pts, I);
+                mDrawCanvas.drawLines(pts, mHighlightPaint);
             }
         }
     }
 
     @Override
-    protected void c() {
-        ArrayList<n> dataSets = ((m) C).j();
+    protected void drawData() {
+        ArrayList<LineDataSet> dataSets = mData.getDataSets();
 
-        for (int order = 0; order < C.c(); order++) {
-            n dataSet = dataSets.get(order);
+        for (int order = 0; order < mData.getDataSetCount(); order++) {
+            LineDataSet dataSet = dataSets.get(order);
 
-            ArrayList<l> entries = dataSet.h();
+            ArrayList<Entry> entries = dataSet.getYVals();
 
             if (entries.size() < 1)
                 continue;
 
-            M.setStrokeWidth(dataSet.u());
-            M.setPathEffect(dataSet.d());
+            mRenderPaint.setStrokeWidth(dataSet.getLineWidth());
+            mRenderPaint.setPathEffect(dataSet.getDashPathEffect());
 
-            if (dataSet.q()) {
+            if (dataSet.isDrawCubicEnabled()) {
 
-                M.setColor(dataSet.o());
+                mRenderPaint.setColor(dataSet.getColor());
 
-                float intensity = dataSet.b();
+                float intensity = dataSet.getCubicIntensity();
 
                 Path cubicPath = new Path();
 
-                ArrayList<d> cpList = new ArrayList<d>();
+                ArrayList<CPoint> cpList = new ArrayList<CPoint>();
 
-                for (l e : entries) {
-                    cpList.add(new d(this, e.f(), e.a()));
+                for (Entry e : entries) {
+                    cpList.add(new CPoint(e.getXIndex(), e.getVal()));
                 }
 
                 if (cpList.size() > 1) {
-                    for (int j = 0; j < cpList.size() * am; j++) {
+                    for (int j = 0; j < cpList.size() * mPhaseX; j++) {
 
-                        d point = cpList.get(j);
+                        CPoint point = cpList.get(j);
 
                         if (j == 0) {
-                            d next = cpList.get(j + 1);
-                            point.c = (next.a - point.a) * intensity;
-                            point.d = (next.b - point.b) * intensity;
+                            CPoint next = cpList.get(j + 1);
+                            point.dx = (next.x - point.x) * intensity;
+                            point.dy = (next.y - point.y) * intensity;
                         } else if (j == cpList.size() - 1) {
-                            d prev = cpList.get(j - 1);
-                            point.c = (point.a - prev.a) * intensity;
-                            point.d = (point.b - prev.b) * intensity;
+                            CPoint prev = cpList.get(j - 1);
+                            point.dx = (point.x - prev.x) * intensity;
+                            point.dy = (point.y - prev.y) * intensity;
                         } else {
-                            d next = cpList.get(j + 1);
-                            d prev = cpList.get(j - 1);
-                            point.c = (next.a - prev.a) * intensity;
-                            point.d = (next.b - prev.b) * intensity;
+                            CPoint next = cpList.get(j + 1);
+                            CPoint prev = cpList.get(j - 1);
+                            point.dx = (next.x - prev.x) * intensity;
+                            point.dy = (next.y - prev.y) * intensity;
                         }
 
                         if (j == 0) {
-                            cubicPath.moveTo(point.a, point.b * al);
+                            cubicPath.moveTo(point.x, point.y * mPhaseY);
                         } else {
 
-                            d prev = cpList.get(j - 1);
+                            CPoint prev = cpList.get(j - 1);
 
-                            cubicPath.cubicTo(prev.a + prev.c, (prev.b + prev.d) * al,
-                                    point.a - point.c, (point.b - point.d) * al,
-                                    point.a, point.b * al);
+                            cubicPath.cubicTo(prev.x + prev.dx, (prev.y + prev.dy) * mPhaseY,
+                                    point.x - point.dx, (point.y - point.dy) * mPhaseY,
+                                    point.x, point.y * mPhaseY);
                         }
                     }
                 }
 
-                if (dataSet.v()) {
+                if (dataSet.isDrawFilledEnabled()) {
 
-                    float fillMin = fillFormatter.a(dataSet, C, F, E);
+                    float fillMin = fillFormatter.getFillLinePosition(dataSet, mData, mYChartMax, mYChartMin);
 
-                    cubicPath.lineTo((entries.size() - 1) * am, fillMin);
+                    cubicPath.lineTo((entries.size() - 1) * mPhaseX, fillMin);
                     cubicPath.lineTo(0, fillMin);
                     cubicPath.close();
 
-                    M.setStyle(Paint.Style.FILL);
+                    mRenderPaint.setStyle(Paint.Style.FILL);
                 } else {
-                    M.setStyle(Paint.Style.STROKE);
+                    mRenderPaint.setStyle(Paint.Style.STROKE);
                 }
 
-                ae.a(cubicPath);
+                mTrans.pathValueToPixel(cubicPath);
 
-                D.drawPath(cubicPath, M);
+                mDrawCanvas.drawPath(cubicPath, mRenderPaint);
             } else {
 
-                M.setStyle(Paint.Style.STROKE);
+                mRenderPaint.setStyle(Paint.Style.STROKE);
 
                 // if the color is the same for every value, we can draw one line
                 // instead
                 // of many
-                if (dataSet.n() == null || dataSet.n().size() > 1) {
+                if (dataSet.getColors() == null || dataSet.getColors().size() > 1) {
 
-                    float[] pts = ae.a(entries, al);
+                    float[] pts = mTrans.generateTransformedValuesLineScatter(entries, mPhaseY);
 
-                    for (int j = 0; j < (pts.length - 2) * am; j += 2) {
+                    for (int j = 0; j < (pts.length - 2) * mPhaseX; j += 2) {
 
-                        if (b(pts[j]))
+                        if (isOffContentRight(pts[j]))
                             break;
 
                         // make sure the lines don't do shitty things outside
                         // bounds
                         if (j != 0
-                                && (c(pts[j - 1])
-                                && d(pts[j + 1]) && e(pts[j + 1])))
+                                && (isOffContentLeft(pts[j - 1])
+                                && isOffContentTop(pts[j + 1]) && isOffContentBottom(pts[j + 1])))
                             continue;
 
                         // get the color that is set for this line-segment
-                        M.setColor(dataSet.e(j / 2));
+                        mRenderPaint.setColor(dataSet.getColor(j / 2));
 
-                        D.drawLine(pts[j], pts[j + 1], pts[j + 2],
-                                pts[j + 3], M);
+                        mDrawCanvas.drawLine(pts[j], pts[j + 1], pts[j + 2],
+                                pts[j + 3], mRenderPaint);
                     }
 
                 } else { // only one color per dataset
 
-                    M.setColor(dataSet.o());
+                    mRenderPaint.setColor(dataSet.getColor());
 
                     Path linePath = generateLinePath(entries);
 
-                    ae.a(linePath);
+                    mTrans.pathValueToPixel(linePath);
 
-                    D.drawPath(linePath, M);
+                    mDrawCanvas.drawPath(linePath, mRenderPaint);
                 }
 
-                M.setPathEffect(null);
+                mRenderPaint.setPathEffect(null);
 
-                if (dataSet.v() && entries.size() > 0) {
+                if (dataSet.isDrawFilledEnabled() && entries.size() > 0) {
 
-                    M.setStyle(Paint.Style.FILL);
-                    M.setColor(dataSet.s());
-                    M.setAlpha(dataSet.t());
+                    mRenderPaint.setStyle(Paint.Style.FILL);
+                    mRenderPaint.setColor(dataSet.getFillColor());
+                    mRenderPaint.setAlpha(dataSet.getFillAlpha());
 
-                    Path filledPath = generateFilledPath(entries, fillFormatter.a(dataSet, C, F, E));
+                    Path filledPath = generateFilledPath(entries, fillFormatter.getFillLinePosition(dataSet, mData, mYChartMax, mYChartMin));
 
-                    ae.a(filledPath);
+                    mTrans.pathValueToPixel(filledPath);
 
-                    D.drawPath(filledPath, M);
+                    mDrawCanvas.drawPath(filledPath, mRenderPaint);
 
                     // restore an alpha values
-                    M.setAlpha(255);
+                    mRenderPaint.setAlpha(255);
                 }
             }
 
-            M.setPathEffect(null);
+            mRenderPaint.setPathEffect(null);
         }
     }
 
     @Override
-    protected void e() {
+    protected void drawValues() {
 
-        if (!W || !(C.h() < a * ae.f()))
+        if (!mDrawYValues || !(mData.getYValCount() < mMaxVisibleCount * mTrans.getScaleX()))
             return;
 
-        ArrayList<n> dataSets = ((m) C).j();
+        ArrayList<LineDataSet> dataSets = mData.getDataSets();
 
-        for (int i = 0; i < C.c(); i++) {
-            n dataSet = dataSets.get(i);
+        for (int i = 0; i < mData.getDataSetCount(); i++) {
+            LineDataSet dataSet = dataSets.get(i);
 
-            int alpha = (int) (dataSet.c() * 1.75f);
+            int alpha = (int) (dataSet.getCircleSize() * 1.75f);
 
-            if (!dataSet.e())
+            if (!dataSet.isDrawCirclesEnabled())
                 alpha /= 2;
 
-            ArrayList<l> entries = dataSet.h();
+            ArrayList<Entry> entries = dataSet.getYVals();
 
-            float[] pts = ae.a(entries, al);
+            float[] pts = mTrans.generateTransformedValuesLineScatter(entries, mPhaseY);
 
-            for (int j = 0; j < pts.length * am; j += 2) {
+            for (int j = 0; j < pts.length * mPhaseX; j += 2) {
 
-                if (b(pts[j]))
+                if (isOffContentRight(pts[j]))
                     break;
 
-                if (c(pts[j])
-                        || d(pts[j + 1])
-                        || e(pts[j + 1]))
+                if (isOffContentLeft(pts[j])
+                        || isOffContentTop(pts[j + 1])
+                        || isOffContentBottom(pts[j + 1]))
                     continue;
 
-                float val = entries.get(j / 2).a();
+                float val = entries.get(j / 2).getVal();
 
-                if (S) {
-                    String formattedValue = x.a(val) + w;
-                    D.drawText(formattedValue, pts[j],
-                            pts[j + 1] - alpha, L);
+                if (mDrawUnitInChart) {
+                    String formattedValue = mValueFormatter.getFormattedValue(val) + mUnit;
+                    mDrawCanvas.drawText(formattedValue, pts[j],
+                            pts[j + 1] - alpha, mValuePaint);
                 } else
-                    D.drawText(x.a(val), pts[j],
-                            pts[j + 1] - alpha, L);
+                    mDrawCanvas.drawText(mValueFormatter.getFormattedValue(val), pts[j],
+                            pts[j + 1] - alpha, mValuePaint);
 
             }
         }
     }
 
     @Override
-    protected void f() {
+    protected void drawAdditional() {
 
-        M.setStyle(Paint.Style.FILL);
+        mRenderPaint.setStyle(Paint.Style.FILL);
 
-        ArrayList<n> dataSets = ((m) C).j();
+        ArrayList<LineDataSet> dataSets = mData.getDataSets();
 
-        for (int i = 0; i < C.c(); i++) {
+        for (int i = 0; i < mData.getDataSetCount(); i++) {
 
-            n dataSet = dataSets.get(i);
+            LineDataSet dataSet = dataSets.get(i);
 
-            if (!dataSet.e())
+            if (!dataSet.isDrawCirclesEnabled())
                 continue;
 
-            ArrayList<l> entries = dataSet.h();
+            ArrayList<Entry> entries = dataSet.getYVals();
 
-            float[] pts = ae.a(entries, al);
+            float[] pts = mTrans.generateTransformedValuesLineScatter(entries, mPhaseY);
 
-            for (int j = 0; j < pts.length * am; j += 2) {
+            for (int j = 0; j < pts.length * mPhaseX; j += 2) {
 
-                M.setColor(dataSet.f(j / 2));
+                mRenderPaint.setColor(dataSet.getCircleColor(j / 2));
 
-                if (b(pts[j]))
+                if (isOffContentRight(pts[j]))
                     break;
 
-                if (c(pts[j])
-                        || d(pts[j + 1]) || e(pts[j + 1]))
+                if (isOffContentLeft(pts[j])
+                        || isOffContentTop(pts[j + 1]) || isOffContentBottom(pts[j + 1]))
                     continue;
 
-                D.drawCircle(pts[j], pts[j + 1], dataSet.c(),
-                        M);
-                D.drawCircle(pts[j], pts[j + 1], dataSet.c() / 2f,
+                mDrawCanvas.drawCircle(pts[j], pts[j + 1], dataSet.getCircleSize(),
+                        mRenderPaint);
+                mDrawCanvas.drawCircle(pts[j], pts[j + 1], dataSet.getCircleSize() / 2f,
                         holePaint);
             }
         }
@@ -354,16 +355,16 @@ public class LineChart extends BarLineChartBase<m> {
      */
     public void setHighlightLineWidth(float width) {
         this.highlightLineWidth = width;
-        I.setStrokeWidth(width);
+        mHighlightPaint.setStrokeWidth(width);
     }
 
     /**
      * Sets a custom formatter that provides the y-values for the ends of the
      * filled areas; null restores the default one.
      */
-    public void setFillFormatter(com.github.mikephil.charting.e.b formatter) {
+    public void setFillFormatter(FillFormatter formatter) {
         if (formatter == null)
-            formatter = new e(this);
+            formatter = new DefaultFillFormatter();
         fillFormatter = formatter;
     }
 }

@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ab.util.AbDialogUtil;
-import com.github.mikephil.charting.a.l;
-import com.github.mikephil.charting.a.m;
-import com.github.mikephil.charting.a.n;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.health.doctor_6p.util.DateUtils;
 
 import org.json.JSONArray;
@@ -39,32 +39,32 @@ public class DetailHandlerCallback extends Handler {
 			activity.values = new String[array.length()];
 			activity.secondValues = pair ? new String[array.length()] : null;
 			ArrayList<String> xVals = new ArrayList<String>();
-			ArrayList<l> first = new ArrayList<l>(), second = new ArrayList<l>();
+			ArrayList<Entry> first = new ArrayList<Entry>(), second = new ArrayList<Entry>();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = array.getJSONObject(i);
 				activity.labels[i] = DateUtils.formatMeasureTime(obj.getString("measureTime"));
 				activity.values[i] = obj.getString("valueNumber");
 				xVals.add(activity.labels[i]);
-				first.add(new l(Float.parseFloat(activity.values[i]), i));
+				first.add(new Entry(Float.parseFloat(activity.values[i]), i));
 				if (pair) {
 					activity.secondValues[i] = obj.getString("valueNumber1");
-					second.add(new l(Float.parseFloat(activity.secondValues[i]), i));
+					second.add(new Entry(Float.parseFloat(activity.secondValues[i]), i));
 				}
 			}
 			activity.xLabels = activity.labels;
 			activity.chartColors = new int[] { activity.textColor, Color.rgb(255, 102, 75) };
-			ArrayList<n> sets = new ArrayList<n>();
-			n set = new n(first, activity.monitorEntity.getName());
+			ArrayList<LineDataSet> sets = new ArrayList<LineDataSet>();
+			LineDataSet set = new LineDataSet(first, activity.monitorEntity.getName());
 			set.setColor(activity.chartColors[0]);
 			set.setCircleColor(activity.chartColors[0]);
 			sets.add(set);
 			if (pair) {
-				set = new n(second, activity.monitorEntity.getName());
+				set = new LineDataSet(second, activity.monitorEntity.getName());
 				set.setColor(activity.chartColors[1]);
 				set.setCircleColor(activity.chartColors[1]);
 				sets.add(set);
 			}
-			activity.chart.setData(new m(xVals, sets));
+			activity.chart.setData(new LineData(xVals, sets));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
