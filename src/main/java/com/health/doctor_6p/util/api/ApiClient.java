@@ -36,12 +36,12 @@ public class ApiClient {
 		params.put("jsonValue", json.toString());
 		client.post(Host.BaseUrl, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg2, byte[] body) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] body) {
 				handler.obtainMessage(what, arg1, 0, new String(body)).sendToTarget();
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg2, byte[] body, Throwable e) {
+			public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable e) {
 				handler.obtainMessage(what, arg1, -1, null).sendToTarget();
 			}
 		});
