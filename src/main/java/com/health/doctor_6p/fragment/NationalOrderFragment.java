@@ -84,11 +84,11 @@ public class NationalOrderFragment extends Fragment {
 		httpClient.post(Host.BaseUrl, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (getActivity() == null) {
 					return;
 				}
-				OrderList list = new Gson().fromJson(new String(arg2), OrderList.class);
+				OrderList list = new Gson().fromJson(new String(responseBody), OrderList.class);
 				List<String> items = new ArrayList<String>();
 				if (list.rows != null) {
 					for (OrderList.Row r : list.rows) {
@@ -101,7 +101,7 @@ public class NationalOrderFragment extends Fragment {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (getActivity() != null) {
 					tv_no_data.setVisibility(View.VISIBLE);
 				}

@@ -77,14 +77,14 @@ public class ServiceSettingFragment extends Fragment implements AdapterView.OnIt
 		httpClient.post(Host.BaseUrl, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (getActivity() == null) {
 					return;
 				}
 				List<String> names = new ArrayList<String>();
 				names.add("请选择服务");
 				try {
-					JSONArray rows = new JSONObject(new String(arg2)).getJSONArray("rows");
+					JSONArray rows = new JSONObject(new String(responseBody)).getJSONArray("rows");
 					for (int i = 0; i < rows.length(); i++) {
 						SelectedService s = new SelectedService();
 						s.serviceCode = rows.getJSONObject(i).getString("serviceDictCode");
@@ -104,7 +104,7 @@ public class ServiceSettingFragment extends Fragment implements AdapterView.OnIt
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (getActivity() != null) {
 					Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
 				}
