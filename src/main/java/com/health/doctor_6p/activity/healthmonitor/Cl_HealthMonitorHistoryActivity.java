@@ -37,9 +37,9 @@ public class Cl_HealthMonitorHistoryActivity extends FragmentActivity implements
 	HistoryAdapter adapter;
 	PullToRefreshView refreshView;
 	MonitorEntity monitorEntity;
-	private final int firstPage = 1;
+	final int firstPage = 1;
 	List<MonitorRecord> records = new ArrayList<MonitorRecord>();
-	int pageIndex = 1;
+	int pageIndex = firstPage;
 	private int pageSize = 20;
 	private String periodType = "1";
 	private String userId;
@@ -158,7 +158,7 @@ public class Cl_HealthMonitorHistoryActivity extends FragmentActivity implements
 				code = "10004,10001,10003";
 			}
 			// A pull from the top always restarts at the first page.
-			pageIndex = 1;
+			pageIndex = firstPage;
 			ApiClient.getInstance().loadMonitorHistory(this, "" + pageIndex,
 					"" + pageSize, periodType, code, userId, handler,
 					1);

@@ -29,7 +29,7 @@ public class HistoryHandlerCallback implements Handler.Callback {
 		activity.refreshView.onHeaderRefreshComplete();
 		try {
 			JSONArray rows = new JSONObject((String) msg.obj).getJSONArray("rows");
-			if (activity.pageIndex == 1) {
+			if (activity.pageIndex == activity.firstPage) {
 				activity.records.clear();
 			}
 			Gson gson = new Gson();
