@@ -48,7 +48,7 @@ public class Cl_HealthMonitorDetailsActivity extends FragmentActivity implements
 	int[] chartColors;
 	int textColor;
 	float chartOffset = 0f;
-	private final int yearPeriod = 1;
+	private final int yearPeriod = Calendar.YEAR;
 	private final int pageSize = 10;
 
 	private ImageView image;
@@ -188,7 +188,7 @@ public class Cl_HealthMonitorDetailsActivity extends FragmentActivity implements
 		calendar = Calendar.getInstance();
 		readIntent();
 		initViews();
-		// yearPeriod is 1, which equals Calendar.YEAR, so the first load covers a year.
+		// The first load covers a year.
 		loadPeriod(yearPeriod);
 	}
 
