@@ -49,7 +49,7 @@ public class Cl_HealthMonitorActivity extends FragmentActivity implements
 
 	private String[] units = null;
 	private final int requestCodeLogin = 10;
-	private final int requestCodeDetail = 11;
+	final int requestCodeDetail = 11;
 	private float maxValue = 0;
 	private final int requestCodeItems = 1;
 	private PullToRefreshView refreshView;

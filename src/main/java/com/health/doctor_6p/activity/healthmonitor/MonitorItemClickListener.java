@@ -25,6 +25,6 @@ public class MonitorItemClickListener implements AdapterView.OnItemClickListener
 		Intent intent = new Intent(activity, Cl_HealthMonitorDetailsActivity.class);
 		intent.putExtra("monitorEntity", entity);
 		intent.putExtra("userid", activity.userId);
-		activity.startActivityForResult(intent, 11);
+		activity.startActivityForResult(intent, activity.requestCodeDetail);
 	}
 }
