@@ -65,7 +65,7 @@ public class Cl_HealthMonitorDetailsActivity extends FragmentActivity implements
 	private LinearLayout titleLayout;
 	private LinearLayout infoLayout;
 
-	private Handler handler = new DetailHandlerCallback(
+	private Handler handler = new DetailHandler(
 			this);
 
 	/**

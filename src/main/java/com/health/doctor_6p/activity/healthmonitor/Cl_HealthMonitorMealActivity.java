@@ -34,7 +34,7 @@ public class Cl_HealthMonitorMealActivity extends FragmentActivity implements Vi
 	float[] lunchValues = new float[11];
 	float[] dinnerValues = new float[14];
 	double breakfastTotal, lunchTotal, dinnerTotal;
-	private Handler handler = new MealHandlerCallback(
+	private Handler handler = new MealHandler(
 			this);
 
 	private final int typeA = 10;

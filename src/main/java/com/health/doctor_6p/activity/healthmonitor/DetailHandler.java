@@ -18,11 +18,11 @@ import java.util.ArrayList;
 /**
  * 图表窗口内的测量值：填入折线图，并显示最近一次的值
  */
-public class DetailHandlerCallback extends Handler {
+public class DetailHandler extends Handler {
 
 	private Cl_HealthMonitorDetailsActivity activity;
 
-	public DetailHandlerCallback(Cl_HealthMonitorDetailsActivity activity) {
+	public DetailHandler(Cl_HealthMonitorDetailsActivity activity) {
 		this.activity = activity;
 	}
 

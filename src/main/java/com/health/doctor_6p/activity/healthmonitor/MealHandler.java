@@ -11,12 +11,12 @@ import org.json.JSONObject;
 /**
  * 三餐数据的请求结果：10 早餐，12 午餐，11 晚餐；三份都到后刷新三个页面
  */
-public class MealHandlerCallback extends Handler {
+public class MealHandler extends Handler {
 
 	private Cl_HealthMonitorMealActivity activity;
 	private String[][] names = new String[3][];
 
-	public MealHandlerCallback(Cl_HealthMonitorMealActivity activity) {
+	public MealHandler(Cl_HealthMonitorMealActivity activity) {
 		this.activity = activity;
 	}
 
