@@ -329,8 +329,8 @@ public class Cl_HealthMonitorActivity extends FragmentActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent arg2) {
-		super.onActivityResult(requestCode, resultCode, arg2);
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// A successful login reloads everything. Coming back from the detail screen re-requests
 		// one item, and needRefresh makes parseMonitorData push the list as soon as that response
 		// arrives.

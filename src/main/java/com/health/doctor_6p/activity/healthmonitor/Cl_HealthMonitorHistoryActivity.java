@@ -77,8 +77,8 @@ public class Cl_HealthMonitorHistoryActivity extends FragmentActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cl_activity_monitor_history);
 		initViews();
 		userId = getIntent().getStringExtra("userid");

@@ -121,8 +121,8 @@ public class Cl_HealthMonitorMealActivity extends FragmentActivity implements Vi
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cl_activity_monitor_meal);
 		// infoId is 0 when the extra is missing.
 		infoId = getIntent().getIntExtra("infoId", 0);
