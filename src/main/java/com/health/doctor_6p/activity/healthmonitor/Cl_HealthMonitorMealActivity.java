@@ -37,9 +37,9 @@ public class Cl_HealthMonitorMealActivity extends FragmentActivity implements Vi
 	private Handler handler = new MealHandler(
 			this);
 
-	private final int typeA = 10;
-	private final int typeB = 11;
-	private final int typeC = 12;
+	final int breakfastRequest = 10;
+	final int dinnerRequest = 11;
+	final int lunchRequest = 12;
 	int responseCount = 0;
 
 	/**
@@ -84,14 +84,14 @@ public class Cl_HealthMonitorMealActivity extends FragmentActivity implements Vi
 			AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
 			// Three responses are expected per call, so the counter starts again here.
 			responseCount = 0;
-			// Meal type 2 is sent with typeC and type 3 with typeB, so responses must be told
+			// Meal type 2 is sent with lunchRequest and type 3 with dinnerRequest, so responses must be told
 			// apart by request code, not by type order or arrival order.
 			ApiClient.getInstance().loadMealData(this, "" + infoId, 1, handler,
-					typeA);
+					breakfastRequest);
 			ApiClient.getInstance().loadMealData(this, "" + infoId, 2, handler,
-					typeC);
+					lunchRequest);
 			ApiClient.getInstance().loadMealData(this, "" + infoId, 3, handler,
-					typeB);
+					dinnerRequest);
 		}
 	}
 

@@ -22,7 +22,7 @@ public class MealHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		int meal = msg.what == 10 ? 0 : msg.what == 12 ? 1 : 2;
+		int meal = msg.what == activity.breakfastRequest ? 0 : msg.what == activity.lunchRequest ? 1 : 2;
 		float[] target = meal == 0 ? activity.breakfastValues : meal == 1 ? activity.lunchValues : activity.dinnerValues;
 		try {
 			JSONObject obj = new JSONObject((String) msg.obj);
