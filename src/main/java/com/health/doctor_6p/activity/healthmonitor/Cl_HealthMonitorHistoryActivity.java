@@ -98,7 +98,7 @@ public class Cl_HealthMonitorHistoryActivity extends FragmentActivity implements
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
 			String code = monitorEntity.getCode();
-			// Combined codes double the page size to 40. Because pageSize is a field, later header
+			// The 10767 and 10018,10023 items double the page size to 40. Because pageSize is a field, later header
 			// and footer pages keep the doubled size.
 			if (code.equals("10767")) {
 				code = "10767,10768";
