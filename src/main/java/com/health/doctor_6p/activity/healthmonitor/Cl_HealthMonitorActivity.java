@@ -300,8 +300,7 @@ public class Cl_HealthMonitorActivity extends FragmentActivity implements
 			int resourceId = getResources().getIdentifier(
 					"monitor_project" + (i + 1), "mipmap", getPackageName());
 			entity.setImageResId(resourceId);
-			String color = colors[i];
-			entity.setColor(color);
+			entity.setColor(colors[i]);
 			entity.setUnit(units[i]);
 			String code = getMonitorCode(i);
 			entity.setCode(code);
