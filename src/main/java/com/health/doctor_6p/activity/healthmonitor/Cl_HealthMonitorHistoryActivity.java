@@ -1,5 +1,6 @@
 package com.health.doctor_6p.activity.healthmonitor;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -60,7 +61,7 @@ public class Cl_HealthMonitorHistoryActivity extends FragmentActivity implements
 	private void initAdapter() {
 		adapter = new HistoryAdapter(this, records);
 		listView.setAdapter(adapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDividerHeight(0);
 	}
 
