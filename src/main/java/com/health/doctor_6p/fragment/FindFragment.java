@@ -113,7 +113,7 @@ public class FindFragment extends Fragment implements OnClickListener,OnHeaderRe
 				holder.tv_zixun_num = (TextView) convertView.findViewById(R.id.tv_zixun_num);
 				holder.tv_zonghe_pingfen = (TextView) convertView.findViewById(R.id.tv_zonghe_pingfen);
 				holder.iv_jituan_photo = (ImageView) convertView.findViewById(R.id.iv_jituan_photo);
-				holder.ll_doc_zixun = (View) convertView.findViewById(R.id.ll_doc_zixun);
+				holder.ll_doc_zixun = convertView.findViewById(R.id.ll_doc_zixun);
 				holder.doc_jituan_line = (ImageView) convertView.findViewById(R.id.doc_jituan_line);
 				convertView.setTag(holder);
 			}else{

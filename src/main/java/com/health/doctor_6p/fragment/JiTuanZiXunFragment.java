@@ -280,7 +280,7 @@ public class JiTuanZiXunFragment extends BaseActivity {
 				ImageView iv_chart_01 = (ImageView) view.findViewById(R.id.iv_chart_01);
 				ImageView iv_chart_02 = (ImageView) view.findViewById(R.id.iv_chart_02);
 				ImageView iv_chart_03 = (ImageView) view.findViewById(R.id.iv_chart_03);
-				View ll_chart_image = (View) view.findViewById(R.id.ll_chart_image);
+				View ll_chart_image = view.findViewById(R.id.ll_chart_image);
 				if (messageList.get(position).pic.size() == 0) {
 					ll_chart_image.setVisibility(View.GONE);
 				} else {
