@@ -251,7 +251,7 @@ public class CustomFragment extends Fragment implements AdapterView.OnItemClickL
 				holder.iv_user_photo=(ImageView) convertView.findViewById(R.id.iv_user_photo);
 				convertView.setTag(holder);
 			}else {
-				holder=(com.health.doctor_6p.fragment.CustomFragment.ViewHolder) convertView.getTag();
+				holder=(ViewHolder) convertView.getTag();
 			}
 			holder.tv_user_name.setText(customBean.rows.get(position).name);
 			holder.tv_vip_dengji.setText(customBean.rows.get(position).userLevel);
