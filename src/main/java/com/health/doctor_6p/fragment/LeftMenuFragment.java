@@ -438,8 +438,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 								// Steps onto the tag's text event to read the URL; the
 								// parser.next() at the end of the loop then moves past it.
 								eventType = parser.next();
-								String url1 = parser.getText();
-								map.put("url", url1);
+								map.put("url", parser.getText());
 							}else if(parser.getName().equals("File")){
 								// Attributes are read by position, so the server's File tag must
 								// list version, file name and package in that order.
