@@ -511,7 +511,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 											return;
 										}
 										Intent intent = new Intent();
-										intent.setAction("android.intent.action.VIEW");
+										intent.setAction(Intent.ACTION_VIEW);
 										intent.setDataAndType(Uri.fromFile(responseInfo.result),
 														"application/vnd.android.package-archive");
 										startActivity(intent);
