@@ -129,7 +129,7 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 		JSONObject jsonObject = new JSONObject();
 		try {
 			// Only the first page of up to 50 consultations is requested, and no later pages are
-			// loaded. initData2 asks for 10 rows with pageMark "2".
+			// loaded. initPingJiaData asks for 10 rows with pageMark "2".
 			jsonObject.put("page", "1");
 			jsonObject.put("rows", "50");
 			jsonObject.put("pageMark", "1");
@@ -156,9 +156,9 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 						String result = new String(arg2);
 						// The second list is requested only after the first request succeeds, and
 						// before the first response is parsed. The loading panel shown in initData
-						// is removed by initData2's callbacks, or by this request's failure
+						// is removed by initPingJiaData's callbacks, or by this request's failure
 						// handler.
-						initData2();
+						initPingJiaData();
 
 						Gson gson = new Gson();
 						ziXunListBean = gson.fromJson(result,
@@ -242,7 +242,7 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 				});
 	}
 
-	private void initData2() {
+	private void initPingJiaData() {
 		RequestParams params = new RequestParams();
 		JSONObject jsonObject = new JSONObject();
 		try {
