@@ -49,7 +49,7 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 	private JiTuanZiXunListBean ziXunListBean;
 	private ListView lv_pingjia_jilu, lv_all_jilu, lv_chat_list;
 	private List<JiTuanZiXunListBean.Rows> list = new ArrayList<>();
-	private MyAdapter adapter1, adapter2;
+	private MyAdapter allJiLuAdapter, pingJiaJiLuAdapter;
 	private AsyncHttpClient httpClient;
 	private View ll_go_zixun, ll_zixun_content, ll_jituan_zixun_message,
 			ll_progress_bar, ll_edit_kuang, ll_pinjia_star;
@@ -177,8 +177,8 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 							}
 
 						}
-						adapter1 = new MyAdapter(1);
-						lv_all_jilu.setAdapter(adapter1);
+						allJiLuAdapter = new MyAdapter(1);
+						lv_all_jilu.setAdapter(allJiLuAdapter);
 						lv_all_jilu
 								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -272,8 +272,8 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 						Gson gson = new Gson();
 						jiTuanYiPingJiaBean = gson.fromJson(result,
 								JiTuanYiPingJiaBean.class);
-						adapter2 = new MyAdapter(2);
-						lv_pingjia_jilu.setAdapter(adapter2);
+						pingJiaJiLuAdapter = new MyAdapter(2);
+						lv_pingjia_jilu.setAdapter(pingJiaJiLuAdapter);
 
 						lv_pingjia_jilu
 								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
