@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class JiTuanZiXunFragment extends BaseActivity {
 	private AbImageLoader imageLoader;
-	private AbImageLoader imageLoader1;
+	private AbImageLoader picLoader;
 	private AsyncHttpClient httpClient;
 	private LinearLayout ll_progress_bar;
 	private ListView lv_chat_list;
@@ -54,10 +54,10 @@ public class JiTuanZiXunFragment extends BaseActivity {
 		// 数据加载器
 		imageLoader = AbImageLoader.newInstance(this);
 		imageLoader.setErrorImage(R.drawable.user_head_img); // 设置错误图片
-		imageLoader1 = AbImageLoader.newInstance(this);
+		picLoader = AbImageLoader.newInstance(this);
 		// Attachments that fail to load show as transparent; avatars fall back to the default head
 		// image.
-		imageLoader1.setErrorImage(R.color.transparent); // 设置错误图片
+		picLoader.setErrorImage(R.color.transparent); // 设置错误图片
 		// HTTP连接器 异步连接器
 		httpClient = new AsyncHttpClient();
 		// Ten-second timeout for every request made by this client.
@@ -290,11 +290,11 @@ public class JiTuanZiXunFragment extends BaseActivity {
 					// shown wins.
 					for (int i = 0; i < messageList.get(position).pic.size(); i++) {
 						if (i == 0) {
-							imageLoader1.display(iv_chart_01, Host.url + messageList.get(position).pic.get(i).fileUrl);
+							picLoader.display(iv_chart_01, Host.url + messageList.get(position).pic.get(i).fileUrl);
 						} else if (i == 1) {
-							imageLoader1.display(iv_chart_02, Host.url + messageList.get(position).pic.get(i).fileUrl);
+							picLoader.display(iv_chart_02, Host.url + messageList.get(position).pic.get(i).fileUrl);
 						} else {
-							imageLoader1.display(iv_chart_03, Host.url + messageList.get(position).pic.get(i).fileUrl);
+							picLoader.display(iv_chart_03, Host.url + messageList.get(position).pic.get(i).fileUrl);
 						}
 					}
 				}
