@@ -74,7 +74,7 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 	private Boolean needRefrush = false;
 	private MessageListBean listBean;
 	private List<MessageListBean.Rowss> listRow = new ArrayList<>();
-	int position1 = 0;
+	int openedPosition = 0;
 	private List<MessageListFullBean> messageList = new ArrayList<>();
 	private RatingBar ratingBar;
 	private Boolean mark = true;
@@ -215,11 +215,11 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 												.setRightBtnImage(R.drawable.doctor_comment);
 										}
 										currentView = ZIXUNYE;
-										// position1 keeps the list index of the opened
+										// openedPosition keeps the list index of the opened
 										// consultation. sendMessage later reads QId and
 										// QConditionValue from list at this index, so list must
 										// keep the same order while the page is open.
-										position1 = position - 1;
+										openedPosition = position - 1;
 										getMessage(
 												list.get(position - 1).QId,
 												list.get(position - 1).QType,
@@ -729,7 +729,7 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 
 	/**
 	 * Opens the shared input panel in evaluation mode with the star bar visible. The evaluation
-	 * targets list.get(position1), so a consultation must have been opened from lv_all_jilu first.
+	 * targets list.get(openedPosition), so a consultation must have been opened from lv_all_jilu first.
 	 */
 	public void openPingJiaPage() {
 		ll_pinjia_star.setVisibility(View.VISIBLE);
@@ -768,11 +768,11 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 			}
 			jsonObject.put("QType", "groupDocConsult");
 			jsonObject.put("QConditionValue",
-					list.get(position1).QConditionValue);
+					list.get(openedPosition).QConditionValue);
 			// answerUserId gets the same value as QConditionValue, matching upLoadMessage, where
 			// both come from docRelationId.
-			jsonObject.put("answerUserId", list.get(position1).QConditionValue);
-			jsonObject.put("QId", list.get(position1).QId);
+			jsonObject.put("answerUserId", list.get(openedPosition).QConditionValue);
+			jsonObject.put("QId", list.get(openedPosition).QId);
 			if (currentView == ZIXUNYE) {
 				jsonObject.put("starNum", "");
 			}else if (currentView == PINGJIA) {
@@ -804,8 +804,8 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 								messageList.clear();
 								et_meggage_kuang.setText("");
 								getMessage(
-										list.get(position1).QId,
-										list.get(position1).QType,
+										list.get(openedPosition).QId,
+										list.get(openedPosition).QType,
 										1);
 							}else if(currentView == PINGJIA){
 								Toast.makeText(getActivity(), "评价成功", Toast.LENGTH_SHORT).show();
