@@ -495,8 +495,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 											boolean isUploading) {
 										// The product is computed in long before narrowing, e.g.
 										// 512000 of 2048000 bytes gives 25.
-										int curr = (int) (current*100/total);
-										progressBar.setProgress(curr);
+										progressBar.setProgress((int) (current*100/total));
 									}
 									
 									@Override
@@ -582,8 +581,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 		// getPackageName()是你当前类的包名，0表示不附加额外标志
 		PackageInfo packInfo = packageManager.getPackageInfo(getActivity()
 				.getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 	
 }
