@@ -135,7 +135,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
         mAbPullToRefreshView.getHeaderView().setTextColor(
                 this.getResources().getColor(R.color.light_blue));
         mAbPullToRefreshView.getHeaderView().setArrowImage(
-                com.health.doctor_6p.R.drawable.icon_common_indicator_arrow);
+                R.drawable.icon_common_indicator_arrow);
         mAbPullToRefreshView.getFooterView().setTextColor(
                 this.getResources().getColor(R.color.light_blue));
 
