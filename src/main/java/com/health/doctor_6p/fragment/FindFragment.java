@@ -84,7 +84,7 @@ public class FindFragment extends Fragment implements OnClickListener,OnHeaderRe
 		@Override
 		public int getCount() {
 			// Zero rows when the server sent no row list. This must stay safe because the adapter
-			// may exist before any rows arrive.
+			// stays attached when a later reply has none.
 			return docJiTuanBean.rows!=null?docJiTuanBean.rows.size():0;
 		}
 
