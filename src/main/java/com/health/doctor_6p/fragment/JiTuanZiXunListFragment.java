@@ -49,7 +49,7 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 	private JiTuanZiXunListBean ziXunListBean;
 	private ListView lv_pingjia_jilu, lv_all_jilu, lv_chat_list;
 	private List<JiTuanZiXunListBean.Rows> list = new ArrayList<>();
-	private MyAdapter adapter1, adapter2;
+	private MyAdapter allJiLuAdapter, pingJiaJiLuAdapter;
 	private AsyncHttpClient httpClient;
 	private View ll_go_zixun, ll_zixun_content, ll_jituan_zixun_message,
 			ll_progress_bar, ll_edit_kuang, ll_pinjia_star;
@@ -74,7 +74,7 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 	private Boolean needRefrush = false;
 	private MessageListBean listBean;
 	private List<MessageListBean.Rowss> listRow = new ArrayList<>();
-	int position1 = 0;
+	int openedPosition = 0;
 	private List<MessageListFullBean> messageList = new ArrayList<>();
 	private RatingBar ratingBar;
 	private Boolean mark = true;
@@ -129,7 +129,7 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 		JSONObject jsonObject = new JSONObject();
 		try {
 			// Only the first page of up to 50 consultations is requested, and no later pages are
-			// loaded. initData2 asks for 10 rows with pageMark "2".
+			// loaded. initPingJiaData asks for 10 rows with pageMark "2".
 			jsonObject.put("page", "1");
 			jsonObject.put("rows", "50");
 			jsonObject.put("pageMark", "1");
@@ -156,9 +156,9 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 						String result = new String(arg2);
 						// The second list is requested only after the first request succeeds, and
 						// before the first response is parsed. The loading panel shown in initData
-						// is removed by initData2's callbacks, or by this request's failure
+						// is removed by initPingJiaData's callbacks, or by this request's failure
 						// handler.
-						initData2();
+						initPingJiaData();
 
 						Gson gson = new Gson();
 						ziXunListBean = gson.fromJson(result,
@@ -177,8 +177,8 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 							}
 
 						}
-						adapter1 = new MyAdapter(1);
-						lv_all_jilu.setAdapter(adapter1);
+						allJiLuAdapter = new MyAdapter(1);
+						lv_all_jilu.setAdapter(allJiLuAdapter);
 						lv_all_jilu
 								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -215,11 +215,11 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 												.setRightBtnImage(R.drawable.doctor_comment);
 										}
 										currentView = ZIXUNYE;
-										// position1 keeps the list index of the opened
+										// openedPosition keeps the list index of the opened
 										// consultation. sendMessage later reads QId and
 										// QConditionValue from list at this index, so list must
 										// keep the same order while the page is open.
-										position1 = position - 1;
+										openedPosition = position - 1;
 										getMessage(
 												list.get(position - 1).QId,
 												list.get(position - 1).QType,
@@ -242,7 +242,7 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 				});
 	}
 
-	private void initData2() {
+	private void initPingJiaData() {
 		RequestParams params = new RequestParams();
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -272,8 +272,8 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 						Gson gson = new Gson();
 						jiTuanYiPingJiaBean = gson.fromJson(result,
 								JiTuanYiPingJiaBean.class);
-						adapter2 = new MyAdapter(2);
-						lv_pingjia_jilu.setAdapter(adapter2);
+						pingJiaJiLuAdapter = new MyAdapter(2);
+						lv_pingjia_jilu.setAdapter(pingJiaJiLuAdapter);
 
 						lv_pingjia_jilu
 								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -729,7 +729,7 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 
 	/**
 	 * Opens the shared input panel in evaluation mode with the star bar visible. The evaluation
-	 * targets list.get(position1), so a consultation must have been opened from lv_all_jilu first.
+	 * targets list.get(openedPosition), so a consultation must have been opened from lv_all_jilu first.
 	 */
 	public void openPingJiaPage() {
 		ll_pinjia_star.setVisibility(View.VISIBLE);
@@ -768,11 +768,11 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 			}
 			jsonObject.put("QType", "groupDocConsult");
 			jsonObject.put("QConditionValue",
-					list.get(position1).QConditionValue);
+					list.get(openedPosition).QConditionValue);
 			// answerUserId gets the same value as QConditionValue, matching upLoadMessage, where
 			// both come from docRelationId.
-			jsonObject.put("answerUserId", list.get(position1).QConditionValue);
-			jsonObject.put("QId", list.get(position1).QId);
+			jsonObject.put("answerUserId", list.get(openedPosition).QConditionValue);
+			jsonObject.put("QId", list.get(openedPosition).QId);
 			if (currentView == ZIXUNYE) {
 				jsonObject.put("starNum", "");
 			}else if (currentView == PINGJIA) {
@@ -804,8 +804,8 @@ public class JiTuanZiXunListFragment extends Fragment implements View.OnClickLis
 								messageList.clear();
 								et_meggage_kuang.setText("");
 								getMessage(
-										list.get(position1).QId,
-										list.get(position1).QType,
+										list.get(openedPosition).QId,
+										list.get(openedPosition).QType,
 										1);
 							}else if(currentView == PINGJIA){
 								Toast.makeText(getActivity(), "评价成功", Toast.LENGTH_SHORT).show();

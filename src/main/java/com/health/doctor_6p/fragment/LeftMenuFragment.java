@@ -438,8 +438,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 								// Steps onto the tag's text event to read the URL; the
 								// parser.next() at the end of the loop then moves past it.
 								eventType = parser.next();
-								String url1 = parser.getText();
-								map.put("url", url1);
+								map.put("url", parser.getText());
 							}else if(parser.getName().equals("File")){
 								// Attributes are read by position, so the server's File tag must
 								// list version, file name and package in that order.
@@ -496,8 +495,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 											boolean isUploading) {
 										// The product is computed in long before narrowing, e.g.
 										// 512000 of 2048000 bytes gives 25.
-										int curr = (int) (current*100/total);
-										progressBar.setProgress(curr);
+										progressBar.setProgress((int) (current*100/total));
 									}
 									
 									@Override
@@ -512,7 +510,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 											return;
 										}
 										Intent intent = new Intent();
-										intent.setAction("android.intent.action.VIEW");
+										intent.setAction(Intent.ACTION_VIEW);
 										intent.setDataAndType(Uri.fromFile(responseInfo.result),
 														"application/vnd.android.package-archive");
 										startActivity(intent);
@@ -583,8 +581,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 		// getPackageName()是你当前类的包名，0表示不附加额外标志
 		PackageInfo packInfo = packageManager.getPackageInfo(getActivity()
 				.getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 	
 }

@@ -49,7 +49,7 @@ public class Cl_HealthMonitorActivity extends FragmentActivity implements
 
 	private String[] units = null;
 	private final int requestCodeLogin = 10;
-	private final int requestCodeDetail = 11;
+	final int requestCodeDetail = 11;
 	private float maxValue = 0;
 	private final int requestCodeItems = 1;
 	private PullToRefreshView refreshView;
@@ -300,8 +300,7 @@ public class Cl_HealthMonitorActivity extends FragmentActivity implements
 			int resourceId = getResources().getIdentifier(
 					"monitor_project" + (i + 1), "mipmap", getPackageName());
 			entity.setImageResId(resourceId);
-			String color = colors[i];
-			entity.setColor(color);
+			entity.setColor(colors[i]);
 			entity.setUnit(units[i]);
 			String code = getMonitorCode(i);
 			entity.setCode(code);
@@ -329,8 +328,8 @@ public class Cl_HealthMonitorActivity extends FragmentActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent arg2) {
-		super.onActivityResult(requestCode, resultCode, arg2);
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// A successful login reloads everything. Coming back from the detail screen re-requests
 		// one item, and needRefresh makes parseMonitorData push the list as soon as that response
 		// arrives.

@@ -1,5 +1,6 @@
 package com.health.doctor_6p.activity.healthmonitor;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -37,9 +38,9 @@ public class Cl_HealthMonitorHistoryActivity extends FragmentActivity implements
 	HistoryAdapter adapter;
 	PullToRefreshView refreshView;
 	MonitorEntity monitorEntity;
-	private final int firstPage = 1;
+	final int firstPage = 1;
 	List<MonitorRecord> records = new ArrayList<MonitorRecord>();
-	int pageIndex = 1;
+	int pageIndex = firstPage;
 	private int pageSize = 20;
 	private String periodType = "1";
 	private String userId;
@@ -60,7 +61,7 @@ public class Cl_HealthMonitorHistoryActivity extends FragmentActivity implements
 	private void initAdapter() {
 		adapter = new HistoryAdapter(this, records);
 		listView.setAdapter(adapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDividerHeight(0);
 	}
 
@@ -77,8 +78,8 @@ public class Cl_HealthMonitorHistoryActivity extends FragmentActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cl_activity_monitor_history);
 		initViews();
 		userId = getIntent().getStringExtra("userid");
@@ -98,7 +99,7 @@ public class Cl_HealthMonitorHistoryActivity extends FragmentActivity implements
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
 			String code = monitorEntity.getCode();
-			// Combined codes double the page size to 40. Because pageSize is a field, later header
+			// The 10767 and 10018,10023 items double the page size to 40. Because pageSize is a field, later header
 			// and footer pages keep the doubled size.
 			if (code.equals("10767")) {
 				code = "10767,10768";
@@ -158,7 +159,7 @@ public class Cl_HealthMonitorHistoryActivity extends FragmentActivity implements
 				code = "10004,10001,10003";
 			}
 			// A pull from the top always restarts at the first page.
-			pageIndex = 1;
+			pageIndex = firstPage;
 			ApiClient.getInstance().loadMonitorHistory(this, "" + pageIndex,
 					"" + pageSize, periodType, code, userId, handler,
 					1);

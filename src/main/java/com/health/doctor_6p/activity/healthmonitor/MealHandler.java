@@ -11,18 +11,18 @@ import org.json.JSONObject;
 /**
  * 三餐数据的请求结果：10 早餐，12 午餐，11 晚餐；三份都到后刷新三个页面
  */
-public class MealHandlerCallback extends Handler {
+public class MealHandler extends Handler {
 
 	private Cl_HealthMonitorMealActivity activity;
 	private String[][] names = new String[3][];
 
-	public MealHandlerCallback(Cl_HealthMonitorMealActivity activity) {
+	public MealHandler(Cl_HealthMonitorMealActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
-		int meal = msg.what == 10 ? 0 : msg.what == 12 ? 1 : 2;
+		int meal = msg.what == activity.breakfastRequest ? 0 : msg.what == activity.lunchRequest ? 1 : 2;
 		float[] target = meal == 0 ? activity.breakfastValues : meal == 1 ? activity.lunchValues : activity.dinnerValues;
 		try {
 			JSONObject obj = new JSONObject((String) msg.obj);
