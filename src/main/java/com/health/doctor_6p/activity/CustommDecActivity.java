@@ -165,8 +165,7 @@ public class CustommDecActivity extends BaseActivity {
                         System.out.println(state);
                     }
                 } else {
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(CustommDecActivity.this, "未获取到客户健康数据", 0)
+                    Toast.makeText(CustommDecActivity.this, "未获取到客户健康数据", Toast.LENGTH_SHORT)
                             .show();
                 }
             }
@@ -175,7 +174,7 @@ public class CustommDecActivity extends BaseActivity {
             public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                   Throwable arg3) {
                 AbDialogUtil.removeDialog(CustommDecActivity.this);
-                Toast.makeText(CustommDecActivity.this, "网络连接失败", 0).show();
+                Toast.makeText(CustommDecActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

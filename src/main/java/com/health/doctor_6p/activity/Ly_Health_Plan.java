@@ -115,7 +115,7 @@ public class Ly_Health_Plan extends BaseActivity implements View.OnClickListener
 			int groupPosition, long id) {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			Toast.makeText(this, R.string.app_connection_failed,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {// 请求计划详情
 			Ly_Health_Plan_entity entity = adapter.getPlan(groupPosition);
 			// The flag is flipped first, so a detail request goes out only when the group opens;

@@ -201,10 +201,10 @@ public class OnlineZiXunActivity extends BaseActivity implements
 				}
 				AbDialogUtil.removeDialog(OnlineZiXunActivity.this);
 				if (Constant.isDebug) {
-					Toast.makeText(OnlineZiXunActivity.this, statusCode + "", 0)
+					Toast.makeText(OnlineZiXunActivity.this, statusCode + "", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					Toast.makeText(OnlineZiXunActivity.this, "网络连接失败", 0)
+					Toast.makeText(OnlineZiXunActivity.this, "网络连接失败", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
