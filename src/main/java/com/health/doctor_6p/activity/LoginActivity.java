@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setLeftBtnImage(R.drawable.back_icon);
-		setLeftButtonVisibility(0);
+		setLeftButtonVisibility(View.VISIBLE);
 		setMidText("健康云医");
 		setMidContentView(R.layout.login_fragment);
 		appState = AppState.getInstance(LoginActivity.this);

@@ -94,7 +94,7 @@ public class Ly_Health_Plan extends BaseActivity implements View.OnClickListener
 		setMidText(getResources()
 				.getString(R.string.title_plan));
 		setLeftBtnImage(R.drawable.back_icon);
-		setLeftButtonVisibility(0);
+		setLeftButtonVisibility(View.VISIBLE);
 		backLayout = (LinearLayout) view.findViewById(R.id.monitoring_details_back);
 		noDataLayout = (LinearLayout) view.findViewById(R.id.ll_has_no_data);
 		backLayout.setOnClickListener(this);

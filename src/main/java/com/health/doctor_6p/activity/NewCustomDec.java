@@ -41,7 +41,7 @@ public class NewCustomDec extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setMidText("客户详情");
 		setLeftBtnImage(R.drawable.back_icon);
-		setLeftButtonVisibility(0);
+		setLeftButtonVisibility(View.VISIBLE);
 		setMidContentView(R.layout.new_custom_dec_activity);
 		typeCode = getIntent().getIntExtra("type", 0);
 		userId = getIntent().getStringExtra("userid");

@@ -49,7 +49,7 @@ public class ServerOrderActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setMidText("服务订单");
-		setLeftButtonVisibility(0);
+		setLeftButtonVisibility(View.VISIBLE);
 		setLeftBtnImage(R.drawable.back_icon);
 		setMidContentView(R.layout.server_order_activity);
 		initViews();
