@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import com.ab.util.AbDialogUtil;
 import com.ab.util.AbStrUtil;
 import com.health.doctor_6p.utils.LoadingUtil;
@@ -177,7 +176,7 @@ public class Ly_Health_Plan extends BaseActivity implements View.OnClickListener
 			int len = array.length();
 			// 将解析的计划详情分类父id和子id
 			for (int i = 0; i < len; i++) {
-				item = gson.fromJson(((JSONObject) array.get(i)).toString(),
+				item = gson.fromJson(array.getJSONObject(i).toString(),
 						Ly_Health_Plan_Item.class);
 				if (item.getParentDicId() == 0) {
 					parentItems.add(item);// 父级元素
