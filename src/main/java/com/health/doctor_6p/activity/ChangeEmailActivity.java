@@ -32,7 +32,7 @@ public class ChangeEmailActivity extends BaseActivity {
 	private TextView tv_phone_num;
 	private AsyncHttpClient httpClient;
 	private EditText et_yanzhengma;
-	private String name = "";
+	private String codeState = "";
 	private Thread thread;
 	private Boolean isClickable = true;
 
@@ -212,8 +212,8 @@ public class ChangeEmailActivity extends BaseActivity {
 
 				try {
 					object = new JSONObject(result);
-					name = object.getString("state");
-					if (name.contains("err")) {
+					codeState = object.getString("state");
+					if (codeState.contains("err")) {
 						Toast.makeText(ChangeEmailActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
 
 					}

@@ -40,7 +40,7 @@ public class ChangePhoneNumActivity extends BaseActivity {
     private Button btn_baocun_changed;
     private String phoneNum;
     private AsyncHttpClient httpClient;
-    private String name = "";
+    private String codeState = "";
     private View tv_old_phone_num_left;
     private Boolean fromIndex;
 
@@ -282,8 +282,8 @@ public class ChangePhoneNumActivity extends BaseActivity {
                 String result = new String(responseBody);
                 try {
                     JSONObject object = new JSONObject(result);
-                    name = object.getString("state");
-                    if (name.contains("err")) {
+                    codeState = object.getString("state");
+                    if (codeState.contains("err")) {
                         Toast.makeText(ChangePhoneNumActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
