@@ -42,7 +42,7 @@ public class HealthPlanHandler extends Handler {
 				}
 				plan.noDataLayout.setVisibility(plan.entities.isEmpty() ? View.VISIBLE : View.GONE);
 			} else if (msg.what == plan.detailRequestType) {
-				Ly_Health_Plan.parsePlanItems(plan, result, msg.arg1);
+				plan.parseItems(result, msg.arg1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

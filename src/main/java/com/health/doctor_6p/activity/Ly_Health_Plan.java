@@ -77,15 +77,6 @@ public class Ly_Health_Plan extends BaseActivity implements View.OnClickListener
 	 */
 	Handler handler = new HealthPlanHandler(this);
 
-	/**
-	 * 供请求回调把计划详情交给解析方法
-	 */
-	static void parsePlanItems(Ly_Health_Plan plan, String info, int position) {
-		// Lets a callback outside this instance reach the private parser; position is the group
-		// index the detail was requested for.
-		plan.parseItems(info, position);
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -164,7 +155,7 @@ public class Ly_Health_Plan extends BaseActivity implements View.OnClickListener
 	 * non-numeric control type or a stale position, is printed, and the plan keeps its previous
 	 * list.
 	 */
-	private void parseItems(String info, int position) {
+	void parseItems(String info, int position) {
 		try {
 			showDetail = !entities.get(position).getTaskStateName().equals("等待执行");
 			Gson gson = new Gson();
