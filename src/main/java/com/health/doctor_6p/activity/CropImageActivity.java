@@ -35,16 +35,16 @@ public class CropImageActivity extends BaseActivity {
 		setMidText("裁剪图片");
 		setMidContentView(R.layout.crop_image);
 
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inJustDecodeBounds = true;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
 		String path = getIntent().getStringExtra("PATH");
-		BitmapFactory.decodeFile(path, o);
-		o.inSampleSize = 1;
-		while (Math.max(o.outWidth, o.outHeight) / o.inSampleSize > 1024) {
-			o.inSampleSize *= 2;
+		BitmapFactory.decodeFile(path, options);
+		options.inSampleSize = 1;
+		while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1024) {
+			options.inSampleSize *= 2;
 		}
-		o.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, o);
+		options.inJustDecodeBounds = false;
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 		if (bitmap == null) {
 			Toast.makeText(this, "图片无法打开", Toast.LENGTH_SHORT).show();
 			finish();
@@ -102,9 +102,9 @@ public class CropImageActivity extends BaseActivity {
 		}
 
 		void rotate(int degrees) {
-			Matrix m = new Matrix();
-			m.postRotate(degrees);
-			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+			Matrix matrix = new Matrix();
+			matrix.postRotate(degrees);
+			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 			cx = -1;
 			invalidate();
 		}
@@ -125,14 +125,14 @@ public class CropImageActivity extends BaseActivity {
 		Bitmap crop() {
 			layoutImage();
 			float scale = bitmap.getWidth() / image.width();
-			int s = Math.max(1, Math.min((int) (side * scale), Math.min(bitmap.getWidth(), bitmap.getHeight())));
-			int x = Math.max(0, Math.min((int) ((cx - side / 2 - image.left) * scale), bitmap.getWidth() - s));
-			int y = Math.max(0, Math.min((int) ((cy - side / 2 - image.top) * scale), bitmap.getHeight() - s));
-			return Bitmap.createBitmap(bitmap, x, y, s, s);
+			int size = Math.max(1, Math.min((int) (side * scale), Math.min(bitmap.getWidth(), bitmap.getHeight())));
+			int x = Math.max(0, Math.min((int) ((cx - side / 2 - image.left) * scale), bitmap.getWidth() - size));
+			int y = Math.max(0, Math.min((int) ((cy - side / 2 - image.top) * scale), bitmap.getHeight() - size));
+			return Bitmap.createBitmap(bitmap, x, y, size, size);
 		}
 
 		@Override
-		protected void onSizeChanged(int w, int h, int ow, int oh) {
+		protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 			cx = -1;
 		}
 
