@@ -113,10 +113,10 @@ public class OnlineZiXunActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 
 		JSONObject jsonObject = new JSONObject();
-		if (type == 1) {
+		if (type == HEADERREFRUSH) {
 
 			row = 100;
-		} else if (type == 2) {
+		} else if (type == FOOTERREFRUSH) {
 			// total arrives as a numeric string. It is read only after an earlier response has
 			// been parsed.
 			if (onlineZixunBean != null && Integer.parseInt(onlineZixunBean.total) > row) {
