@@ -45,7 +45,7 @@ public class SeverOrderSettingActivity extends BaseActivity {
     
     private final int tabOne = 1;
     private final int tabTwo = 2;
-    private int currentTab = 1;
+    private int currentTab = tabOne;
     
     ServiceSettingFragment serviceSettingFragment;
     ServiceTimeFragment serviceTimeFragment;
