@@ -120,7 +120,7 @@ public class SeverOrderSettingActivity extends BaseActivity {
             e.printStackTrace();
         }
         params.put("token", AbSharedUtil.getString(this, Constant.token));
-        // All requests share API_URL, and infoType selects the operation: 660009 here, 660015 and
+        // All requests share Host.BaseUrl, and infoType selects the operation: 660009 here, 660015 and
         // 660016 in the save path.
         params.put("infoType", "660009");
         params.put("jsonValue", jsonValue.toString());
@@ -384,7 +384,7 @@ public class SeverOrderSettingActivity extends BaseActivity {
                 submitOrder();
             } else {
                 // No id yet, so it is requested by dictionary code. The reply goes to
-                // ServiceDictCallback, and submitOrder is not called from this branch.
+                // ServiceDictCallback, which stores the id and then calls submitOrder.
                 RequestParams params = new RequestParams();
                 JSONObject jsonValue = new JSONObject();
                 try {
