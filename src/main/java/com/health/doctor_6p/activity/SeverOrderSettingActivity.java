@@ -188,7 +188,7 @@ public class SeverOrderSettingActivity extends BaseActivity {
      * A true argument turns tab 2 off. Only clickability and text colour change; currentTab is
      * left as it is.
      */
-    public void setTab2Enabled(Boolean disable) {
+    public void setTab2Disabled(Boolean disable) {
         if (disable) {
             tab2Layout.setClickable(false);
             tabText2.setTextColor(getResources().getColor(R.color.light_gray));

@@ -137,7 +137,7 @@ public class ServiceSettingFragment extends Fragment implements AdapterView.OnIt
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		if (position > 0) {
-			((SeverOrderSettingActivity) getActivity()).setTab2Enabled(isSimpleService());
+			((SeverOrderSettingActivity) getActivity()).setTab2Disabled(isSimpleService());
 		}
 	}
 
