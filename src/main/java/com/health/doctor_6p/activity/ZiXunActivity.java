@@ -131,8 +131,7 @@ public class ZiXunActivity extends BaseActivity implements AbPullToRefreshView.O
     }
 
     /**
-     * Must stay equal to the literal 100 checked in onActivityResult, or a finished evaluation
-     * will not hide the title button and input bar.
+     * Checked in onActivityResult: a finished evaluation hides the title button and input bar.
      */
     private final int evaluateRequestCode = 100;
 
@@ -178,7 +177,7 @@ public class ZiXunActivity extends BaseActivity implements AbPullToRefreshView.O
 
         // A finished evaluation reports RESULT_OK to the caller and removes both the evaluate
         // button and the input bar, so no further messages can be sent here.
-        if (requestCode2 == 100 && resultCode == RESULT_OK) {
+        if (requestCode2 == evaluateRequestCode && resultCode == RESULT_OK) {
             setResult(Activity.RESULT_OK);
             setRightButtonVisible(false);
             setRightBtnImage(0);
