@@ -169,9 +169,9 @@ public class YiHuanZiXunActivity extends BaseActivity implements AbPullToRefresh
     }
 
     @Override
-    protected void onActivityResult(int requestCode2, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            switch (requestCode2) {
+            switch (requestCode) {
                 // 50 must match the request code used when the image picker is started in onClick.
                 case 50:
                     ArrayList<String> list = data

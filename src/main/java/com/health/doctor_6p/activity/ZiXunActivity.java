@@ -172,12 +172,12 @@ public class ZiXunActivity extends BaseActivity implements AbPullToRefreshView.O
 
 
     @Override
-    public void onActivityResult(int requestCode2, int resultCode, Intent data) {
-        super.onActivityResult(requestCode2, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // A finished evaluation reports RESULT_OK to the caller and removes both the evaluate
         // button and the input bar, so no further messages can be sent here.
-        if (requestCode2 == evaluateRequestCode && resultCode == RESULT_OK) {
+        if (requestCode == evaluateRequestCode && resultCode == RESULT_OK) {
             setResult(Activity.RESULT_OK);
             setRightButtonVisible(false);
             setRightBtnImage(0);
@@ -187,7 +187,7 @@ public class ZiXunActivity extends BaseActivity implements AbPullToRefreshView.O
         // This check runs independently of the one above. Codes 100 and 50 must stay different so
         // one result never takes both paths.
         if (resultCode == RESULT_OK) {
-            switch (requestCode2) {
+            switch (requestCode) {
                 case 50:
                     ArrayList<String> list = data
                             .getStringArrayListExtra("select_result");
