@@ -29,11 +29,11 @@ public class OrderInfoCallback extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		if (activity.destroyed) {
 			return;
 		}
-		Reply reply = new Gson().fromJson(new String(arg2), Reply.class);
+		Reply reply = new Gson().fromJson(new String(responseBody), Reply.class);
 		if ("suc".equals(reply.state)) {
 			activity.serviceDates.addAll(reply.dates);
 			activity.serviceSettingFragment.serverSet = reply.service;
@@ -44,7 +44,7 @@ public class OrderInfoCallback extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		if (!activity.destroyed) {
 			Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
 		}

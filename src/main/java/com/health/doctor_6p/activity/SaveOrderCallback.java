@@ -20,11 +20,11 @@ public class SaveOrderCallback extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		if (activity.destroyed) {
 			return;
 		}
-		if (new String(arg2).contains("suc")) {
+		if (new String(responseBody).contains("suc")) {
 			activity.dialog = new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE).setTitleText("保存成功")
 					.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						@Override
@@ -41,7 +41,7 @@ public class SaveOrderCallback extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		if (!activity.destroyed) {
 			Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
 		}

@@ -19,12 +19,12 @@ public class ServiceDictCallback extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		if (activity.destroyed) {
 			return;
 		}
 		try {
-			JSONObject json = new JSONObject(new String(arg2));
+			JSONObject json = new JSONObject(new String(responseBody));
 			if ("suc".equals(json.getString("state"))) {
 				activity.serviceId = json.getString("serviceId");
 				activity.submitOrder();
@@ -37,7 +37,7 @@ public class ServiceDictCallback extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		if (!activity.destroyed) {
 			Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
 		}
