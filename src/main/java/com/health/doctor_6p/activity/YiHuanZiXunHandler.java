@@ -16,12 +16,12 @@ public class YiHuanZiXunHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		YiHuanZiXunActivity a = activity;
-		ZiXunMessageAdapter adapter = new ZiXunMessageAdapter(a, a.messageBean, a.imageLoader,
-				new DisplayImageOptions[] { a.headPicOptions, a.headPic2Options },
-				new DisplayImageOptions[] { a.avatar1Options, a.avatar2Options }, a.defaultLogoOptions, a.textMaxWidth, false);
-		a.listView.setAdapter(adapter);
-		a.listView.setSelection(adapter.getCount() - 1);
-		a.sendButton.setEnabled(a.enabled);
+		ZiXunMessageAdapter adapter = new ZiXunMessageAdapter(activity, activity.messageBean, activity.imageLoader,
+				new DisplayImageOptions[] { activity.headPicOptions, activity.headPic2Options },
+				new DisplayImageOptions[] { activity.avatar1Options, activity.avatar2Options },
+				activity.defaultLogoOptions, activity.textMaxWidth, false);
+		activity.listView.setAdapter(adapter);
+		activity.listView.setSelection(adapter.getCount() - 1);
+		activity.sendButton.setEnabled(activity.enabled);
 	}
 }

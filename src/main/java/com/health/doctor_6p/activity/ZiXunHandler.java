@@ -16,11 +16,10 @@ public class ZiXunHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		ZiXunActivity a = activity;
-		DisplayImageOptions[] avatars = { a.avatar1Options, a.avatar2Options };
-		ZiXunMessageAdapter adapter = new ZiXunMessageAdapter(a, a.messageBean, a.imageLoader, avatars, avatars, a.defaultLogoOptions,
-				a.textMaxWidth, true);
-		a.listView.setAdapter(adapter);
-		a.listView.setSelection(adapter.getCount() - 1);
+		DisplayImageOptions[] avatars = { activity.avatar1Options, activity.avatar2Options };
+		ZiXunMessageAdapter adapter = new ZiXunMessageAdapter(activity, activity.messageBean, activity.imageLoader,
+				avatars, avatars, activity.defaultLogoOptions, activity.textMaxWidth, true);
+		activity.listView.setAdapter(adapter);
+		activity.listView.setSelection(adapter.getCount() - 1);
 	}
 }
