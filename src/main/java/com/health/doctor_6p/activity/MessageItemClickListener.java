@@ -22,6 +22,6 @@ public class MessageItemClickListener implements AdapterView.OnItemClickListener
 		intent.putExtra("rfqId", row.rfqId);
 		intent.putExtra("costId", row.costId);
 		intent.putExtra("QId", row.QId);
-		activity.startActivityForResult(intent, 100);
+		activity.startActivityForResult(intent, activity.requestCode);
 	}
 }

@@ -41,9 +41,9 @@ public class MessageListCallback extends AsyncHttpResponseHandler {
 
 	private void finish() {
 		AbDialogUtil.removeDialog(activity);
-		if (mode == 1) {
+		if (mode == activity.modeRefresh) {
 			activity.refreshView.onHeaderRefreshFinish();
-		} else if (mode == 2) {
+		} else if (mode == activity.modeLoadMore) {
 			activity.refreshView.onFooterLoadFinish();
 		}
 	}

@@ -38,10 +38,10 @@ public class YiHuanMessageListActivity extends BaseActivity implements AbPullToR
     
     private int pageSize = 10;
     
-    private final int modeRefresh = 1;
-    private final int modeLoadMore = 2;
+    final int modeRefresh = 1;
+    final int modeLoadMore = 2;
     
-    private final int requestCode = 100;
+    final int requestCode = 100;
     
     MessageListItemBean messageListItem;
     
