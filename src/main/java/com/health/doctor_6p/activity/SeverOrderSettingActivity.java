@@ -414,10 +414,10 @@ public class SeverOrderSettingActivity extends BaseActivity {
      * findFragmentByTag returns null when "fragment01" was never added. The catch covers that case
      * as well as failures inside the fragment.
      */
-    @Override protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         try {
-            getFragmentManager().findFragmentByTag("fragment01").onActivityResult(arg0, arg1, arg2);
+            getFragmentManager().findFragmentByTag("fragment01").onActivityResult(requestCode, resultCode, data);
         } catch (Exception e) {
             e.printStackTrace();
         }

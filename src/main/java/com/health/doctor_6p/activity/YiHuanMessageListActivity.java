@@ -146,8 +146,8 @@ public class YiHuanMessageListActivity extends BaseActivity implements AbPullToR
         fetchMessages(modeRefresh);
     }
     
-    @Override public void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         
     }
     
