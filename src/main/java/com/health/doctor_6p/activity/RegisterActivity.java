@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseActivity {
 	private View tv_time_picker_quxiao ;
 	private Button btn_upload_register;
 	private String gender = "1";
-	private String name;
+	private String state;
 	private String time;
 	private AsyncHttpClient httpClient;
 	private boolean isClickable = false;
@@ -262,8 +262,8 @@ public class RegisterActivity extends BaseActivity {
 				String result = new String(arg2);
 				try {
 					JSONObject object = new JSONObject(result);
-					name = object.getString("state");
-					if (name.contains("err")) {
+					state = object.getString("state");
+					if (state.contains("err")) {
 						Toast.makeText(RegisterActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
