@@ -284,7 +284,6 @@ public class OnlineZiXunActivity extends BaseActivity implements
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final int pos = position;
 			ViewHolder holder;
 			// A recycled row may have shown the other item kind, so both branches set the
 			// visibility of both layouts.
@@ -316,7 +315,7 @@ public class OnlineZiXunActivity extends BaseActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			if (list.get(pos).type.equals("0")) {
+			if (list.get(position).type.equals("0")) {
 
 				holder.ll_time_circle.setVisibility(View.VISIBLE);
 				holder.ll_user_dec.setVisibility(View.GONE);
@@ -327,7 +326,7 @@ public class OnlineZiXunActivity extends BaseActivity implements
 				holder.tv_moon.setText(moon + "月");
 				holder.tv_year.setText(year);
 
-			} else if (list.get(pos).type.equals("1")) {
+			} else if (list.get(position).type.equals("1")) {
 
 				holder.ll_time_circle.setVisibility(View.GONE);
 				holder.ll_user_dec.setVisibility(View.VISIBLE);
@@ -339,8 +338,8 @@ public class OnlineZiXunActivity extends BaseActivity implements
 					public void onClick(View v) {
 
 						Intent intent = new Intent();
-						intent.putExtra("userId", list.get(pos).userId);
-						intent.putExtra("docId", list.get(pos).docId);
+						intent.putExtra("userId", list.get(position).userId);
+						intent.putExtra("docId", list.get(position).docId);
 						intent.setClass(OnlineZiXunActivity.this,
 								CustomMessageList.class);
 						startActivity(intent);
@@ -348,17 +347,17 @@ public class OnlineZiXunActivity extends BaseActivity implements
 				});
 				// The "T" between the date and the time is shown as a space.
 				holder.tv_time_dec
-						.setText(list.get(pos).endTime.replace("T", " "));
-				holder.tv_online_zixun_username.setText(list.get(pos).name);
+						.setText(list.get(position).endTime.replace("T", " "));
+				holder.tv_online_zixun_username.setText(list.get(position).name);
 				holder.tv_online_zixun_goumai.setText(Html
 						.fromHtml("购买咨询:<font color='#FFB90F'> "
-								+ list.get(pos).costNumber + "</font>次"));
+								+ list.get(position).costNumber + "</font>次"));
 				holder.tv_online_zixun_used.setText(Html
 						.fromHtml("使用:<font color='#FFB90F'> "
-								+ list.get(pos).consultNum + "</font>次"));
+								+ list.get(position).consultNum + "</font>次"));
 				// photoSmall is a path relative to Host.url.
 				imageLoader.display(holder.iv_user_photo, Host.url
-						+ list.get(pos).photoSmall);
+						+ list.get(position).photoSmall);
 			}
 
 			return convertView;
