@@ -110,7 +110,7 @@ public class YiHuanZiXunActivity extends BaseActivity implements AbPullToRefresh
 
     /**
      * Fetches the whole question detail again on every call. It runs once from onCreate and again
-     * on each pull refresh.
+     * on each pull refresh and after each sent reply.
      */
     final void loadQuestionDetail() {
         AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
