@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import com.ab.util.AbDialogUtil;
 import com.ab.util.AbStrUtil;
 import com.health.doctor_6p.utils.LoadingUtil;
@@ -78,15 +77,6 @@ public class Ly_Health_Plan extends BaseActivity implements View.OnClickListener
 	 */
 	Handler handler = new HealthPlanHandler(this);
 
-	/**
-	 * 供请求回调把计划详情交给解析方法
-	 */
-	static void parsePlanItems(Ly_Health_Plan plan, String info, int position) {
-		// Lets a callback outside this instance reach the private parser; position is the group
-		// index the detail was requested for.
-		plan.parseItems(info, position);
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -94,7 +84,7 @@ public class Ly_Health_Plan extends BaseActivity implements View.OnClickListener
 		setMidText(getResources()
 				.getString(R.string.title_plan));
 		setLeftBtnImage(R.drawable.back_icon);
-		setLeftButtonVisibility(0);
+		setLeftButtonVisibility(View.VISIBLE);
 		backLayout = (LinearLayout) view.findViewById(R.id.monitoring_details_back);
 		noDataLayout = (LinearLayout) view.findViewById(R.id.ll_has_no_data);
 		backLayout.setOnClickListener(this);
@@ -115,7 +105,7 @@ public class Ly_Health_Plan extends BaseActivity implements View.OnClickListener
 			int groupPosition, long id) {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			Toast.makeText(this, R.string.app_connection_failed,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {// 请求计划详情
 			Ly_Health_Plan_entity entity = adapter.getPlan(groupPosition);
 			// The flag is flipped first, so a detail request goes out only when the group opens;
@@ -165,7 +155,7 @@ public class Ly_Health_Plan extends BaseActivity implements View.OnClickListener
 	 * non-numeric control type or a stale position, is printed, and the plan keeps its previous
 	 * list.
 	 */
-	private void parseItems(String info, int position) {
+	void parseItems(String info, int position) {
 		try {
 			showDetail = !entities.get(position).getTaskStateName().equals("等待执行");
 			Gson gson = new Gson();
@@ -177,7 +167,7 @@ public class Ly_Health_Plan extends BaseActivity implements View.OnClickListener
 			int len = array.length();
 			// 将解析的计划详情分类父id和子id
 			for (int i = 0; i < len; i++) {
-				item = gson.fromJson(((JSONObject) array.get(i)).toString(),
+				item = gson.fromJson(array.getJSONObject(i).toString(),
 						Ly_Health_Plan_Item.class);
 				if (item.getParentDicId() == 0) {
 					parentItems.add(item);// 父级元素

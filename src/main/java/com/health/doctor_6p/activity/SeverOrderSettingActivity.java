@@ -45,7 +45,7 @@ public class SeverOrderSettingActivity extends BaseActivity {
     
     private final int tabOne = 1;
     private final int tabTwo = 2;
-    private int currentTab = 1;
+    private int currentTab = tabOne;
     
     ServiceSettingFragment serviceSettingFragment;
     ServiceTimeFragment serviceTimeFragment;
@@ -120,7 +120,7 @@ public class SeverOrderSettingActivity extends BaseActivity {
             e.printStackTrace();
         }
         params.put("token", AbSharedUtil.getString(this, Constant.token));
-        // All requests share API_URL, and infoType selects the operation: 660009 here, 660015 and
+        // All requests share Host.BaseUrl, and infoType selects the operation: 660009 here, 660015 and
         // 660016 in the save path.
         params.put("infoType", "660009");
         params.put("jsonValue", jsonValue.toString());
@@ -188,7 +188,7 @@ public class SeverOrderSettingActivity extends BaseActivity {
      * A true argument turns tab 2 off. Only clickability and text colour change; currentTab is
      * left as it is.
      */
-    public void setTab2Enabled(Boolean disable) {
+    public void setTab2Disabled(Boolean disable) {
         if (disable) {
             tab2Layout.setClickable(false);
             tabText2.setTextColor(getResources().getColor(R.color.light_gray));
@@ -384,7 +384,7 @@ public class SeverOrderSettingActivity extends BaseActivity {
                 submitOrder();
             } else {
                 // No id yet, so it is requested by dictionary code. The reply goes to
-                // ServiceDictCallback, and submitOrder is not called from this branch.
+                // ServiceDictCallback, which stores the id and then calls submitOrder.
                 RequestParams params = new RequestParams();
                 JSONObject jsonValue = new JSONObject();
                 try {
@@ -414,10 +414,10 @@ public class SeverOrderSettingActivity extends BaseActivity {
      * findFragmentByTag returns null when "fragment01" was never added. The catch covers that case
      * as well as failures inside the fragment.
      */
-    @Override protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         try {
-            getFragmentManager().findFragmentByTag("fragment01").onActivityResult(arg0, arg1, arg2);
+            getFragmentManager().findFragmentByTag("fragment01").onActivityResult(requestCode, resultCode, data);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -38,10 +38,10 @@ public class YiHuanMessageListActivity extends BaseActivity implements AbPullToR
     
     private int pageSize = 10;
     
-    private final int modeRefresh = 1;
-    private final int modeLoadMore = 2;
+    final int modeRefresh = 1;
+    final int modeLoadMore = 2;
     
-    private final int requestCode = 100;
+    final int requestCode = 100;
     
     MessageListItemBean messageListItem;
     
@@ -146,8 +146,8 @@ public class YiHuanMessageListActivity extends BaseActivity implements AbPullToR
         fetchMessages(modeRefresh);
     }
     
-    @Override public void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         
     }
     
