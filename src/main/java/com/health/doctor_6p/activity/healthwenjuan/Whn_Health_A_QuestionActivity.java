@@ -121,7 +121,7 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
      * Request codes passed to ApiClient and returned through handler, telling ResultHandler which
      * call finished.
      */
-    private final int requestSaveDraft = 10, requestUpdate = 11, requestSubmit = 12, requestAdd = 13, requestView = 14;
+    private final int requestSubmit = 10, requestUpdate = 11, requestSaveDraft = 12, requestAdd = 13, requestView = 14;
     int[] answered;
     HealthWenjuanMenuView scoreView;
     String statusText;
@@ -294,7 +294,7 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
             // tells the user to re-enter.
             if (!AbStrUtil.isEmpty(questionId)) {
                 //提交
-                ApiClient.getInstance().submitAnswers(questionId, 5, values, userId, eaId, getApplicationContext(), handler, requestSaveDraft);
+                ApiClient.getInstance().submitAnswers(questionId, 5, values, userId, eaId, getApplicationContext(), handler, requestSubmit);
             } else {
                 AbDialogUtil.removeDialog(this);
                 Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!", Toast.LENGTH_LONG).show();
@@ -371,7 +371,7 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
             // Same id check as in submitAnswers. The joined answers are also kept in jvalues.
             if (!AbStrUtil.isEmpty(questionId)) {
                 //保存
-                ApiClient.getInstance().saveAnswers(questionId, 5, jvalues, userId, userCode, getApplicationContext(), handler, requestSubmit);
+                ApiClient.getInstance().saveAnswers(questionId, 5, jvalues, userId, userCode, getApplicationContext(), handler, requestSaveDraft);
             } else {
                 AbDialogUtil.removeDialog(this);
                 Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!", Toast.LENGTH_LONG).show();
