@@ -290,7 +290,7 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
                 values = sb.append(val).append(";").toString();
                 Log.w(tag, "values=" + values);
             }
-            // Without a questionnaire id there is nothing to submit to. The branch calls c.a and
+            // Without a questionnaire id there is nothing to submit to. The branch calls AbDialogUtil.removeDialog and
             // tells the user to re-enter.
             if (!AbStrUtil.isEmpty(questionId)) {
                 //提交
