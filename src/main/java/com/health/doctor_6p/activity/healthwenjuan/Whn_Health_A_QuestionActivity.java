@@ -381,12 +381,11 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean onKeyDown = false;
         // Back shows the exit confirmation and bypasses super, so the default back handling does
         // not run.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmExit();
-            return onKeyDown;
+            return false;
         }
         return super.onKeyDown(keyCode, event);
     }
