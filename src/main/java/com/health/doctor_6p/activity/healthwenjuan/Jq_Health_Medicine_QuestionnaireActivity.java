@@ -39,7 +39,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
         HackyViewPager.OnMyTouchEvent {
     final String TAG = Jq_Health_Medicine_QuestionnaireActivity.class.getSimpleName();
     private HackyViewPager viewPager;
-    QuestionPagerAdapter3 pagerAdapter;
+    MedicineQuestionPagerAdapter pagerAdapter;
     private ImageView leftArrow, rightArrow;
 
     private HealthWenjuanMenuView menuView;
@@ -330,9 +330,9 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
         rightArrow.setOnClickListener(this);
 
         questionList = buildQuestionList();
-        pagerAdapter = new QuestionPagerAdapter3(this, this, questionList);
+        pagerAdapter = new MedicineQuestionPagerAdapter(this, this, questionList);
         viewPager.setAdapter(pagerAdapter);
-        menuView = new HealthWenjuanMenuView(this, new MenuItemClickListener3(this), false);
+        menuView = new HealthWenjuanMenuView(this, new MedicineMenuItemClickListener(this), false);
         // There is one slot per question, and restoreAnswer sets a slot to 1 once that question is
         // answered. The menu starts with every slot at 0 and shows position 1.
         menuState = new int[questionList.size()];

@@ -39,7 +39,7 @@ import com.health.doctor_6p.utils.LoadingUtil;
  */
 public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements View.OnClickListener,HackyViewPager.OnMyTouchEvent {
 	HackyViewPager viewPager;//ViewPager
-	QuestionPagerAdapter2 adapter;//适配器
+	PstriQuestionPagerAdapter adapter;//适配器
 	private LinearLayout upLayout;//上一题Layout
 	private LinearLayout nextLayout;//下一题Layout
 
@@ -101,7 +101,7 @@ public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements V
 		// Both are created here because pageListener is final and initViews in onCreate hands it
 		// to the pager.
 		this.requestHandler = new ResponseHandler(this);
-		pageListener = new PageChangeListener2(this);
+		pageListener = new PstriPageChangeListener(this);
 	}
 
 
@@ -197,7 +197,7 @@ public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements V
 		viewPager = (HackyViewPager) view.findViewById(R.id.vp_heart_pstri_question);// 水平滑动
 		viewPager.setOnPageChangeListener(pageListener);
 		questionInfos = buildQuestionInfos();
-		adapter = new QuestionPagerAdapter2(this, this,
+		adapter = new PstriQuestionPagerAdapter(this, this,
 				questionInfos);
 		viewPager.setAdapter(adapter);
 	}
@@ -222,7 +222,7 @@ public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements V
 	private void confirmExit() {
 		AlertDialogUtils.showConfirmDialog(this, "是否退出？",
 				"是", "否",
-				new ExitConfirmListener2(this), true);
+				new PstriExitConfirmListener(this), true);
 	}
 
 	/**

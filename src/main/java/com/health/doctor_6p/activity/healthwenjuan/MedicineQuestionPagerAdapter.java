@@ -7,12 +7,12 @@ import java.util.List;
 /**
  * 中医体质辨识的题目页，答案编码为“组号_组内题号_选项”
  */
-public class QuestionPagerAdapter3 extends QuestionPagerAdapter {
+public class MedicineQuestionPagerAdapter extends QuestionPagerAdapter {
 
 	private static final int[] GROUP_SIZES = { 8, 8, 7, 8, 8, 6, 7, 7, 7 };
 	private final Jq_Health_Medicine_QuestionnaireActivity activity;
 
-	public QuestionPagerAdapter3(Jq_Health_Medicine_QuestionnaireActivity context, Jq_Health_Medicine_QuestionnaireActivity activity,
+	public MedicineQuestionPagerAdapter(Jq_Health_Medicine_QuestionnaireActivity context, Jq_Health_Medicine_QuestionnaireActivity activity,
 			List<Jq_MedicineQuestionInfo> list) {
 		super(context, list, new String[] { "没有", "很少", "有时", "经常", "总是" });
 		this.activity = activity;

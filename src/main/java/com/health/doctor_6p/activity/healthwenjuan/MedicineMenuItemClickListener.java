@@ -5,11 +5,11 @@ import com.health.doctor_6p.view.healthwenjuan.HealthWenjuanMenuView;
 /**
  * 中医体质答题卡：跳到所点的题
  */
-public class MenuItemClickListener3 implements HealthWenjuanMenuView.OnTopicItemClickListener {
+public class MedicineMenuItemClickListener implements HealthWenjuanMenuView.OnTopicItemClickListener {
 
 	private final Jq_Health_Medicine_QuestionnaireActivity activity;
 
-	public MenuItemClickListener3(Jq_Health_Medicine_QuestionnaireActivity activity) {
+	public MedicineMenuItemClickListener(Jq_Health_Medicine_QuestionnaireActivity activity) {
 		this.activity = activity;
 	}
 

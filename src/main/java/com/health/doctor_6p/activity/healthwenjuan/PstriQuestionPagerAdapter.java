@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * PSTRI压力评估的题目页
  */
-public class QuestionPagerAdapter2 extends QuestionPagerAdapter {
+public class PstriQuestionPagerAdapter extends QuestionPagerAdapter {
 
 	private final Whn_Health_Pstri_QuestionActivity activity;
 
-	public QuestionPagerAdapter2(Whn_Health_Pstri_QuestionActivity context, Whn_Health_Pstri_QuestionActivity activity,
+	public PstriQuestionPagerAdapter(Whn_Health_Pstri_QuestionActivity context, Whn_Health_Pstri_QuestionActivity activity,
 			List<Jq_MedicineQuestionInfo> list) {
 		super(context, list, new String[] { "从未", "很少", "有时", "经常", "总是" });
 		this.activity = activity;

@@ -5,11 +5,11 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 /**
  * 确认退出：关闭问卷
  */
-public class ExitConfirmListener2 implements SweetAlertDialog.OnSweetClickListener {
+public class PstriExitConfirmListener implements SweetAlertDialog.OnSweetClickListener {
 
 	private final Whn_Health_Pstri_QuestionActivity activity;
 
-	public ExitConfirmListener2(Whn_Health_Pstri_QuestionActivity activity) {
+	public PstriExitConfirmListener(Whn_Health_Pstri_QuestionActivity activity) {
 		this.activity = activity;
 	}
 

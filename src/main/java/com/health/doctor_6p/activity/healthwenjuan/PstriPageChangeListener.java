@@ -5,11 +5,11 @@ import android.support.v4.view.ViewPager;
 /**
  * PSTRI翻页后记下当前题号并显示
  */
-public class PageChangeListener2 extends ViewPager.SimpleOnPageChangeListener {
+public class PstriPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 	private final Whn_Health_Pstri_QuestionActivity activity;
 
-	public PageChangeListener2(Whn_Health_Pstri_QuestionActivity activity) {
+	public PstriPageChangeListener(Whn_Health_Pstri_QuestionActivity activity) {
 		this.activity = activity;
 	}
 
