@@ -225,9 +225,8 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
                 Toast.makeText(this, getResources().getString(R.string.app_connection_failed), 1).show();
             } else {
                 AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
-                // The last argument is the request code the response handler receives. It equals
-                // requestAdd.
-                ApiClient.getInstance().requestQuestionnaire("add", "", this, responseHandler, 13);
+                // The last argument is the request code the response handler receives.
+                ApiClient.getInstance().requestQuestionnaire("add", "", this, responseHandler, requestAdd);
             }
         } else {
             if ("1".equals(flag)) {
@@ -238,9 +237,8 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
                 }
                 AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
                 Log.w(TAG, "浏览问卷");
-                // recordId must parse as an int here, or parseInt throws. Code 14 equals
-                // requestView.
-                ApiClient.getInstance().requestQuestionnaireById("view", Integer.parseInt(recordId), this, responseHandler, 14);
+                // recordId must parse as an int here, or parseInt throws.
+                ApiClient.getInstance().requestQuestionnaireById("view", Integer.parseInt(recordId), this, responseHandler, requestView);
 
             }
 
@@ -252,7 +250,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
                     Log.w(TAG, "获取暂存,修改问卷");
                     // Resuming a draft also passes 13, so its response arrives under the same code
                     // as a new questionnaire.
-                    ApiClient.getInstance().requestQuestionnaireById("update", Integer.parseInt(recordId), this, responseHandler, 13);
+                    ApiClient.getInstance().requestQuestionnaireById("update", Integer.parseInt(recordId), this, responseHandler, requestAdd);
                 }
             }
         }
@@ -380,7 +378,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
             // AbDialogUtil.removeDialog(this) runs instead of the request.
             if (!AbStrUtil.isEmpty(questionId)) {
                 Log.w(TAG, "strId2=" + questionId);
-                ApiClient.getInstance().submitQuestionnaire(questionId, strId2, userId, userCode, this, responseHandler, 12);
+                ApiClient.getInstance().submitQuestionnaire(questionId, strId2, userId, userCode, this, responseHandler, requestSubmit);
             } else {
                 AbDialogUtil.removeDialog(this);
                 Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!", 1).show();
@@ -408,7 +406,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
 
 
             if (!AbStrUtil.isEmpty(questionId)) {
-                ApiClient.getInstance().saveQuestionnaireDraft(questionId, strId2, getApplicationContext(), userId, eaId, responseHandler, 10);
+                ApiClient.getInstance().saveQuestionnaireDraft(questionId, strId2, getApplicationContext(), userId, eaId, responseHandler, requestSaveDraft);
 
             } else {
                 AbDialogUtil.removeDialog(this);
