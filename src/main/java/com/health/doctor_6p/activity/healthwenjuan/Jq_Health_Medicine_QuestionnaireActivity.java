@@ -417,9 +417,9 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. super is not called for it, so Back never closes the
+        // super is not called for Back, so it never closes the
         // activity directly. Leaving always goes through the exit dialog.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
             return false;
         }

@@ -1119,9 +1119,9 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 	public boolean onKeyDown(
 			int keyCode, KeyEvent evnet) {
 		boolean result = false;
-		// 4 is KeyEvent.KEYCODE_BACK. Instead of passing the key to super, a confirmation dialog
+		// Instead of passing the key to super, a confirmation dialog
 		// is shown.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitDialog();
 		} else {
 			result = super.onKeyDown(keyCode, evnet);
