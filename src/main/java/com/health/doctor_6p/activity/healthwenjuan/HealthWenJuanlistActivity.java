@@ -128,11 +128,11 @@ public class HealthWenJuanlistActivity extends BaseActivity {
 		pstriButton.setOnClickListener(this);
 		aButton.setOnClickListener(this);
 
-		ViewGroup.LayoutParams localLayoutParams = scrollBg.getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = scrollBg.getLayoutParams();
 		// The slider image spans half the screen, one of the two tabs; a 1080-pixel screen gives
 		// 540.
-		localLayoutParams.width = screenWidth / 2;
-		scrollBg.setLayoutParams(localLayoutParams);
+		layoutParams.width = screenWidth / 2;
+		scrollBg.setLayoutParams(layoutParams);
 
 		listPager = (ViewPager) view.findViewById(R.id.list_vp);
 		HealthAssessFragment healthAssessFragment = new HealthAssessFragment();
