@@ -99,7 +99,7 @@ public class HealthWenJuanlistActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setLeftButtonVisibility(0);
+		this.setLeftButtonVisibility(View.VISIBLE);
 		this.setLeftBtnImage(R.drawable.back_icon);
 		this.setMidContentView(R.layout.wenjuan_list_activity);
 
