@@ -66,9 +66,9 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 	 */
 	private int questionnaireType = 2;
 	Ly_Health_QuestionEntity questionEntity;
-	private final int requestCodeOne = 10;
-	private final int requestCodeTwo = 11;
-	private final int requestCodeThree = 12;
+	final int requestLoad = 10;
+	final int requestSaveDraft = 11;
+	final int requestSubmit = 12;
 	Gson gson = new Gson();
 
 
@@ -206,7 +206,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 
 		AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
 		ApiClient.getInstance().loadQuestionnaire(questionnaireId, userinfoId, userId, this, handler,
-				requestCodeOne);
+				requestLoad);
 
 	}
 

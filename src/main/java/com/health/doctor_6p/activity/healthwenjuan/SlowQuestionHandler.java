@@ -34,7 +34,7 @@ public class SlowQuestionHandler extends Handler {
 			Toast.makeText(activity, R.string.app_connection_failed, Toast.LENGTH_LONG).show();
 		} else if (!"suc".equals(entity.getState())) {
 			Toast.makeText(activity, "操作失败：" + entity.getState(), Toast.LENGTH_LONG).show();
-		} else if (msg.what == 10) {
+		} else if (msg.what == activity.requestLoad) {
 			activity.questionEntity = entity;
 			activity.questionnaireId = entity.getId();
 			for (String value : entity.getValues().split(";")) {
@@ -48,7 +48,7 @@ public class SlowQuestionHandler extends Handler {
 			activity.initPager();
 			activity.updateMenuStates();
 		} else {
-			Toast.makeText(activity, msg.what == 12 ? "提交成功" : "暂存成功", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, msg.what == activity.requestSubmit ? "提交成功" : "暂存成功", Toast.LENGTH_SHORT).show();
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		}

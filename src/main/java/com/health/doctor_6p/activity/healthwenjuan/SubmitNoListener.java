@@ -36,10 +36,10 @@ public class SubmitNoListener implements SweetAlertDialog.OnSweetClickListener {
 		}
 		if (submit) {
 			ApiClient.getInstance().submitAnswers(activity.questionnaireId, 0, values.toString(), activity.userId, activity.eaId, activity,
-					activity.handler, 12);
+					activity.handler, activity.requestSubmit);
 		} else {
 			ApiClient.getInstance().saveAnswers(activity.questionnaireId, 0, values.toString(), activity.userId, null, activity,
-					activity.handler, 11);
+					activity.handler, activity.requestSaveDraft);
 		}
 	}
 }
