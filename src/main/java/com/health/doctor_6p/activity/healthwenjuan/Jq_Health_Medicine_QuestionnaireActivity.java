@@ -156,7 +156,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
                 if (!submitting) {
                     // 66 entries means every question text has an answer. Anything less offers a
                     // draft save instead.
-                    if (answers.size() == 66) {
+                    if (answers.size() == questions.length) {
                         showFinishDialog();
                     } else {
                         showDraftDialog();

@@ -286,7 +286,7 @@ public class Whn_Health_Pstri_QuestionActivity extends BaseActivity implements V
 		} else if (view.getId() == R.id.title_btn_right && !locked) {
 			// Keys are question texts, so answering again overwrites; a size of 50 means every
 			// question has an answer.
-			if (answers.size() == 50) {
+			if (answers.size() == questionTexts.length) {
 				confirmSubmit();
 			} else {
 				confirmSaveDraft();
