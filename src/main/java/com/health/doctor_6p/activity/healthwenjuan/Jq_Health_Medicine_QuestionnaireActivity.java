@@ -366,19 +366,19 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
             Toast.makeText(this, getResources().getString(R.string.app_connection_failed), 1).show();
         } else {
             AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
-            StringBuffer strId = new StringBuffer();
-            String strId2 = "";
+            StringBuffer sb = new StringBuffer();
+            String values = "";
             // Answers are joined as "a;b;" with a trailing separator. The order is HashMap
             // iteration order, not question order. With no answers the string stays "".
             for (String value : answers.values()) {
-                strId2 = strId.append(value).append(";").toString();
-                Log.w(TAG, "values=" + strId2);
+                values = sb.append(value).append(";").toString();
+                Log.w(TAG, "values=" + values);
             }
             // questionId starts as "", and nothing is sent until it holds an id. In that case
             // AbDialogUtil.removeDialog(this) runs instead of the request.
             if (!AbStrUtil.isEmpty(questionId)) {
                 Log.w(TAG, "strId2=" + questionId);
-                ApiClient.getInstance().submitQuestionnaire(questionId, strId2, userId, userCode, this, responseHandler, requestSubmit);
+                ApiClient.getInstance().submitQuestionnaire(questionId, values, userId, userCode, this, responseHandler, requestSubmit);
             } else {
                 AbDialogUtil.removeDialog(this);
                 Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!", 1).show();
@@ -395,18 +395,18 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
             Toast.makeText(this, getResources().getString(R.string.app_connection_failed), 1).show();
         } else {
             AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
-            StringBuffer strId = new StringBuffer();
-            String strId2 = "";
+            StringBuffer sb = new StringBuffer();
+            String values = "";
             // This uses the same encoding as submitAnswers, but a draft may hold fewer than 66
             // entries.
             for (String value : answers.values()) {
-                strId2 = strId.append(value).append(";").toString();
+                values = sb.append(value).append(";").toString();
 
             }
 
 
             if (!AbStrUtil.isEmpty(questionId)) {
-                ApiClient.getInstance().saveQuestionnaireDraft(questionId, strId2, getApplicationContext(), userId, eaId, responseHandler, requestSaveDraft);
+                ApiClient.getInstance().saveQuestionnaireDraft(questionId, values, getApplicationContext(), userId, eaId, responseHandler, requestSaveDraft);
 
             } else {
                 AbDialogUtil.removeDialog(this);
