@@ -169,8 +169,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
                 // explains why nothing moved.
                 viewPager.setCurrentItem(currentPage - 2);
                 if (currentPage == 1) {
-                    // A toast duration of 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this, "当前已经是第一道题！", 1).show();
+                    Toast.makeText(this, "当前已经是第一道题！", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.iv_right:
@@ -178,7 +177,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
                 // keyed by the full question text, and the number prefix keeps repeated wordings
                 // distinct.
                 if (answers.get(questions[currentPage - 1]) == null) {
-                    Toast.makeText(this, "请先完成当前题 !", 1).show();
+                    Toast.makeText(this, "请先完成当前题 !", Toast.LENGTH_LONG).show();
                 } else {
                     // The 1-based current page equals the 0-based index of the next page. On the
                     // last page this index is past the end, so the pager stays put, and the checks
@@ -190,7 +189,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
                         return;
                     }
                     if (currentPage == questionList.size() && answers.get(questions[currentPage - 1]) != null && "1".equals(flag)) {
-                        Toast.makeText(this, "已是最后一题 !", 1).show();
+                        Toast.makeText(this, "已是最后一题 !", Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -222,7 +221,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
         if (AbStrUtil.isEmpty(recordId)) {
             Log.w(TAG, "新建问卷");
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                Toast.makeText(this, getResources().getString(R.string.app_connection_failed), 1).show();
+                Toast.makeText(this, getResources().getString(R.string.app_connection_failed), Toast.LENGTH_LONG).show();
             } else {
                 AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
                 // The last argument is the request code the response handler receives.
@@ -232,7 +231,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
             if ("1".equals(flag)) {
                 setRightBtnImage(0);
                 if (!NetworkUtils.isNetworkAvailable(this)) {
-                    Toast.makeText(this, getResources().getString(R.string.app_connection_failed), 1).show();
+                    Toast.makeText(this, getResources().getString(R.string.app_connection_failed), Toast.LENGTH_LONG).show();
                     return;
                 }
                 AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
@@ -244,7 +243,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
 
             if ("0".equals(flag)) {
                 if (!NetworkUtils.isNetworkAvailable(this)) {
-                    Toast.makeText(this, getResources().getString(R.string.app_connection_failed), 1).show();
+                    Toast.makeText(this, getResources().getString(R.string.app_connection_failed), Toast.LENGTH_LONG).show();
                 } else {
                     AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
                     Log.w(TAG, "获取暂存,修改问卷");
@@ -363,7 +362,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
 
     final void submitAnswers() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Toast.makeText(this, getResources().getString(R.string.app_connection_failed), 1).show();
+            Toast.makeText(this, getResources().getString(R.string.app_connection_failed), Toast.LENGTH_LONG).show();
         } else {
             AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
             StringBuffer sb = new StringBuffer();
@@ -381,7 +380,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
                 ApiClient.getInstance().submitQuestionnaire(questionId, values, userId, userCode, this, responseHandler, requestSubmit);
             } else {
                 AbDialogUtil.removeDialog(this);
-                Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!", 1).show();
+                Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -392,7 +391,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
 
     final void saveDraftAnswers() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Toast.makeText(this, getResources().getString(R.string.app_connection_failed), 1).show();
+            Toast.makeText(this, getResources().getString(R.string.app_connection_failed), Toast.LENGTH_LONG).show();
         } else {
             AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
             StringBuffer sb = new StringBuffer();
@@ -410,7 +409,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
 
             } else {
                 AbDialogUtil.removeDialog(this);
-                Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!", 1).show();
+                Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -697,8 +697,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 				currentNumber--;
 				moveBack(currentNumber);
 			} else {
-				// 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this, "当前已经是第一道题！", 1).show();
+				Toast.makeText(this, "当前已经是第一道题！", Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -712,7 +711,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 					if (detailFragment != null) {
 						boolean b = detailFragment.checkExamInfo();
 						if (!b) {
-							Toast.makeText(this, "请完善体检信息!", 1).show();
+							Toast.makeText(this, "请完善体检信息!", Toast.LENGTH_LONG).show();
 							break;
 						}
 					}
@@ -722,7 +721,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 					if (detailFragment != null) {
 						boolean b = detailFragment.checkExamInfo();
 						if (!b) {
-							Toast.makeText(this, "请完善体检信息!", 1).show();
+							Toast.makeText(this, "请完善体检信息!", Toast.LENGTH_LONG).show();
 							break;
 						}
 					}
@@ -742,7 +741,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 			}else if ((currentNumber == fragments.size())
 					&& questions.get(currentNumber - 1).getAnswer() != null
 					&& "1".equals(flag)) {
-				Toast.makeText(this, "已是最后一题 !", 1).show();
+				Toast.makeText(this, "已是最后一题 !", Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -1149,7 +1148,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 		if (questionEntity.getAnswer() == null
 				|| questionEntity.getAnswer().equals("")) {
 			answerValid = false;
-			Toast.makeText(this, "请先完成当前题!", 1).show();
+			Toast.makeText(this, "请先完成当前题!", Toast.LENGTH_LONG).show();
 		}else if (questionEntity.getId() == 21) {
 			String arr = questionEntity.getAnswer();
 			if (arr != null && !arr.equals("null") && !arr.equals("")) {
@@ -1160,7 +1159,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 						if (separated[i1] == null
 								|| separated[i1].equals("")
 								|| separated[i1].equals("null")) {
-							Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+							Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 							return false;
 						}
 						String[] c = separated[i1].split(",");
@@ -1172,41 +1171,41 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 						} else if (c[1].trim().equals("1")) {
 							if (c[2].trim().equals("")
 									|| c[3].trim().equals("")) {
-								Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+								Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 								return false;
 							}else if (c[2].trim().equals("0")
 									|| c[3].trim().equals("0")) {
-								Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+								Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 								return false;
 							}
 						} else if (c[4].trim().equals("1")) {
 							if (c[5].trim().equals("")
 									|| c[6].trim().equals("")) {
-								Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+								Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 								return false;
 							}else if (c[5].trim().equals("0")
 									|| c[6].trim().equals("0")) {
-								Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+								Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 								return false;
 							}
 						} else {
-							Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+							Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 							return false;
 						}
 					}
 				} else {
-					Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+					Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 					answerValid = false;
 				}
 			} else {
-				Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+				Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 				answerValid = false;
 			}
 		}else if(questionEntity.getId() == 22){
 			// Question 22 is rejected when its first three fields are all "2".
 			String[] arr = questionEntity.getAnswer().split(",");
 			if (arr[0].equals("2") && arr[1].equals("2") && arr[2].equals("2")) {
-				Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+				Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 				answerValid = false;
 			}
 		}else if(questionEntity.getId() == 26){
@@ -1221,7 +1220,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 						&& (AbStrUtil.isEmpty(arr[4]) || AbStrUtil.isEmpty(arr[5]))
 						&& (AbStrUtil.isEmpty(arr[6]) || AbStrUtil.isEmpty(arr[7]))
 						&& (AbStrUtil.isEmpty(arr[8]) || AbStrUtil.isEmpty(arr[9]))) {
-					Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+					Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 					answerValid = false;
 				}
 			} catch (Exception e) {
@@ -1231,7 +1230,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 			// Questions 27 to 30 need both of their first two fields filled.
 			String[] arr = questionEntity.getAnswer().split(",");
 			if (arr[0].equals("") || arr[1].equals("")) {
-				Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+				Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 				answerValid = false;
 			}
 		}
