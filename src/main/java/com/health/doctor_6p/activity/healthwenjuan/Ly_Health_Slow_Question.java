@@ -471,7 +471,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 			// question 17 becomes "32". These answers must parse as integers.
 			if (questionEntity.getId() == 17 || questionEntity.getId() == 18 ||questionEntity.getId() == 49 ) {
 				if (questionEntity.getAnswer() != null && !questionEntity.getAnswer().equals("")) {
-					String s = questionEntity.getAnswer().toString();
+					String s = questionEntity.getAnswer();
 					if (Integer.parseInt(s) < 6) {
 						questionEntity.setAnswer("6");
 					}else if (questionEntity.getId() == 49) {
@@ -484,7 +484,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 				}
 			}else if (questionEntity.getId() == 51 || questionEntity.getId() == 56) {
 				if (questionEntity.getAnswer() != null && !questionEntity.getAnswer().equals("")) {
-					String s = questionEntity.getAnswer().toString();
+					String s = questionEntity.getAnswer();
 					if (Integer.parseInt(s) < 12) {
 						questionEntity.setAnswer("12");
 					}else if (Integer.parseInt(s) > 50) {
