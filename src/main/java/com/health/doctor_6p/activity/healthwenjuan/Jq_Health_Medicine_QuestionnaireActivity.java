@@ -39,7 +39,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
         HackyViewPager.OnMyTouchEvent {
     final String TAG = Jq_Health_Medicine_QuestionnaireActivity.class.getSimpleName();
     private HackyViewPager viewPager;
-    QuestionPagerAdapter3 pagerAdapter;
+    MedicineQuestionPagerAdapter pagerAdapter;
     private ImageView leftArrow, rightArrow;
 
     private HealthWenjuanMenuView menuView;
@@ -156,7 +156,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
                 if (!submitting) {
                     // 66 entries means every question text has an answer. Anything less offers a
                     // draft save instead.
-                    if (answers.size() == 66) {
+                    if (answers.size() == questions.length) {
                         showFinishDialog();
                     } else {
                         showDraftDialog();
@@ -169,8 +169,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
                 // explains why nothing moved.
                 viewPager.setCurrentItem(currentPage - 2);
                 if (currentPage == 1) {
-                    // A toast duration of 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this, "当前已经是第一道题！", 1).show();
+                    Toast.makeText(this, "当前已经是第一道题！", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.iv_right:
@@ -178,7 +177,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
                 // keyed by the full question text, and the number prefix keeps repeated wordings
                 // distinct.
                 if (answers.get(questions[currentPage - 1]) == null) {
-                    Toast.makeText(this, "请先完成当前题 !", 1).show();
+                    Toast.makeText(this, "请先完成当前题 !", Toast.LENGTH_LONG).show();
                 } else {
                     // The 1-based current page equals the 0-based index of the next page. On the
                     // last page this index is past the end, so the pager stays put, and the checks
@@ -190,7 +189,7 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
                         return;
                     }
                     if (currentPage == questionList.size() && answers.get(questions[currentPage - 1]) != null && "1".equals(flag)) {
-                        Toast.makeText(this, "已是最后一题 !", 1).show();
+                        Toast.makeText(this, "已是最后一题 !", Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -222,37 +221,35 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
         if (AbStrUtil.isEmpty(recordId)) {
             Log.w(TAG, "新建问卷");
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                Toast.makeText(this, getResources().getString(R.string.app_connection_failed), 1).show();
+                Toast.makeText(this, getResources().getString(R.string.app_connection_failed), Toast.LENGTH_LONG).show();
             } else {
                 AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
-                // The last argument is the request code the response handler receives. It equals
-                // requestAdd.
-                ApiClient.getInstance().requestQuestionnaire("add", "", this, responseHandler, 13);
+                // The last argument is the request code the response handler receives.
+                ApiClient.getInstance().requestQuestionnaire("add", "", this, responseHandler, requestAdd);
             }
         } else {
             if ("1".equals(flag)) {
                 setRightBtnImage(0);
                 if (!NetworkUtils.isNetworkAvailable(this)) {
-                    Toast.makeText(this, getResources().getString(R.string.app_connection_failed), 1).show();
+                    Toast.makeText(this, getResources().getString(R.string.app_connection_failed), Toast.LENGTH_LONG).show();
                     return;
                 }
                 AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
                 Log.w(TAG, "浏览问卷");
-                // recordId must parse as an int here, or parseInt throws. Code 14 equals
-                // requestView.
-                ApiClient.getInstance().requestQuestionnaireById("view", Integer.parseInt(recordId), this, responseHandler, 14);
+                // recordId must parse as an int here, or parseInt throws.
+                ApiClient.getInstance().requestQuestionnaireById("view", Integer.parseInt(recordId), this, responseHandler, requestView);
 
             }
 
             if ("0".equals(flag)) {
                 if (!NetworkUtils.isNetworkAvailable(this)) {
-                    Toast.makeText(this, getResources().getString(R.string.app_connection_failed), 1).show();
+                    Toast.makeText(this, getResources().getString(R.string.app_connection_failed), Toast.LENGTH_LONG).show();
                 } else {
                     AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
                     Log.w(TAG, "获取暂存,修改问卷");
                     // Resuming a draft also passes 13, so its response arrives under the same code
                     // as a new questionnaire.
-                    ApiClient.getInstance().requestQuestionnaireById("update", Integer.parseInt(recordId), this, responseHandler, 13);
+                    ApiClient.getInstance().requestQuestionnaireById("update", Integer.parseInt(recordId), this, responseHandler, requestAdd);
                 }
             }
         }
@@ -330,9 +327,9 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
         rightArrow.setOnClickListener(this);
 
         questionList = buildQuestionList();
-        pagerAdapter = new QuestionPagerAdapter3(this, this, questionList);
+        pagerAdapter = new MedicineQuestionPagerAdapter(this, this, questionList);
         viewPager.setAdapter(pagerAdapter);
-        menuView = new HealthWenjuanMenuView(this, new MenuItemClickListener3(this), false);
+        menuView = new HealthWenjuanMenuView(this, new MedicineMenuItemClickListener(this), false);
         // There is one slot per question, and restoreAnswer sets a slot to 1 once that question is
         // answered. The menu starts with every slot at 0 and shows position 1.
         menuState = new int[questionList.size()];
@@ -365,25 +362,25 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
 
     final void submitAnswers() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Toast.makeText(this, getResources().getString(R.string.app_connection_failed), 1).show();
+            Toast.makeText(this, getResources().getString(R.string.app_connection_failed), Toast.LENGTH_LONG).show();
         } else {
             AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
-            StringBuffer strId = new StringBuffer();
-            String strId2 = "";
+            StringBuffer sb = new StringBuffer();
+            String values = "";
             // Answers are joined as "a;b;" with a trailing separator. The order is HashMap
             // iteration order, not question order. With no answers the string stays "".
             for (String value : answers.values()) {
-                strId2 = strId.append(value).append(";").toString();
-                Log.w(TAG, "values=" + strId2);
+                values = sb.append(value).append(";").toString();
+                Log.w(TAG, "values=" + values);
             }
             // questionId starts as "", and nothing is sent until it holds an id. In that case
             // AbDialogUtil.removeDialog(this) runs instead of the request.
             if (!AbStrUtil.isEmpty(questionId)) {
                 Log.w(TAG, "strId2=" + questionId);
-                ApiClient.getInstance().submitQuestionnaire(questionId, strId2, userId, userCode, this, responseHandler, 12);
+                ApiClient.getInstance().submitQuestionnaire(questionId, values, userId, userCode, this, responseHandler, requestSubmit);
             } else {
                 AbDialogUtil.removeDialog(this);
-                Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!", 1).show();
+                Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -394,34 +391,34 @@ public class Jq_Health_Medicine_QuestionnaireActivity extends BaseActivity imple
 
     final void saveDraftAnswers() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Toast.makeText(this, getResources().getString(R.string.app_connection_failed), 1).show();
+            Toast.makeText(this, getResources().getString(R.string.app_connection_failed), Toast.LENGTH_LONG).show();
         } else {
             AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
-            StringBuffer strId = new StringBuffer();
-            String strId2 = "";
+            StringBuffer sb = new StringBuffer();
+            String values = "";
             // This uses the same encoding as submitAnswers, but a draft may hold fewer than 66
             // entries.
             for (String value : answers.values()) {
-                strId2 = strId.append(value).append(";").toString();
+                values = sb.append(value).append(";").toString();
 
             }
 
 
             if (!AbStrUtil.isEmpty(questionId)) {
-                ApiClient.getInstance().saveQuestionnaireDraft(questionId, strId2, getApplicationContext(), userId, eaId, responseHandler, 10);
+                ApiClient.getInstance().saveQuestionnaireDraft(questionId, values, getApplicationContext(), userId, eaId, responseHandler, requestSaveDraft);
 
             } else {
                 AbDialogUtil.removeDialog(this);
-                Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!", 1).show();
+                Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!", Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. super is not called for it, so Back never closes the
+        // super is not called for Back, so it never closes the
         // activity directly. Leaving always goes through the exit dialog.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
             return false;
         }

@@ -66,9 +66,9 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 	 */
 	private int questionnaireType = 2;
 	Ly_Health_QuestionEntity questionEntity;
-	private final int requestCodeOne = 10;
-	private final int requestCodeTwo = 11;
-	private final int requestCodeThree = 12;
+	final int requestLoad = 10;
+	final int requestSaveDraft = 11;
+	final int requestSubmit = 12;
 	Gson gson = new Gson();
 
 
@@ -206,7 +206,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 
 		AbDialogUtil.showPanel(LoadingUtil.getLoadingView(this));
 		ApiClient.getInstance().loadQuestionnaire(questionnaireId, userinfoId, userId, this, handler,
-				requestCodeOne);
+				requestLoad);
 
 	}
 
@@ -471,7 +471,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 			// question 17 becomes "32". These answers must parse as integers.
 			if (questionEntity.getId() == 17 || questionEntity.getId() == 18 ||questionEntity.getId() == 49 ) {
 				if (questionEntity.getAnswer() != null && !questionEntity.getAnswer().equals("")) {
-					String s = questionEntity.getAnswer().toString();
+					String s = questionEntity.getAnswer();
 					if (Integer.parseInt(s) < 6) {
 						questionEntity.setAnswer("6");
 					}else if (questionEntity.getId() == 49) {
@@ -484,7 +484,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 				}
 			}else if (questionEntity.getId() == 51 || questionEntity.getId() == 56) {
 				if (questionEntity.getAnswer() != null && !questionEntity.getAnswer().equals("")) {
-					String s = questionEntity.getAnswer().toString();
+					String s = questionEntity.getAnswer();
 					if (Integer.parseInt(s) < 12) {
 						questionEntity.setAnswer("12");
 					}else if (Integer.parseInt(s) > 50) {
@@ -697,8 +697,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 				currentNumber--;
 				moveBack(currentNumber);
 			} else {
-				// 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this, "当前已经是第一道题！", 1).show();
+				Toast.makeText(this, "当前已经是第一道题！", Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -712,7 +711,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 					if (detailFragment != null) {
 						boolean b = detailFragment.checkExamInfo();
 						if (!b) {
-							Toast.makeText(this, "请完善体检信息!", 1).show();
+							Toast.makeText(this, "请完善体检信息!", Toast.LENGTH_LONG).show();
 							break;
 						}
 					}
@@ -722,7 +721,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 					if (detailFragment != null) {
 						boolean b = detailFragment.checkExamInfo();
 						if (!b) {
-							Toast.makeText(this, "请完善体检信息!", 1).show();
+							Toast.makeText(this, "请完善体检信息!", Toast.LENGTH_LONG).show();
 							break;
 						}
 					}
@@ -742,7 +741,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 			}else if ((currentNumber == fragments.size())
 					&& questions.get(currentNumber - 1).getAnswer() != null
 					&& "1".equals(flag)) {
-				Toast.makeText(this, "已是最后一题 !", 1).show();
+				Toast.makeText(this, "已是最后一题 !", Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -1119,9 +1118,9 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 	public boolean onKeyDown(
 			int keyCode, KeyEvent evnet) {
 		boolean result = false;
-		// 4 is KeyEvent.KEYCODE_BACK. Instead of passing the key to super, a confirmation dialog
+		// Instead of passing the key to super, a confirmation dialog
 		// is shown.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitDialog();
 		} else {
 			result = super.onKeyDown(keyCode, evnet);
@@ -1149,7 +1148,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 		if (questionEntity.getAnswer() == null
 				|| questionEntity.getAnswer().equals("")) {
 			answerValid = false;
-			Toast.makeText(this, "请先完成当前题!", 1).show();
+			Toast.makeText(this, "请先完成当前题!", Toast.LENGTH_LONG).show();
 		}else if (questionEntity.getId() == 21) {
 			String arr = questionEntity.getAnswer();
 			if (arr != null && !arr.equals("null") && !arr.equals("")) {
@@ -1160,7 +1159,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 						if (separated[i1] == null
 								|| separated[i1].equals("")
 								|| separated[i1].equals("null")) {
-							Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+							Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 							return false;
 						}
 						String[] c = separated[i1].split(",");
@@ -1172,41 +1171,41 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 						} else if (c[1].trim().equals("1")) {
 							if (c[2].trim().equals("")
 									|| c[3].trim().equals("")) {
-								Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+								Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 								return false;
 							}else if (c[2].trim().equals("0")
 									|| c[3].trim().equals("0")) {
-								Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+								Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 								return false;
 							}
 						} else if (c[4].trim().equals("1")) {
 							if (c[5].trim().equals("")
 									|| c[6].trim().equals("")) {
-								Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+								Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 								return false;
 							}else if (c[5].trim().equals("0")
 									|| c[6].trim().equals("0")) {
-								Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+								Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 								return false;
 							}
 						} else {
-							Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+							Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 							return false;
 						}
 					}
 				} else {
-					Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+					Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 					answerValid = false;
 				}
 			} else {
-				Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+				Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 				answerValid = false;
 			}
 		}else if(questionEntity.getId() == 22){
 			// Question 22 is rejected when its first three fields are all "2".
 			String[] arr = questionEntity.getAnswer().split(",");
 			if (arr[0].equals("2") && arr[1].equals("2") && arr[2].equals("2")) {
-				Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+				Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 				answerValid = false;
 			}
 		}else if(questionEntity.getId() == 26){
@@ -1221,7 +1220,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 						&& (AbStrUtil.isEmpty(arr[4]) || AbStrUtil.isEmpty(arr[5]))
 						&& (AbStrUtil.isEmpty(arr[6]) || AbStrUtil.isEmpty(arr[7]))
 						&& (AbStrUtil.isEmpty(arr[8]) || AbStrUtil.isEmpty(arr[9]))) {
-					Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+					Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 					answerValid = false;
 				}
 			} catch (Exception e) {
@@ -1231,7 +1230,7 @@ public class Ly_Health_Slow_Question extends BaseActivity implements
 			// Questions 27 to 30 need both of their first two fields filled.
 			String[] arr = questionEntity.getAnswer().split(",");
 			if (arr[0].equals("") || arr[1].equals("")) {
-				Toast.makeText(this, "当前题还有未完成部分,请完成!", 1).show();
+				Toast.makeText(this, "当前题还有未完成部分,请完成!", Toast.LENGTH_LONG).show();
 				answerValid = false;
 			}
 		}

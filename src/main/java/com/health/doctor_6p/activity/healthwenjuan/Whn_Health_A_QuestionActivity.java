@@ -121,7 +121,7 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
      * Request codes passed to ApiClient and returned through handler, telling ResultHandler which
      * call finished.
      */
-    private final int requestSaveDraft = 10, requestUpdate = 11, requestSubmit = 12, requestAdd = 13, requestView = 14;
+    private final int requestSubmit = 10, requestUpdate = 11, requestSaveDraft = 12, requestAdd = 13, requestView = 14;
     int[] answered;
     HealthWenjuanMenuView scoreView;
     String statusText;
@@ -290,11 +290,11 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
                 values = sb.append(val).append(";").toString();
                 Log.w(tag, "values=" + values);
             }
-            // Without a questionnaire id there is nothing to submit to. The branch calls c.a and
+            // Without a questionnaire id there is nothing to submit to. The branch calls AbDialogUtil.removeDialog and
             // tells the user to re-enter.
             if (!AbStrUtil.isEmpty(questionId)) {
                 //提交
-                ApiClient.getInstance().submitAnswers(questionId, 5, values, userId, eaId, getApplicationContext(), handler, requestSaveDraft);
+                ApiClient.getInstance().submitAnswers(questionId, 5, values, userId, eaId, getApplicationContext(), handler, requestSubmit);
             } else {
                 AbDialogUtil.removeDialog(this);
                 Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!", Toast.LENGTH_LONG).show();
@@ -371,7 +371,7 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
             // Same id check as in submitAnswers. The joined answers are also kept in jvalues.
             if (!AbStrUtil.isEmpty(questionId)) {
                 //保存
-                ApiClient.getInstance().saveAnswers(questionId, 5, jvalues, userId, userCode, getApplicationContext(), handler, requestSubmit);
+                ApiClient.getInstance().saveAnswers(questionId, 5, jvalues, userId, userCode, getApplicationContext(), handler, requestSaveDraft);
             } else {
                 AbDialogUtil.removeDialog(this);
                 Toast.makeText(this, "抱歉,问卷ID为空,问卷提交不成功,请重新进入!", Toast.LENGTH_LONG).show();
@@ -381,12 +381,11 @@ public class Whn_Health_A_QuestionActivity extends BaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean onKeyDown = false;
         // Back shows the exit confirmation and bypasses super, so the default back handling does
         // not run.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmExit();
-            return onKeyDown;
+            return false;
         }
         return super.onKeyDown(keyCode, event);
     }
