@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -104,7 +103,7 @@ public class QuestionnaireTest {
 	}
 
 	static View page(ViewPager pager, int item) {
-		if (pager.getAdapter() instanceof FragmentPagerAdapter) return ((Fragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(item)).getView();
+		if (pager.getAdapter() instanceof FragmentPagerAdapter) return ((FragmentPagerAdapter) pager.getAdapter()).getItem(item).getView();
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			TextView title = find(pager.getChildAt(i), TextView.class, null);
 			if (title.getText().toString().startsWith((item + 1) + ".")) return pager.getChildAt(i);
