@@ -37,7 +37,7 @@ public class MultiImageSelectorActivity extends Activity {
 		listView = new ListView(this);
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, paths));
-		root.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
 		ArrayList<String> preset = getIntent().getStringArrayListExtra("default_list");
 		if (preset != null)
