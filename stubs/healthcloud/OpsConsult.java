@@ -1,4 +1,4 @@
-// Health-cloud server (stands in for the app's backend): newer consultation screens (660024, 660012, 660025, 660004 new keys, 111115).
+// Health-cloud server (stands in for the app's backend): customer consultations: latest messages, threads, answers, evaluation (660024, 660012, 660025, 660004 with "content", 111115).
 package healthcloud;
 
 import com.google.gson.JsonArray;

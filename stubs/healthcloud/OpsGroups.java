@@ -1,4 +1,4 @@
-// Health-cloud server (stands in for the app's backend): doctor groups, follows, group consultations (660002, 111131, 111132, 660004 old keys, 200010).
+// Health-cloud server (stands in for the app's backend): doctor groups, follows, group consultations (660002, 111131, 111132, 660004 with "QContent", 200010).
 package healthcloud;
 
 import com.google.gson.JsonArray;
