@@ -1,4 +1,4 @@
-// Health-cloud server (stands in for the app's backend): login, profile (600039), health beans (111117).
+// Health-cloud server (stands in for the app's backend): login, SMS codes, registration, passwords, phone and e-mail, profile and its edits, avatar, area/department/title/organisation lists, unfollow, qualification, health beans.
 package healthcloud;
 
 import com.google.gson.JsonArray;
