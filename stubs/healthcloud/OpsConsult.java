@@ -41,10 +41,10 @@ public class OpsConsult {
 		});
 		s.op("660012", new Op() {
 			public String handle(Call c) {
-				JsonObject q0 = c.store.find("consultations", "QId", c.str("QId"));
+				JsonObject requested = c.store.find("consultations", "QId", c.str("QId"));
 				JsonArray rows = new JsonArray();
-				if (q0 != null) {
-					String id = root(q0) ? Store.str(q0, "QId") : Store.str(q0, "PQId");
+				if (requested != null) {
+					String id = root(requested) ? Store.str(requested, "QId") : Store.str(requested, "PQId");
 					JsonObject cm = c.store.find("comments", "QId", id);
 					List<JsonObject> thread = OpsHome.newest(c.store.rows("consultations", null, null), "createTime");
 					Collections.reverse(thread);

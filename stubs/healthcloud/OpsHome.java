@@ -156,10 +156,10 @@ public class OpsHome {
 		});
 		s.op("200009", new Op() {
 			public String handle(Call c) {
-				JsonObject root = c.store.find("consultations", "QId", c.str("QId"));
+				JsonObject requested = c.store.find("consultations", "QId", c.str("QId"));
 				List<JsonObject> rows = new ArrayList<JsonObject>();
-				if (root != null) {
-					String id = Store.str(root, "PQId").isEmpty() ? Store.str(root, "QId") : Store.str(root, "PQId");
+				if (requested != null) {
+					String id = Store.str(requested, "PQId").isEmpty() ? Store.str(requested, "QId") : Store.str(requested, "PQId");
 					for (JsonObject q : newest(c.store.rows("consultations", null, null), "createTime")) {
 						if (!id.equals(Store.str(q, "QId")) && !id.equals(Store.str(q, "PQId"))) continue;
 						JsonObject o = question(c.store, q);
