@@ -216,12 +216,12 @@ public class HomeTest {
 		assertEquals("0", Store.str(service("2"), "serviceState"));
 
 		click(m.findViewById(android.R.id.content), R.id.ll_phone_zixun_setting);
-		View d2 = dialog(m, R.id.btn_upload);
-		click(d2, R.id.ll_phone_zixun_shoufei);
-		click(d2, R.id.tv_phone_shoufei);
-		((EditText) d2.findViewById(R.id.et_phone_zixun_shoufei)).setText("30");
-		click(d2, R.id.btn_personal_doc);
-		click(d2, R.id.btn_upload);
+		View again = dialog(m, R.id.btn_upload);
+		click(again, R.id.ll_phone_zixun_shoufei);
+		click(again, R.id.tv_phone_shoufei);
+		((EditText) again.findViewById(R.id.et_phone_zixun_shoufei)).setText("30");
+		click(again, R.id.btn_personal_doc);
+		click(again, R.id.btn_upload);
 		toast("修改成功");
 		TestServer.waitFor(() -> "￥30/分钟".equals(text(m, R.id.tv_phone_zixun_feiyong)), 10000);
 		assertEquals("2", Store.str(service("2"), "serviceState"));
