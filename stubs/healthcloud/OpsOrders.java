@@ -18,7 +18,7 @@ public class OpsOrders {
 			JsonObject u = c.user();
 			if (u == null) return Call.state("err_token");
 			String me = Store.str(u, "userId"), city = Store.str(u, "cityId"), mark = c.str("pageMark"), kw = c.str("keyword").trim();
-			String st = c.str("statusText").trim(), from = c.str("startDate").trim(), to = c.str("endDate").trim();
+			String status = c.str("statusText").trim(), from = c.str("startDate").trim(), to = c.str("endDate").trim();
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonElement e : c.store.table("serviceOrders")) {
 				JsonObject r = e.getAsJsonObject(), buyer = c.store.find("users", "userId", Store.str(r, "userId"));
@@ -26,7 +26,7 @@ public class OpsOrders {
 				if ("2".equals(mark) && (city.isEmpty() || !city.equals(Store.str(buyer, "cityId")))) continue;
 				if ("3".equals(mark) && !me.equals(Store.str(r, "userId"))) continue;
 				if ("4".equals(mark) && !me.equals(Store.str(r, "docId"))) continue;
-				if (!st.isEmpty() && !st.equals(Store.str(r, "statusText"))) continue;
+				if (!status.isEmpty() && !status.equals(Store.str(r, "statusText"))) continue;
 				if (!from.isEmpty() && day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) > 0) continue;
 				JsonObject o = new JsonObject();
 				for (String k : new String[] { "orderId", "serviceId", "orderMoney", "orderNum", "statusText", "createTime" }) o.addProperty(k, Store.str(r, k));
