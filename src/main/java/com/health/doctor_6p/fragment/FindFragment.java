@@ -100,9 +100,8 @@ public class FindFragment extends Fragment implements OnClickListener,OnHeaderRe
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			// index is captured for the click listener below. The listener is reattached on every
-			// bind because recycled rows would otherwise keep an older position.
-			final int index = position;
+			// The click listener below is reattached on every bind because recycled rows would
+			// otherwise keep an older position.
 			ViewHolder holder;
 			if(convertView==null){
 				convertView = View.inflate(getActivity(), R.layout.shoye_jituan_item, null);
@@ -136,16 +135,16 @@ public class FindFragment extends Fragment implements OnClickListener,OnHeaderRe
 				public void onClick(View arg0) {
 					Intent intent = new Intent();
 					// QConditionValue and docRelationId both carry the group's docRelationId.
-					intent.putExtra("QConditionValue", docJiTuanBean.rows.get(index).docRelationId);
-					intent.putExtra("circleName", docJiTuanBean.rows.get(index).circleName);
-					intent.putExtra("docCount", docJiTuanBean.rows.get(index).docCount);
-					intent.putExtra("adviceCount",docJiTuanBean.rows.get(index).adviceCount);
-					intent.putExtra("name", docJiTuanBean.rows.get(index).name);
-					intent.putExtra("circleRemark", docJiTuanBean.rows.get(index).circleRemark);
-					intent.putExtra("docRelationId", docJiTuanBean.rows.get(index).docRelationId);
-					intent.putExtra("attentionCount", docJiTuanBean.rows.get(index).attentionCount);
-					intent.putExtra("circleThemeFile", docJiTuanBean.rows.get(index).circleThemeFile);
-					intent.putExtra("circleScore",docJiTuanBean.rows.get(index).circleScore);
+					intent.putExtra("QConditionValue", docJiTuanBean.rows.get(position).docRelationId);
+					intent.putExtra("circleName", docJiTuanBean.rows.get(position).circleName);
+					intent.putExtra("docCount", docJiTuanBean.rows.get(position).docCount);
+					intent.putExtra("adviceCount",docJiTuanBean.rows.get(position).adviceCount);
+					intent.putExtra("name", docJiTuanBean.rows.get(position).name);
+					intent.putExtra("circleRemark", docJiTuanBean.rows.get(position).circleRemark);
+					intent.putExtra("docRelationId", docJiTuanBean.rows.get(position).docRelationId);
+					intent.putExtra("attentionCount", docJiTuanBean.rows.get(position).attentionCount);
+					intent.putExtra("circleThemeFile", docJiTuanBean.rows.get(position).circleThemeFile);
+					intent.putExtra("circleScore",docJiTuanBean.rows.get(position).circleScore);
 					intent.setClass(getActivity(), JiTuanDecActivity.class);
 					startActivity(intent);
 				}
